@@ -1,0 +1,418 @@
+package ad.gromore.loader
+
+import android.content.Context
+import app.ad.callback.AdListener
+import app.ad.callback.AdLoader
+import app.ad.sdk.core.display.AdSlot as DisplayAdSlot
+import app.ad.display.BannerAdSlot
+import app.ad.display.DrawAdSlot
+import app.ad.sdk.core.display.SplashAdSlot
+import app.ad.sdk.core.placement.AdSlot
+import app.util.ui.screen.DensityUtils
+import com.bytedance.msdk.adapter.pangle.PangleNetworkRequestInfo
+import com.bytedance.msdk.api.AdError
+import com.bytedance.msdk.api.v2.GMMediationAdSdk
+import com.bytedance.msdk.api.v2.GMSettingConfigCallback
+import com.bytedance.msdk.api.v2.ad.banner.GMBannerAd
+import com.bytedance.msdk.api.v2.ad.banner.GMBannerAdLoadCallback
+import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
+import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback
+import com.bytedance.msdk.api.v2.ad.nativeAd.GMUnifiedNativeAd
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdLoadCallback
+import com.bytedance.msdk.api.v2.slot.GMAdSlotBanner
+import com.bytedance.msdk.api.v2.slot.GMAdSlotNative
+import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash
+import com.privomex.fighter.R
+import com.privomex.fighter.base.App
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class GroMoreAdLoader(private val context: Context) : AdLoader, CoroutineScope {
+    /**
+     * A new SupervisorJob is built on each access, so every launch gets its own parent, and one
+     * failing launch cannot cancel another. Each job runs on the main dispatcher.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = SupervisorJob() + Dispatchers.Main
+
+    override fun loadAd(
+        idConfig: AdSlot,
+        adLoadSlot: AdLoadSlot,
+        listener: AdListener?,
+        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+    ) {
+        loadWhenConfigReady(
+            NativeLoadStarter(result, adLoadSlot, idConfig, this, listener)
+        )
+    }
+
+    override fun preloadAd(
+        idConfig: AdSlot,
+        adLoadSlot: AdLoadSlot,
+        listener: AdListener?,
+        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+    ) {
+        loadWhenConfigReady(FullVideoLoadTask(result, adLoadSlot, idConfig, listener))
+    }
+
+    override fun refreshAd(
+        idConfig: AdSlot,
+        adLoadSlot: AdLoadSlot,
+        listener: AdListener?,
+        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+    ) {
+        loadWhenConfigReady(InterstitialFullLoadTask(result, adLoadSlot, idConfig, listener))
+    }
+
+    override fun fetchAd(
+        idConfig: AdSlot,
+        adLoadSlot: AdLoadSlot,
+        listener: AdListener?,
+        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+    ) {
+        // Failure codes match the starter classes: -5100 means the config was not ready in time,
+        // and -5200 means the activity held by the weak reference has been collected.
+        val onConfigLoadFinished = { configSuccess: Boolean ->
+            if (!configSuccess) {
+                result(null, -5100, "gromore init failed")
+            } else if (adLoadSlot.activityRef?.get() == null) {
+                result(
+                    null,
+                    -5200,
+                    "gromore loadInterstitialAd activity is null"
+                )
+            } else {
+                // The slot size becomes the image size of the banner request.
+                val (width, height) = adLoadSlot.size
+
+                val gmAdSlotBanner = GMAdSlotBanner.Builder()
+                    .setBannerSize(2)
+                    .setDownloadType(0)
+                    .setRefreshTime(30)
+                    .setAllowShowCloseBtn(true)
+                    .setImageAdSize(width, height)
+                    .setBidNotify(true)
+                    .build()
+                // The banner is bound to the activity just checked. The ad id comes from the
+                // placement config.
+                val gmBannerAd = GMBannerAd(adLoadSlot.activityRef?.get(), idConfig.id)
+                gmBannerAd.loadAd(
+                    gmAdSlotBanner,
+                    object : GMBannerAdLoadCallback {
+                        override fun onAdFailedToLoad(p0: AdError) {
+                            result(null, p0.code, "gromore load gmBannerAd failed  " + p0.message)
+                        }
+
+                        override fun onAdLoaded() {
+                            val bannerAdSlot = BannerAdSlot(idConfig)
+                            bannerAdSlot.bannerAd = gmBannerAd
+                            // the placement's cache time is given in minutes
+                            bannerAdSlot.expireTime = idConfig.expireMinutes * 60 * 1000L
+                            // Each display event is forwarded to the listener along with the slot
+                            // that produced it.
+                            bannerAdSlot.setClickCallback { listener?.onAdCompleted(bannerAdSlot) }
+                                .setShowCallback { listener?.onAdLoaded(bannerAdSlot) }
+                                .setFinishCallback { listener?.onAdShown(bannerAdSlot) }
+                                .setCloseCallback { listener?.onAdSkipped() }
+                                .setSkipCallback { listener?.onAdCancelled() }
+                            // Code 200 marks success. The message records the network platform
+                            // that filled the banner.
+                            result(
+                                arrayListOf(bannerAdSlot),
+                                200,
+                                "gromore load gmBannerAd successfully:" + gmBannerAd.adNetworkPlatformId
+                            )
+                        }
+                    }
+                )
+            }
+        }
+        loadWhenConfigReady(onConfigLoadFinished)
+    }
+
+    override fun requestAd(
+        idConfig: AdSlot,
+        adLoadSlot: AdLoadSlot,
+        listener: AdListener?,
+        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+    ) {
+        loadWhenConfigReady(DrawLoadStarter(result, adLoadSlot, idConfig, listener))
+    }
+
+    override fun cacheAd(
+        idConfig: AdSlot,
+        adLoadSlot: AdLoadSlot,
+        listener: AdListener?,
+        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+    ) {
+        loadWhenConfigReady(InterstitialLoadTask(result, adLoadSlot, idConfig, listener))
+    }
+
+    override fun bidAd(
+        idConfig: AdSlot,
+        adLoadSlot: AdLoadSlot,
+        listener: AdListener?,
+        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+    ) {
+        loadWhenConfigReady(DrawAdLoadLambda(result, adLoadSlot, idConfig, listener))
+    }
+
+    override fun waterfallAd(
+        idConfig: AdSlot,
+        adLoadSlot: AdLoadSlot,
+        listener: AdListener?,
+        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+    ) {
+        // This splash path does not wait for the GroMore config. It only requires a live activity.
+        if (adLoadSlot.activityRef?.get() == null) {
+            result(null, -5200, "gromore loadSplashAd activity is null")
+            return
+        }
+        val pangleNetworkRequestInfo = PangleNetworkRequestInfo(
+            context.getString(R.string.ad_app_id),
+            "000000"
+        )
+        // The splash request uses the full screen size of the application context. Requesting 5000
+        // ms as the load timeout sets when onAdLoadTimeout may be reported.
+        val gmAdSlotSplash = GMAdSlotSplash.Builder()
+            .setImageAdSize(
+                DensityUtils.getScreenSize(App.Companion.context).x,
+                DensityUtils.getScreenSize(App.Companion.context).y
+            )
+            .setSplashPreLoad(true)
+            .setTimeOut(5000)
+            .setDownloadType(0)
+            .setSplashButtonType(1)
+            .setDownloadType(1)
+            .setBidNotify(true)
+            .build()
+        // The ad object is created before loading because the callback keeps it. It either hands
+        // the ad out or destroys it.
+        val gmSplashAd = GMSplashAd(adLoadSlot.activityRef?.get(), idConfig.id)
+        gmSplashAd.loadAd(
+            gmAdSlotSplash,
+            pangleNetworkRequestInfo,
+            SplashLoadCallback(result, idConfig, gmSplashAd, listener)
+        )
+    }
+
+    override fun sequenceAd(
+        idConfig: AdSlot,
+        adLoadSlot: AdLoadSlot,
+        listener: AdListener?,
+        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+    ) {
+        loadWhenConfigReady(FeedAdLoadLambda(result, adLoadSlot, idConfig, listener))
+    }
+
+    /**
+     * Runs [function] once the GroMore config is available: right away if it is already loaded,
+     * otherwise with `true` when the config callback arrives or with `false` after a 5 s timeout.
+     */
+    fun loadWhenConfigReady(function: (success: Boolean) -> Unit) {
+        // Each call to loadWhenConfigReady gets its own flag, so concurrent requests do not block
+        // one another.
+        var invoked = false
+
+        // the config callback and the timeout race each other; only the first one is delivered
+        fun invokeOnce(success: Boolean) {
+            if (!invoked) {
+                invoked = true
+                function(success)
+            }
+        }
+
+        // Fast path: when the config is already loaded, the callback runs synchronously on the
+        // caller's thread, and no timeout job or config callback is created.
+        if (GMMediationAdSdk.configLoadSuccess()) {
+            function(true)
+        } else {
+            // Fallback: if the config callback has not arrived within 5000 ms, the caller gets
+            // false. This runs on the main dispatcher.
+            val timeoutJob = launch {
+                delay(5000)
+                invokeOnce(false)
+            }
+            // The timeout and this callback can both fire. invokeOnce ensures the caller sees
+            // exactly one result.
+            GMMediationAdSdk.registerConfigCallback(object : GMSettingConfigCallback {
+                override fun configLoad() {
+                    // Cancel the pending timeout and unregister this listener, so it never fires
+                    // again for a later config load.
+                    timeoutJob.cancel()
+                    GMMediationAdSdk.unregisterConfigCallback(this)
+                    invokeOnce(true)
+                }
+            })
+        }
+    }
+
+    /**
+     * Implements (Boolean) -> Unit so it can be passed straight to loadWhenConfigReady. It
+     * receives true only once the config is ready.
+     */
+    private class NativeLoadStarter(
+        val load: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit,
+        val adLoadSlot: AdLoadSlot,
+        val idConfig: AdSlot,
+        val groMoreAdLoader: GroMoreAdLoader,
+        val listener: AdListener?
+    ) : (Boolean) -> Unit {
+        override fun invoke(success: Boolean) {
+            if (!success) {
+                load(null, -5100, "gromore init failed")
+                return
+            }
+            // The activity is read through a weak reference and may already be gone. The failure
+            // is then reported as -5200 instead of loading.
+            if (adLoadSlot.activityRef?.get() == null) {
+                load(
+                    null, -5200,
+                    "gromore loadSplashAd activity is null"
+                )
+                return
+            }
+            val gmSplashAd = GMSplashAd(adLoadSlot.activityRef?.get(), idConfig.id)
+            // The app id resource and the fixed code string are passed to the Pangle network as
+            // extra request info.
+            val pangleNetworkRequestInfo = PangleNetworkRequestInfo(
+                groMoreAdLoader.context.getString(R.string.ad_app_id),
+                "000000"
+            )
+            gmSplashAd.loadAd(
+                GMAdSlotSplash.Builder()
+                    .setImageAdSize(
+                        DensityUtils.getScreenSize(groMoreAdLoader.context).x,
+                        DensityUtils.getScreenSize(groMoreAdLoader.context).y
+                    )
+                    .setSplashPreLoad(true)
+                    .setTimeOut(5000)
+                    .setDownloadType(0)
+                    .setSplashButtonType(1)
+                    .setDownloadType(1)
+                    .setBidNotify(true)
+                    .build(), pangleNetworkRequestInfo,
+                NativeSplashLoadCallback(load, idConfig, gmSplashAd, listener)
+            )
+        }
+    }
+
+    /**
+     * Turns splash load outcomes into one call of load: a single-slot list with 200 on success, or
+     * null with an error code otherwise.
+     */
+    private class NativeSplashLoadCallback(
+        val load: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit,
+        val adSlot: AdSlot,
+        val gmSplashAd: GMSplashAd,
+        val listener: AdListener?
+    ) : GMSplashAdLoadCallback {
+
+        override fun onAdLoadTimeout() {
+            // On timeout, the ad is destroyed before reporting, since it will never be shown.
+            gmSplashAd.destroy()
+            load(
+                null, ErrEventCode.PLATFORM_TIMEOUT,
+                "gromore load count 超限"
+            )
+        }
+
+        override fun onSplashAdLoadFail(adError: AdError) {
+            // On failure, the ad is likewise destroyed before the error is passed on.
+            gmSplashAd.destroy()
+            load(
+                null, ErrEventCode.TT_LOAD_CAlL_FAILED,
+                "ad load infos: ${adError.message}"
+            )
+        }
+
+        override fun onSplashAdLoadSuccess() {
+            // This local slot shadows the adSlot property. The property is the placement config,
+            // and the local is the displayable splash wrapper.
+            val adSlot = SplashAdSlot(adSlot)
+            adSlot.splashAd = gmSplashAd
+            // The splash display time is 5000 ms.
+            adSlot.splashTime = 5000L
+            // These callbacks capture the wrapper, so the listener receives the same instance that
+            // was returned to the caller.
+            adSlot.showCallback = {
+                listener?.onAdLoaded(adSlot)
+            }
+            adSlot.closeCallback = {
+                listener?.onAdSkipped()
+            }
+            adSlot.skipCallback = {
+                listener?.onAdCompleted(adSlot)
+            }
+            adSlot.finishCallback = {
+                listener?.onAdShown(adSlot)
+            }
+            load(listOf(adSlot), 200, "ad load infos: sss")
+        }
+    }
+
+    /**
+     * Loads a native (draw) ad once the config is ready. It reports -5100 or -5200 on the same
+     * conditions as the other starters.
+     */
+    private class DrawLoadStarter(
+        val load: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit,
+        val adLoadSlot: AdLoadSlot,
+        val idConfig: AdSlot,
+        val listener: AdListener?
+    ) : (Boolean) -> Unit {
+        override fun invoke(success: Boolean) {
+            if (!success) {
+                load(null, -5100, "gromore init failed")
+                return
+            }
+            val activity = adLoadSlot.activityRef?.get()
+            if (activity == null) {
+                load(null, -5200, "gromore loadDrawAd activity is null")
+                return
+            }
+            val (width, height) = adLoadSlot.size
+            // Only one ad is requested, but the callback still maps whatever list is returned.
+            val realAdSlot = GMAdSlotNative.Builder()
+                .setImageAdSize(width, height)
+                .setAdCount(1)
+                .build()
+            val gmUnifiedNativeAd = GMUnifiedNativeAd(activity, idConfig.id)
+            gmUnifiedNativeAd.loadAd(realAdSlot, object : GMNativeAdLoadCallback {
+                // Each returned native ad gets its own DrawAdSlot, with callbacks bound to that
+                // slot. An empty list is reported as success with an empty result.
+                override fun onAdLoaded(ads: List<GMNativeAd>) {
+                    load(
+                        ads.map { gmNativeAd ->
+                            DrawAdSlot(idConfig).also { drawAdSlot ->
+                                drawAdSlot.nativeAd = gmNativeAd
+                                drawAdSlot.setFinishCallback { listener?.onAdShown(drawAdSlot) }
+                                    .setClickCallback { listener?.onAdCompleted(drawAdSlot) }
+                                    .setSkipCallback { listener?.onAdCancelled() }
+                                    .setCloseCallback { listener?.onAdSkipped() }
+                                    .setShowCallback { listener?.onAdLoaded(drawAdSlot) }
+                            }
+                        },
+                        200,
+                        "ad load infos: getInterstitialFullAds Callback  --> onAdLoaded "
+                    )
+                }
+
+                // The network error code is passed through unchanged instead of being mapped to a
+                // local code.
+                override fun onAdLoadedFail(error: AdError) {
+                    load(
+                        null, error.code,
+                        "ad load infos: " +
+                                ("getInterstitialFullAds Callback  --> onAdLoadedFail: " + error.message)
+                    )
+                }
+            })
+        }
+    }
+}

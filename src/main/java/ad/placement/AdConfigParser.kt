@@ -1,0 +1,126 @@
+@file:JvmName("AdConfigParser")
+
+package ad.placement
+
+import android.text.TextUtils
+import com.privomex.fighter.uitls.DecryptUtils
+import java.util.LinkedList
+import org.json.JSONArray
+import org.json.JSONObject
+
+
+fun loadPlacementConfig(adPlacement: String): AdPlacementConfig? {
+    val placementConfig = AdConfig.getInstance().getPlacementConfig(adPlacement)
+    if (placementConfig != null && placementConfig.isNotEmpty()) {
+
+        try {
+            val jSONObject = JSONObject(placementConfig)
+
+
+            // Missing fields fall back to defaults: one request, 4000 ms per request, 7000 ms in
+            // total.
+            val roll = jSONObject.optBoolean("is_roll")
+            val jo = jSONObject.optInt("rq_cnt", 1)
+            val et = jSONObject.optInt("expired_time", 29)
+
+            val to = jSONObject.optInt("timeout", 4000)
+
+            val tl = jSONObject.optInt("total_timeout", 7000)
+
+            val tt = jSONObject.optInt("tt_count", 1)
+
+            val qq = jSONObject.optInt("qq_count", 1)
+            val ks = jSONObject.optInt("ks_count", 1)
+            val gm = jSONObject.optInt("gm_count", 1)
+            // Each entry maps a priority key to "source|id|type", e.g. "2" -> "a|123|banner";
+            // entries with fewer than three parts are skipped.
+            val ids = jSONObject.getJSONObject("config")
+            val keys: Iterator<*> = ids.keys()
+            val linkedList = LinkedList<AdSlot>()
+            while (keys.hasNext()) {
+                val next = keys.next() as String
+                val optString = ids.getString(next)
+                val split = optString.split("|")
+                if (split.size < 3) {
+                    continue
+                }
+
+                val adSource = split[0]
+                val id = split[1]
+                val type = split[2]
+                linkedList.add(
+                    AdSlot(
+                        adPlacement,
+                        et,
+                        next.toInt(),
+                        adSource,
+                        id,
+                        type,
+                        tt,
+                        qq,
+                        ks,
+                        gm
+                    )
+                )
+            }
+            if (linkedList.size > 1) {
+                // Sorts ascending, so the smallest priority comes first.
+                linkedList.sortBy { it.priority }
+            }
+            return AdPlacementConfig(adPlacement, jo, roll, to, tl, linkedList)
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+    }
+    return null
+}
+
+
+fun importConfig(config: String?): Boolean {
+    var config = config
+    var isFileConfig = false
+    // Only runs for empty input while the enabled flag is unset, and the flag is then set, so this
+    // local fallback applies at most once.
+    if ((config == null || config.isEmpty()) && !AdConfig.getInstance().isEnabled()) {
+        config = DecryptUtils.onDecrypt(config)
+        if (!TextUtils.isEmpty(config)) {
+            // The decrypted payload is an object whose "detail" string holds the placement array.
+            config = JSONObject(config).getString("detail")
+            "写入本地广告配置 ${config}"
+            AdConfig.getInstance().setEnabled(true)
+            isFileConfig = true
+        }
+    }
+    if (config == null || config.isEmpty()) {
+        return false
+    }
+    val adArray = JSONArray(config)
+    return saveConfigs(adArray, isFileConfig)
+}
+
+fun saveConfigs(adArray: JSONArray, isLocal: Boolean): Boolean {
+    var count = -1
+    try {
+        val len = adArray.length()
+        for (i in 0 until len) {
+            val item = adArray.getJSONObject(i)
+            val posid = item.getString("posid")
+
+            // The count is taken from the first item only, and never for local configs.
+            if (count < 0 && !isLocal) {
+                // 只取第一个 g_id，赋值一次
+                count = item.getInt("g_id")
+                AdConfig.getInstance().setCount(count)
+            }
+            "广告JSON  解析成功   ${posid}"
+            // Items saved before a later parse error stay stored even though false is returned.
+            AdConfig.getInstance().savePlacementConfig(posid, item.toString())
+        }
+
+    } catch (e: Exception) {
+        "广告JSON  解析错误：${e.message}"
+        e.printStackTrace()
+        return false
+    }
+    return true
+}

@@ -1,0 +1,4 @@
+package ad.placement;
+
+public class AdSdkStub {
+}

@@ -1,0 +1,48 @@
+package app.ad.display
+
+import android.content.Context
+import android.view.ViewGroup
+import app.ad.config.AdConfig
+
+/**
+ * Base for timed slots; setters chain and unset listeners stay null.
+ */
+abstract class CountdownAd(
+    override val config: AdConfig,
+) : AdSlot(config) {
+    private var skipListener: (() -> Unit)? = null
+    private var timeOverListener: (() -> Unit)? = null
+    /**
+     * Takes a Long, matching the millisecond count of AdListener.onTick.
+     */
+    private var tickListener: ((Long) -> Unit)? = null
+
+
+    fun setSkipListener(adSkip: () -> Unit): CountdownAd {
+        this.skipListener = adSkip
+        return this
+    }
+
+    fun setTimeOverListener(adTimeOver: () -> Unit): CountdownAd {
+        this.timeOverListener = adTimeOver
+        return this
+    }
+
+    fun setTickListener(onAdTick: (Long) -> Unit): CountdownAd {
+        this.tickListener = onAdTick
+        return this
+    }
+
+
+    /**
+     * Returns a Boolean, so the caller learns whether the slot was shown.
+     */
+    abstract fun show(context: Context, container: ViewGroup): Boolean
+
+    /**
+     * Only the skip listener has a getter; time-over and tick listeners can be set but not read
+     * back.
+     */
+    fun getSkipListener() = skipListener
+
+}

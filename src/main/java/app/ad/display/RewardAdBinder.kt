@@ -1,0 +1,102 @@
+package app.ad.display
+
+import android.app.Activity
+
+import com.bytedance.msdk.api.AdError
+import com.bytedance.msdk.api.GMAdEcpmInfo
+import com.bytedance.msdk.api.reward.RewardItem
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener
+import com.privomex.fighter.uitls.GMLoadEcpm
+
+import ad.placement.AdConfig
+import ad.placement.AdIdList
+import app.device.EventTracker
+
+class RewardAdBinder(private val adConfig: AdConfig) : RewardAd(adConfig) {
+
+    private var rewardItem: RewardItem? = null
+    private var rewardAd: GMRewardAd? = null
+
+    override fun getEcpmInfo(): GMAdEcpmInfo? = rewardAd?.showEcpm
+
+    /**
+     * Reports a load event only for placements listed in AdIdList; ids prefer showEcpm values and
+     * fall back to the ad's own when showEcpm is null.
+     */
+    private fun GMRewardAd.action() {
+        rewardAd = this
+        if (adConfig.adPlacement in AdIdList.getIds()) {
+            EventTracker.trackAdLoaded(
+                placementKey = adConfig.adPlacement,
+                sceneKey = adConfig.getScene(),
+                adSourceName = adConfig.getAdSource(),
+                adPlacementId = adConfig.getId(),
+                ecpm = showEcpm?.adNetworkRitId ?: adNetworkRitId,
+                reqEcpmYuan = GMLoadEcpm.getRewardAdFullEcpm(this).toString(),
+                advertId = showEcpm?.adNetworkPlatformId ?: adNetworkPlatformId,
+                ruleName = showEcpm?.adnName,
+            )
+        }
+    }
+
+    fun bindRewardAd(ad: GMRewardAd) {
+        rewardAd = ad
+        ad.action()
+    }
+
+    override fun show(activity: Activity) {
+        "GMRewardAd isReady: ${rewardAd?.isReady}"
+        // Only an explicit false triggers a reload; with no ad bound, isReady is null and every
+        // call below does nothing.
+        if (rewardAd?.isReady == false) {
+            reloadCallback?.invoke()
+            return
+        }
+        // Set on every show, replacing any earlier listener.
+        rewardAd?.setRewardAdListener(object : GMRewardedAdListener {
+            override fun onRewardClick() {
+                handleClick?.invoke()
+            }
+
+            override fun onRewardVerify(rewardItem: RewardItem) {
+                // Stored before notifying so getRewardItem already returns it inside the listener.
+                this@RewardAdBinder.rewardItem = rewardItem
+                rewardedListener?.invoke(this@RewardAdBinder)
+            }
+
+            override fun onRewardedAdShow() {
+                handleShow?.invoke()
+            }
+
+            override fun onRewardedAdShowFail(error: AdError) {
+                "GMRewardedAd onRewardedAdShowFail: ${error.message}"
+                showFailCallback?.invoke()
+            }
+
+            override fun onVideoError() {
+                playFailedListener?.invoke()
+            }
+
+            override fun onVideoComplete() {
+                playCompletedListener?.invoke()
+            }
+
+            override fun onRewardedAdClosed() {
+                closeCallback?.invoke()
+                // closeCallback runs before the ad is destroyed.
+                rewardAd?.destroy()
+            }
+
+            override fun onSkippedVideo() {
+                skippedListener?.invoke()
+            }
+
+        })
+        rewardAd?.showRewardAd(activity)
+    }
+
+    fun getRewardItem(): RewardItem? = rewardItem
+
+    fun getPreEcpm(): String? = rewardAd?.showEcpm?.preEcpm
+}

@@ -1,0 +1,8 @@
+package app.ad.display
+
+import ad.placement.AdConfig
+
+/**
+ * Base for ads placed inside a caller's layout; adds nothing to AdSlot.
+ */
+abstract class ViewAd(val adConfig: AdConfig) : AdSlot(adConfig)

@@ -1,0 +1,46 @@
+package app.coin
+
+import app.applist.DeviceIdManager
+import app.cash.api.Api
+import app.model.TaggedMessage
+import app.storage2.UserConfigStore
+import com.privomex.fighter.bean.coin.UserInfoBean
+import org.greenrobot.eventbus.EventBus
+
+object UserInfoCallbacks {
+
+    fun registerCallbacks() {
+        DeviceIdManager.getOaid(LoginCallback::onLoginSuccess)
+    }
+
+    /** 获取设备 ID 后拉取用户信息 */
+    object LoginCallback {
+        fun onLoginSuccess(oaid: String, devId: String) {
+            Api.getUserInfo(UserInfoCallback::saveUserInfo)
+        }
+
+        /** 获取用户信息后的回调：保存用户信息并广播刷新事件 */
+        object UserInfoCallback {
+            fun saveUserInfo(isSuc: Boolean, data: UserInfoBean?) {
+                // Only a failed call with no data is dropped; a success with null data, or a
+                // failure that still carries data, goes on and overwrites every stored field with
+                // the defaults below.
+                if (!isSuc && data == null) return
+
+                UserConfigStore.setUserNick(data?.nick)
+                UserConfigStore.setUserCoin(data?.coin ?: 0)
+                UserConfigStore.setHeadImgUrl(data?.head_img_url)
+                UserConfigStore.setLoginTimes(data?.login_times ?: 0)
+                UserConfigStore.setWechatOpenId(data?.wechat_openid)
+                // A missing id is stored as -1, so readers must treat -1 as "no id", not a real
+                // account.
+                UserConfigStore.setWechatLoginId(data?.id ?: -1)
+
+                // Both refresh events fire after every save, even when the coin value did not
+                // change.
+                EventBus.getDefault().post(TaggedMessage("refresh_user_info", null))
+                EventBus.getDefault().post(TaggedMessage("refresh_user_coin_count", null))
+            }
+        }
+    }
+}

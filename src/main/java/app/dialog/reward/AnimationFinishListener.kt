@@ -1,0 +1,5 @@
+package app.dialog.reward
+
+interface AnimationFinishListener {
+    fun onFinished()
+}

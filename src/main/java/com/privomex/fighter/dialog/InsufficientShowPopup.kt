@@ -1,0 +1,121 @@
+package com.privomex.fighter.dialog
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
+import app.coin.task.TaskManager
+import app.mine.fragment.VideoFragment
+import app.umeng.UmengEventManager
+import com.privomex.fighter.R
+import com.privomex.fighter.treasure.bean.ObtainCoinParams
+import com.privomex.fighter.treasure.ui.CoinRequestPopup
+import com.privomex.fighter.treasure.ui.LoadRewardAdPopup
+import com.privomex.fighter.uitls.setLimitClickListener
+import com.lxj.xpopup.impl.FullScreenPopupView
+import lib.popup.core.PopupFactory
+
+/**
+ * 收益不足弹窗
+ */
+class InsufficientShowPopup(
+    context: Context,
+    val activity: FragmentActivity?,
+) : FullScreenPopupView(context) {
+
+    val TAG = "InsufficientShowPopup"
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.popup_insufficient_show
+    }
+
+    override fun z() {
+        super.z()
+        val receiveReward = findViewById<ImageView>(R.id.iv_continue_video)
+        // Clicks within 2000 ms of the last one are ignored, so a double tap cannot start two
+        // reward ad loads.
+        receiveReward.setLimitClickListener(2000L) {
+            UmengEventManager.trackEvent("video_reward", "source" to "receive_win")
+            // With a null activity the click only logs the event; the popup stays open and no ad
+            // is shown.
+            activity?.let { act ->
+                m()
+                // The ad popup is built on the activity, so it does not depend on this popup
+                // staying attached after m().
+                showRewardAd(act)
+            }
+        }
+        findViewById<ImageView>(R.id.iv_close).setOnClickListener(::onCloseClick)
+    }
+
+    /**
+     * 展示激励视频广告
+     */
+    private fun showRewardAd(activity: Activity) {
+        val popup = LoadRewardAdPopup(
+            context = activity,
+            adId = "118022",
+            eventName = "video_reward",
+            rewardCallback = RewardCallback(type = 3, popup = this@InsufficientShowPopup, activity = activity)
+        )
+        PopupFactory.PopupBuilder(activity).setFlag(true).setPopup(popup).show()
+    }
+
+    /**
+     * 展示金币领取弹窗
+     */
+    private fun showCoinRequest(activity: Activity, type: Int, params: ObtainCoinParams) {
+        // Runs from the reward callback after this popup has already been dismissed, using the
+        // activity kept by that callback.
+        PopupFactory.PopupBuilder(activity)
+            .setFlag(true)
+            .setPopup(
+                CoinRequestPopup(
+                    context = activity,
+                    taskId = type,
+                    params = params,
+                    callback = CoinCallback(),
+                    fromName = "d22bd363-3f3b-4e86-8d0f-52c763024f33",
+                )
+            ).show()
+    }
+
+    /**
+     * 点击关闭按钮
+     */
+    private fun onCloseClick(view: View) {
+        m()
+    }
+
+    class RewardCallback(
+        private val type: Int,
+        private val popup: InsufficientShowPopup,
+        private val activity: Activity,
+    ) : LoadRewardAdPopup.RewardCallback {
+        /**
+         * Amount and info from the ad are passed on unchanged inside ObtainCoinParams, together
+         * with the ad id.
+         */
+        override fun onRewardEarned(gmAdId: String, amount: Double, info: String?) {
+            val params = ObtainCoinParams(type, gmAdId, amount, info)
+            popup.showCoinRequest(activity, type, params)
+            VideoFragment.notifyRewarded()
+        }
+    }
+
+    /**
+     * Failure is ignored; on success two analytics events are logged, the first carrying the task
+     * value as a string.
+     */
+    class CoinCallback : TaskManager.TaskCallback {
+        override fun onFailed() {
+
+        }
+
+        override fun onSuccess(task: Int) {
+            UmengEventManager.trackEvent("video_reward" , "money" to task.toString())
+            UmengEventManager.trackEvent("money_receive" , "source" to "overrage")
+        }
+    }
+}
