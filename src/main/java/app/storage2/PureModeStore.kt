@@ -5,6 +5,7 @@ object PureModeStore : MmkvStore("pure_mode") {
     /**
      * No default given, so an unset key reads as false and pure mode starts off.
      */
-    fun isActive(): Boolean = mmkv.decodeBool(ACTIVE_KEY)
-    fun setActive(isActive: Boolean) { mmkv.encode(ACTIVE_KEY, isActive) }
+    var isActive: Boolean
+        get() = mmkv.decodeBool(ACTIVE_KEY)
+        set(isActive) { mmkv.encode(ACTIVE_KEY, isActive) }
 }

@@ -6,50 +6,50 @@ package app.storage2
 object ResetConfigStore : MmkvStore("reset_config") {
     
     // 用户今日是否已签到
-    val isSignInToday: Boolean
-        get() = mmkv.decodeBool("is_sign_in_today", false)
     /**
      * Default false, so a fresh or cleared store reads as not signed in.
      */
-    fun setSignInToday(isToday: Boolean) { mmkv.encode("is_sign_in_today", isToday) }
+    var isSignInToday: Boolean
+        get() = mmkv.decodeBool("is_sign_in_today", false)
+        set(isToday) { mmkv.encode("is_sign_in_today", isToday) }
     
     // 用户是否成功完成了签到额外任务的签到
-    val isSignInExtraSuc: Boolean
+    var isSignInExtraSuc: Boolean
         get() = mmkv.decodeBool("is_sign_in_extra_suc", false)
-    fun setSignInExtraSuc(isSucc: Boolean) { mmkv.encode("is_sign_in_extra_suc", isSucc) }
+        set(isSucc) { mmkv.encode("is_sign_in_extra_suc", isSucc) }
     
     // 用户今日玩趣味答题的次数
-    val idiomAnswerNumber: Int
+    var idiomAnswerNumber: Int
         get() = mmkv.getInt("idiom_answer_number", 0)
-    fun setIdiomAnswerNumber(times: Int) { mmkv.encode("idiom_answer_number", times) }
+        set(times) { mmkv.encode("idiom_answer_number", times) }
     
     // 用户今日抽大家都来翻牌的次数
-    val flopNumber: Int
+    var flopNumber: Int
         get() = mmkv.getInt("flop_number", 0)
-    fun setFlopNumber(times: Int) { mmkv.encode("flop_number", times) }
+        set(times) { mmkv.encode("flop_number", times) }
     
     // 与 idiomAnswerNumber 读写同一个键
-    val idiomAnswerNumberCopy: Int
-        get() = mmkv.getInt("idiom_answer_number", 0)
     /**
      * Writing either setter overwrites the same count as setIdiomAnswerNumber.
      */
-    fun setIdiomAnswerNumberCopy(times: Int) { mmkv.encode("idiom_answer_number", times) }
+    var idiomAnswerNumberCopy: Int
+        get() = mmkv.getInt("idiom_answer_number", 0)
+        set(times) { mmkv.encode("idiom_answer_number", times) }
 
     // 用户今日浏览新闻的次数
-    val newSeeNumber: Int
+    var newSeeNumber: Int
         get() = mmkv.getInt("new_see_number", 0)
-    fun setNewSeeNumber(times: Int) { mmkv.encode("new_see_number", times) }
+        set(times) { mmkv.encode("new_see_number", times) }
     
     // 用户今日抽幸运红包的次数
-    val luckyRedNumber: Int
+    var luckyRedNumber: Int
         get() = mmkv.getInt("lucky_red_number", 0)
-    fun setLuckyRedNumber(times: Int) { mmkv.encode("lucky_red_number", times) }
+        set(times) { mmkv.encode("lucky_red_number", times) }
     
     // 用户今日播放视频的次数
-    val videoPlayNumber: Int
+    var videoPlayNumber: Int
         get() = mmkv.getInt("video_play_number", 0)
-    fun setVideoPlayNumber(times: Int) { mmkv.encode("video_play_number", times) }
+        set(times) { mmkv.encode("video_play_number", times) }
     
     // 按广告位记录展示次数与展示时间
     fun getAdShowNumber(key: String): Int {

@@ -6,14 +6,14 @@ import java.text.DecimalFormat
 object UserConfigStore : MmkvStore("user_config") {
     
     // 用户头像地址
-    val headImgUrl: String?
+    var headImgUrl: String?
         get() = mmkv.getString("head_img_url", null)
-    fun setHeadImgUrl(headImgUrl: String?) { mmkv.encode("head_img_url", headImgUrl) }
+        set(headImgUrl) { mmkv.encode("head_img_url", headImgUrl) }
     
     // 用户微信 openId
-    val wechatOpenId: String?
+    var wechatOpenId: String?
         get() = mmkv.getString("wechat_open_id", null)
-    fun setWechatOpenId(wechatLoginId: String?) { mmkv.encode("wechat_open_id", wechatLoginId) }
+        set(wechatLoginId) { mmkv.encode("wechat_open_id", wechatLoginId) }
     
     /**
      * Stored as a Long under its own key, separate from the openId string.
@@ -21,62 +21,63 @@ object UserConfigStore : MmkvStore("user_config") {
     fun setWechatLoginId(wechatLoginId: Long) { mmkv.encode("wechat_login_id", wechatLoginId) }
     
     // 用户是否提交了注销
-    val isSubmitLogout: Boolean
+    var isSubmitLogout: Boolean
         get() = mmkv.getBoolean("is_submit_logout", false)
-    fun setSubmitLogout(isSubmitLogout: Boolean) {
-        mmkv.encode("is_submit_logout", isSubmitLogout)
-    }
+        set(isSubmitLogout) {
+            mmkv.encode("is_submit_logout", isSubmitLogout)
+        }
     
     // 记录用户登录次数
-    val loginTimes: Int
+    var loginTimes: Int
         get() = mmkv.getInt("login_times", 0)
-    fun setLoginTimes(loginTimes: Int) { mmkv.encode("login_times", loginTimes) }
+        set(loginTimes) { mmkv.encode("login_times", loginTimes) }
     
     // 开关设置：控制弹幕开关
-    val isOpenPullet: Boolean
+    var isOpenPullet: Boolean
         get() = mmkv.getBoolean("is_open_pullet", true)
-    fun setOpenPullet(isOpen: Boolean) { mmkv.encode("is_open_pullet", isOpen) }
+        set(isOpen) { mmkv.encode("is_open_pullet", isOpen) }
     
     // 开关设置：控制定制通知开关
-    val isOpenCustomNotify: Boolean
+    var isOpenCustomNotify: Boolean
         get() = mmkv.getBoolean("is_open_custom_notify", false)
-    fun setOpenCustomNotify(isOpen: Boolean) { mmkv.encode("is_open_custom_notify", isOpen) }
+        set(isOpen) { mmkv.encode("is_open_custom_notify", isOpen) }
     
     // 开关设置：控制签到提醒开关
-    val isOpenSignInNotify: Boolean
+    var isOpenSignInNotify: Boolean
         get() = mmkv.getBoolean("is_open_sign_in_notify", true)
-    fun setOpenSignInNotify(isOpen: Boolean) { mmkv.encode("is_open_sign_in_notify", isOpen) }
+        set(isOpen) { mmkv.encode("is_open_sign_in_notify", isOpen) }
     
     // 是否显示提现引导（我的）
-    val isShowWithdrawGuideMe: Boolean
+    var isShowWithdrawGuideMe: Boolean
         get() = mmkv.getBoolean("is_show_withdraw_guide_me", true)
-    fun setShowWithdrawGuideMe(isShow: Boolean) {
-        mmkv.encode("is_show_withdraw_guide_me", isShow)
-    }
+        set(isShow) {
+            mmkv.encode("is_show_withdraw_guide_me", isShow)
+        }
     
     // 是否显示提现引导（视频）
-    val isShowWithdrawGuideVideo: Boolean
+    var isShowWithdrawGuideVideo: Boolean
         get() = mmkv.getBoolean("is_show_withdraw_guide_video", true)
-    fun setShowWithdrawGuideVideo(isShow: Boolean) {
-        mmkv.encode("is_show_withdraw_guide_video", isShow)
-    }
+        set(isShow) {
+            mmkv.encode("is_show_withdraw_guide_video", isShow)
+        }
     
     // 用户昵称
-    val userNick: String?
+    var userNick: String?
         get() = mmkv.getString("user_nick", null)
-    fun setUserNick(userNick: String?) { mmkv.encode("user_nick", userNick) }
+        set(userNick) { mmkv.encode("user_nick", userNick) }
     
-    fun getUserCoin(): Int = mmkv.getInt("user_coin", 0)
-    fun setUserCoin(userCoin: Int) { mmkv.encode("user_coin", userCoin) }
+    var userCoin: Int
+        get() = mmkv.getInt("user_coin", 0)
+        set(userCoin) { mmkv.encode("user_coin", userCoin) }
     
     // 显示层：用户当前金币
-    fun getUserCoinText(): String {
+    val userCoinText: String get() {
         // FLOOR rounding keeps the shown amount from exceeding the real balance.
         val decimalFormat =
             DecimalFormat("0.##").also { it.roundingMode = RoundingMode.FLOOR }
         // Only balances above 999999 are abbreviated: 1234567 shows as "123.45w" (1234567 / 10000
         // = 123.4567, floored to two places).
-        return if (getUserCoin() > 999999) "${decimalFormat.format(getUserCoin() / 10000.toDouble())}w" else "${getUserCoin()}"
+        return if (userCoin > 999999) "${decimalFormat.format(userCoin / 10000.toDouble())}w" else "$userCoin"
     }
     
     /**

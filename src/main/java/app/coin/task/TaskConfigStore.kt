@@ -12,27 +12,24 @@ object TaskConfigStore : MmkvStore("task_config") {
      * Unset keys decode as 0 for these counters, so a fresh install reads zero finished circles
      * and zero draw ad shows.
      */
-    val circleFinishNum: Int get() = mmkv.decodeInt("circle_finish_num")
+    var circleFinishNum: Int get() = mmkv.decodeInt("circle_finish_num")
+        set(value) {
+            mmkv.encode("circle_finish_num", value)
+        }
 
-    fun setCircleFinishNum(value: Int) {
-        mmkv.encode("circle_finish_num", value)
-    }
-
-    val drawAdShowNum: Int get() = mmkv.decodeInt("draw_ad_show_num")
-
-    fun setDrawAdShowNum(value: Int) {
-        mmkv.encode("draw_ad_show_num", value)
-    }
+    var drawAdShowNum: Int get() = mmkv.decodeInt("draw_ad_show_num")
+        set(value) {
+            mmkv.encode("draw_ad_show_num", value)
+        }
 
     /**
      * Defaults to true until explicitly cleared, so the first read on a new install counts as the
      * first draw.
      */
-    val isFirstDraw: Boolean get() = mmkv.decodeBool("is_first_draw_ad", true)
-
-    fun setFirstDraw(value: Boolean) {
-        mmkv.encode("is_first_draw_ad", value)
-    }
+    var isFirstDraw: Boolean get() = mmkv.decodeBool("is_first_draw_ad", true)
+        set(value) {
+            mmkv.encode("is_first_draw_ad", value)
+        }
 
     fun getSignInList(): List<TaskBean> {
         val json = mmkv.decodeString("task_sign_in_list", "")
@@ -77,14 +74,13 @@ object TaskConfigStore : MmkvStore("task_config") {
      * Holds the whole task list from the server; every lookup in TaskManager reparses it, so
      * writes here are visible at once.
      */
-    fun getTaskList(): List<TaskBean> {
+    var taskList: List<TaskBean> get() {
         val json = mmkv.decodeString("taskData", "")
         if (TextUtils.isEmpty(json)) return ArrayList()
         val type = object : TypeToken<List<TaskBean>>() {}.type
         return try { Gson().fromJson(json, type) } catch (e: Exception) { ": --------"+ e.message;ArrayList() }
     }
-
-    fun setTaskList(list: List<TaskBean>) {
-        mmkv.encode("taskData", Gson().toJson(list))
-    }
+        set(list) {
+            mmkv.encode("taskData", Gson().toJson(list))
+        }
 }

@@ -17,22 +17,22 @@ object CloudConfig : MmkvStore("cloud_config") {
      * Returns 0 when nothing has been saved under the key.
      */
     private fun getVersion(key: String): Int {
-        return getMmkv().decodeInt(key, 0)
+        return mmkv.decodeInt(key, 0)
     }
 
     private fun saveJson(key: String, value: String) {
-        getMmkv().encode(key, value)
+        mmkv.encode(key, value)
     }
 
     private fun saveVersion(key: String, value: Int) {
-        getMmkv().encode(key, value)
+        mmkv.encode(key, value)
     }
 
     /**
      * Every getter returns null when the stored string is malformed or has the wrong shape; an
      * empty or never-saved entry makes Gson return null too.
      */
-    fun getBalanceConfig(): BulletScreenAndBalanceConfig? {
+    val balanceConfig: BulletScreenAndBalanceConfig? get() {
         return try {
             Gson().fromJson(getJson(ConfigConstant.INGOT), BulletScreenAndBalanceConfig::class.java)
         } catch (e: Exception) {
@@ -40,7 +40,7 @@ object CloudConfig : MmkvStore("cloud_config") {
         }
     }
 
-    fun getCutOverConfig(): CutOverConfig? {
+    val cutOverConfig: CutOverConfig? get() {
         return try {
             Gson().fromJson(getJson(ConfigConstant.CUTOVER_AD), CutOverConfig::class.java)
         } catch (e: Exception) {
@@ -48,7 +48,7 @@ object CloudConfig : MmkvStore("cloud_config") {
         }
     }
 
-    fun getDialogNative(): DialogNativeConfig? {
+    val dialogNative: DialogNativeConfig? get() {
         return try {
             Gson().fromJson(getJson(ConfigConstant.DIALOG_NATIVE), DialogNativeConfig::class.java)
         } catch (e: Exception) {
@@ -56,7 +56,7 @@ object CloudConfig : MmkvStore("cloud_config") {
         }
     }
 
-    fun getDrawAdConfig(): DrawAdConfig? {
+    val drawAdConfig: DrawAdConfig? get() {
         return try {
             Gson().fromJson(getJson(ConfigConstant.DRAW_AD), DrawAdConfig::class.java)
         } catch (e: Exception) {
@@ -64,7 +64,7 @@ object CloudConfig : MmkvStore("cloud_config") {
         }
     }
 
-    fun getExitDialog(): ExitDialogConfig? {
+    val exitDialog: ExitDialogConfig? get() {
         return try {
             Gson().fromJson(getJson(ConfigConstant.EXIT_DIALOG), ExitDialogConfig::class.java)
         } catch (e: Exception) {
@@ -80,7 +80,7 @@ object CloudConfig : MmkvStore("cloud_config") {
         }
     }
 
-    fun getInAppCardConfig(): InAppCardConfig? {
+    val inAppCardConfig: InAppCardConfig? get() {
         return try {
             Gson().fromJson(getJson(ConfigConstant.INAPP_CARD), InAppCardConfig::class.java)
         } catch (e: Exception) {
@@ -92,10 +92,10 @@ object CloudConfig : MmkvStore("cloud_config") {
      * Yields an empty string, not null, when the key was never written.
      */
     fun getJson(key: String): String? {
-        return getMmkv().decodeString(key, "")
+        return mmkv.decodeString(key, "")
     }
 
-    fun getMorePlay(): MorePlayConfig? {
+    val morePlay: MorePlayConfig? get() {
         return try {
             Gson().fromJson(getJson(ConfigConstant.MORE_PLAY), MorePlayConfig::class.java)
         } catch (e: Exception) {
@@ -103,7 +103,7 @@ object CloudConfig : MmkvStore("cloud_config") {
         }
     }
 
-    fun getMyTabConfig(): MyTabConfig? {
+    val myTabConfig: MyTabConfig? get() {
         return try {
             Gson().fromJson(getJson(ConfigConstant.MINE_PAGE), MyTabConfig::class.java)
         } catch (e: Exception) {
@@ -111,7 +111,7 @@ object CloudConfig : MmkvStore("cloud_config") {
         }
     }
 
-    fun getNativeShowSwitch(): NativeShowSwitch? {
+    val nativeShowSwitch: NativeShowSwitch? get() {
         return try {
             Gson().fromJson(getJson(ConfigConstant.NATIVE_SHOW_SWITCH), NativeShowSwitch::class.java)
         } catch (e: Exception) {
@@ -119,7 +119,7 @@ object CloudConfig : MmkvStore("cloud_config") {
         }
     }
 
-    fun getNewsTabConfig(): NewsTabConfig? {
+    val newsTabConfig: NewsTabConfig? get() {
         return try {
             Gson().fromJson(getJson(ConfigConstant.NEWS_TAB), NewsTabConfig::class.java)
         } catch (e: Exception) {
@@ -127,7 +127,7 @@ object CloudConfig : MmkvStore("cloud_config") {
         }
     }
 
-    fun getSplashAdConfig(): SplashAdConfig? {
+    val splashAdConfig: SplashAdConfig? get() {
         return try {
             Gson().fromJson(getJson(ConfigConstant.SPLASH_AD), SplashAdConfig::class.java)
         } catch (e: Exception) {
@@ -135,7 +135,7 @@ object CloudConfig : MmkvStore("cloud_config") {
         }
     }
 
-    fun getTaskTabConfig(): TaskTabConfig? {
+    val taskTabConfig: TaskTabConfig? get() {
         return try {
             Gson().fromJson(getJson(ConfigConstant.TASK_PAGE), TaskTabConfig::class.java)
         } catch (e: Exception) {
@@ -143,7 +143,7 @@ object CloudConfig : MmkvStore("cloud_config") {
         }
     }
 
-    fun getWithdrawGuide(): WithdrawGuideConfig? {
+    val withdrawGuide: WithdrawGuideConfig? get() {
         return try {
             Gson().fromJson(getJson(ConfigConstant.WITHDRAW_GUIDE), WithdrawGuideConfig::class.java)
         } catch (e: Exception) {
