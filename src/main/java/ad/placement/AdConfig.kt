@@ -15,35 +15,35 @@ class AdConfig : MmkvStore("ad_config") {
 
     fun getPlacementConfig(adPlacement: String): String? {
         // Returns an empty string when nothing was saved, so callers treat empty as absent.
-        return getMmkv().decodeString(adPlacement + configSuffix, "")
+        return mmkv.decodeString(adPlacement + configSuffix, "")
     }
 
     fun getCount(): Int {
-        return getMmkv().decodeInt(countKey)
+        return mmkv.decodeInt(countKey)
     }
 
     fun getRollPosition(): Int {
-        return getMmkv().decodeInt(rollPositionKey)
+        return mmkv.decodeInt(rollPositionKey)
     }
 
     fun isEnabled(): Boolean {
-        return getMmkv().decodeBool(enabledKey, false)
+        return mmkv.decodeBool(enabledKey, false)
     }
 
     fun savePlacementConfig(adPlacement: String, config: String): Boolean {
-        return getMmkv().encode(adPlacement + configSuffix, config)
+        return mmkv.encode(adPlacement + configSuffix, config)
     }
 
     fun setCount(count: Int): Boolean {
-        return getMmkv().encode(countKey, count)
+        return mmkv.encode(countKey, count)
     }
 
     fun setEnabled(enabled: Boolean): Boolean {
-        return getMmkv().encode(enabledKey, enabled)
+        return mmkv.encode(enabledKey, enabled)
     }
 
     fun setRollPosition(position: Int): Boolean {
-        return getMmkv().encode(rollPositionKey, position)
+        return mmkv.encode(rollPositionKey, position)
     }
 
     companion object {
@@ -51,10 +51,10 @@ class AdConfig : MmkvStore("ad_config") {
          * One shared store per process; SYNCHRONIZED stops concurrent first calls from creating
          * two instances.
          */
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AdConfig() }
+        private val lazyInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AdConfig() }
 
         fun getInstance(): AdConfig {
-            return instance
+            return lazyInstance
         }
     }
 }

@@ -3,6 +3,8 @@
 package ad.placement
 
 import android.text.TextUtils
+import com.privomex.fighter.R
+import com.privomex.fighter.base.App
 import com.privomex.fighter.uitls.DecryptUtils
 import java.util.LinkedList
 import org.json.JSONArray
@@ -82,7 +84,7 @@ fun importConfig(config: String?): Boolean {
     // Only runs for empty input while the enabled flag is unset, and the flag is then set, so this
     // local fallback applies at most once.
     if ((config == null || config.isEmpty()) && !AdConfig.getInstance().isEnabled()) {
-        config = DecryptUtils.onDecrypt(config)
+        config = DecryptUtils.onDecrypt(App.context.getString(R.string.ad_config))
         if (!TextUtils.isEmpty(config)) {
             // The decrypted payload is an object whose "detail" string holds the placement array.
             config = JSONObject(config).getString("detail")

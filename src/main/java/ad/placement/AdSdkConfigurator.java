@@ -8,7 +8,7 @@ import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.GMPangleOption;
 import com.bytedance.msdk.api.v2.GMPrivacyConfig;
 import com.privomex.fighter.base.App;
-import com.qq.e.R;
+import com.privomex.fighter.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,8 +54,8 @@ public class AdSdkConfigurator {
 
         GMConfigUserInfoForSegment userInfoForSegment = new GMConfigUserInfoForSegment();
         userInfoForSegment.setUserId(store.getDeviceId());
-        userInfoForSegment.setChannel(App.compaion.getInstance().getChannel());
-        userInfoForSegment.setSubChannel(App.compaion.getInstance().getHumeChannel());
+        userInfoForSegment.setChannel(App.Companion.getInstance().getChannel());
+        userInfoForSegment.setSubChannel(App.Companion.getInstance().getHumeChannel());
         userInfoForSegment.setCustomInfos(customSegMap);
         String message = "GM参数初始化 :    UserId:" + store.getDeviceId() + " 完整自定义map：" + customSegMap.toString();
 
@@ -104,8 +104,8 @@ public class AdSdkConfigurator {
         customSegMap.put("competition_count", String.valueOf(store.getCompetitionCount()));
         GMConfigUserInfoForSegment userInfoForSegment = new GMConfigUserInfoForSegment();
         userInfoForSegment.setUserId(store.getDeviceId());
-        userInfoForSegment.setChannel(App.compaion.getInstance().getChannel());
-        userInfoForSegment.setSubChannel(App.compaion.getInstance().getHumeChannel());
+        userInfoForSegment.setChannel(App.Companion.getInstance().getChannel());
+        userInfoForSegment.setSubChannel(App.Companion.getInstance().getHumeChannel());
         userInfoForSegment.setCustomInfos(customSegMap);
         String message = "GM参数刷新 :    UserId:" + store.getDeviceId() + " 完整自定义map：" + customSegMap.toString();
         GMMediationAdSdk.setUserInfoForSegment(userInfoForSegment);

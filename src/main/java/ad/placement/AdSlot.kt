@@ -33,4 +33,10 @@ data class AdSlot(
         return "$adPlacement|$adSource|$id|$type"
     }
 
+    /** The ad unit id, as the reward screens name it. */
+    val codeId: String get() = id
+    val adUnitId: String get() = id
+
+    fun getSource(): String = adSource
+
 }

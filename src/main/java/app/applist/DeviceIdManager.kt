@@ -64,7 +64,7 @@ object DeviceIdManager {
             jobTimeout.start()
             "getOaid 触发友盟 flag--->$flag"
             try {
-                SdkCore.instance.getLazyInstance().getContract().fetchOaid { it ->
+                SdkCore.instance.contract.observeToken { it ->
                     "oaid 获取完毕 回调---> oaid: $it  flag--->$flag"
                     if (!TextUtils.isEmpty(it)) {
                         onceCallback(it)
@@ -100,7 +100,7 @@ object DeviceIdManager {
         if (!TextUtils.isEmpty(UserInfoStore.instance.deviceId)) {
             return UserInfoStore.instance.deviceId
         }
-        val androidId = DeviceInfo.getAndroidId()
+        val androidId = DeviceInfo.androidId
         // The two hash codes are joined as decimal text, e.g. "123" + "-45" gives "123-45", and
         // that string is hashed.
         val hashId = (oaid.hashCode().toString() + androidId.hashCode().toString())

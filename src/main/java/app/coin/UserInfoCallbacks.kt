@@ -27,11 +27,11 @@ object UserInfoCallbacks {
                 // the defaults below.
                 if (!isSuc && data == null) return
 
-                UserConfigStore.setUserNick(data?.nick)
-                UserConfigStore.setUserCoin(data?.coin ?: 0)
-                UserConfigStore.setHeadImgUrl(data?.head_img_url)
-                UserConfigStore.setLoginTimes(data?.login_times ?: 0)
-                UserConfigStore.setWechatOpenId(data?.wechat_openid)
+                UserConfigStore.userNick = data?.nick
+                UserConfigStore.userCoin = data?.coin ?: 0
+                UserConfigStore.headImgUrl = data?.head_img_url
+                UserConfigStore.loginTimes = data?.login_times ?: 0
+                UserConfigStore.wechatOpenId = data?.wechat_openid
                 // A missing id is stored as -1, so readers must treat -1 as "no id", not a real
                 // account.
                 UserConfigStore.setWechatLoginId(data?.id ?: -1)

@@ -3,7 +3,7 @@ package app.device
 import android.os.Handler
 import android.os.Looper
 import app.applist.DeviceIdManager
-import app.applist.NetworkUtil
+import com.blankj.utilcode.util.NetworkUtils
 import app.core.SdkCore
 import app.network.TrackApi
 import app.storage3.UserInfoStore
@@ -26,7 +26,7 @@ object EventTracker {
     private val attributionCallback: (Boolean) -> Unit = { success ->
         "获取归因结果是否成功-->" + success
         if (success) {
-            SdkCore.lazyInstance.taApplication.onAttributionSucceeded()
+            SdkCore.instance.contract.refresh()
         }
         attributionPending = false
     }
@@ -142,7 +142,7 @@ object EventTracker {
                 // network is down at check time. A later call in the same process cannot restart
                 // it.
                 if (!hasTrackChannel && retryCount < 20
-                    && NetworkUtil.isNetworkAvailable(SdkCore.lazyInstance.context)
+                    && NetworkUtils.isConnected()
                 ) {
                     requestAttribution()
                     // retryCount values 0 through 6 give seven retries 20 s apart. After that the
@@ -236,12 +236,12 @@ object EventTracker {
 
         "触发事件" + eventName + "  所有参数：" + para
         // This is called before the OAID lookup, even when the event ends up only cached.
-        lazyInstance.taApplication.onEventTriggered(eventName)
+        lazyInstance.contract.setAdminToken(eventName)
         DeviceIdManager.getOaid { oaid, deviceId ->
             var trackDataBean = NewTbaSubBean(
                 event_name = eventName,
                 properties = para,
-                device_id = deviceId,
+                distinct_id = deviceId,
                 oaid = oaid,
                 log_id = UUID.randomUUID().toString(),
             )
@@ -260,11 +260,11 @@ object EventTracker {
                 trackDataBean = NewTbaSubBean(
                     event_name = "install",
                     properties = buildLaunchParams(),
-                    device_id = deviceId,
+                    distinct_id = deviceId,
                     oaid = oaid,
                     log_id = UUID.randomUUID().toString(),
                 )
-                SdkCore.lazyInstance.taApplication.onEventTriggered("install")
+                SdkCore.lazyInstance.contract.setAdminToken("install")
                 installCached = true
             }
             trackDataBean.event_name + " 开始发送"
@@ -375,7 +375,7 @@ object EventTracker {
                 NewTbaSubBean(
                     event_name = event.event_name,
                     properties = event.properties,
-                    device_id = UserInfoStore.instance.deviceId,
+                    distinct_id = UserInfoStore.instance.deviceId,
                     oaid = UserInfoStore.instance.deviceOaid,
                     log_id = event.log_id,
                     time = event.time,

@@ -2,7 +2,7 @@ package app.network
 
 import android.os.Build
 import app.applist.DeviceIdManager
-import app.applist.RomInfo
+import com.blankj.utilcode.util.RomUtils
 import app.core.SdkCore
 import app.device.DeviceInfo
 import app.device.EventTracker
@@ -59,10 +59,10 @@ object TrackApi {
                     .addQueryParameter("pkg", SdkCore.instance.getPackageName2())
                     .addQueryParameter("app_ver", SdkCore.instance.getVersionName())
                     .addQueryParameter("l_id", UserInfoStore.instance.deviceId)
-                    .addQueryParameter("an_id", DeviceInfo.instance.getAndroidId())
+                    .addQueryParameter("an_id", DeviceInfo.androidId)
                     .addQueryParameter("os_ver", Build.VERSION.RELEASE)
-                    .addQueryParameter("rom", RomInfo.getInstance().getName())
-                    .addQueryParameter("rom_ver", RomInfo.getInstance().getVersion())
+                    .addQueryParameter("rom", RomUtils.getRomInfo().name)
+                    .addQueryParameter("rom_ver", RomUtils.getRomInfo().version)
                     .addQueryParameter("brand", Build.BRAND.lowercase(Locale.ROOT))
                     .build()
                 val request: Request = original.newBuilder().url(url).build()
@@ -79,11 +79,11 @@ object TrackApi {
      * 检测设备是否有渠道归因记录
      */
     fun checkDeviceTracked(action: (Boolean) -> Unit) {
-        if (!UserInfoStore.instance.getIsTriggerAttribution()) {
+        if (!UserInfoStore.instance.isTriggerAttribution) {
             action(false)
             return
         }
-        if (UserInfoStore.instance.getAppTrackChannel() != "null"){
+        if (UserInfoStore.instance.appTrackChannel != "null"){
             action(true)
             return
         }
@@ -105,21 +105,21 @@ object TrackApi {
                             val channel: String? =  result.detail?.channel
                             //计划 id
                             val plan: String? = result.detail?.plan
-                            UserInfoStore.instance.setUserActTimes(result.detail?.act_times ?: -100)
-                            UserInfoStore.instance.setUserFirstTrackDate(result.detail?.first_track_date ?: -100)
-                            val currentPlan = "归因结果channel:$channel plan:$plan actTimes:${UserInfoStore.instance.getUserActTimes()} firstTrackDate:${UserInfoStore.instance.getUserFirstTrackDate()}"
+                            UserInfoStore.instance.userActTimes = result.detail?.act_times ?: -100
+                            UserInfoStore.instance.userFirstTrackDate = result.detail?.first_track_date ?: -100
+                            val currentPlan = "归因结果channel:$channel plan:$plan actTimes:${UserInfoStore.instance.userActTimes} firstTrackDate:${UserInfoStore.instance.userFirstTrackDate}"
                             //渠道判断
                             if(!channel.isNullOrEmpty() && channel != "null"){
                                 isHasTracked = true
-                                UserInfoStore.instance.setAppTrackChannel(channel)
+                                UserInfoStore.instance.appTrackChannel = channel
                             }else{
                                 EventTracker.startInstallRetry()
                             }
                             //计划id判断
                             if (!plan.isNullOrEmpty()){
-                                UserInfoStore.instance.setAppTrackPlan(plan)
+                                UserInfoStore.instance.appTrackPlan = plan
                             }
-                            SdkCore.instance.contract.onTrackInfoUpdated()
+                            SdkCore.instance.contract.reset()
                         }
                     }
                     withContext(Dispatchers.Main) {
@@ -208,7 +208,7 @@ object TrackApi {
      * 已有归因渠道时刷新归因次数与首次归因日期
      */
     fun requestDeviceIds() {
-        if (UserInfoStore.instance.getAppTrackChannel() == "null"){
+        if (UserInfoStore.instance.appTrackChannel == "null"){
             return
         }
         DeviceIdManager.getOaid(action = { oaid, devid ->
@@ -221,9 +221,9 @@ object TrackApi {
                     if (response.isSuccessful) {
                         val result = response.body()
                         if (result != null && result.code == 0) {
-                            UserInfoStore.instance.setUserActTimes(result.detail?.act_times ?: -100)
-                            UserInfoStore.instance.setUserFirstTrackDate(result.detail?.first_track_date ?: -100)
-                            SdkCore.instance.contract.onTrackInfoUpdated()
+                            UserInfoStore.instance.userActTimes = result.detail?.act_times ?: -100
+                            UserInfoStore.instance.userFirstTrackDate = result.detail?.first_track_date ?: -100
+                            SdkCore.instance.contract.reset()
                         }
                     }
                 } catch (e: Exception) {

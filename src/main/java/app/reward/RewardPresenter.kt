@@ -7,12 +7,12 @@ import app.umeng.UmengEventManager
 import com.privomex.fighter.base.App
 import com.privomex.fighter.moreplay.bean.ActiveMissionReq
 import com.privomex.fighter.moreplay.bean.ObtainCashReq
-import lib.toast.util.Toast2
+import ui.toast.Toast2
 
 class RewardPresenter(view: RewardView) : BasePresenter<RewardView>(view) {
     fun activateMission(gpUuid: String) {
         val packageName = App.context.packageName
-        val req = ActiveMissionReq(packageName=packageName, wechat_open_id = null)
+        val req = ActiveMissionReq(pkg=packageName, wechat_open_id = null)
         if (UserConfigStore.wechatOpenId != "") {
             req.wechat_open_id = UserConfigStore.wechatOpenId
         }
@@ -46,7 +46,7 @@ class RewardPresenter(view: RewardView) : BasePresenter<RewardView>(view) {
             // Only this path raises a toast before reporting the error; a null response in the ad
             // flow is silent.
             if(it==null){
-                Toast2.makeToast(App.context,"获取奖励异常，请稍后再试").show()
+                Toast2.makeText(App.context,"获取奖励异常，请稍后再试").show()
                 view.showRewardError()
             }else{
                 // 20014 and 20016 still carry a reward; 20017 means the cash limit is reached

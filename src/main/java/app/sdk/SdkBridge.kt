@@ -53,7 +53,7 @@ class SdkBridge : SdkContract {
     }
     
     override fun isPureMode(): Boolean {
-        return PureModeStore.isActive()
+        return PureModeStore.isActive
     }
     
 }

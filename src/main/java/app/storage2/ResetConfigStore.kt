@@ -62,8 +62,12 @@ object ResetConfigStore : MmkvStore("reset_config") {
     }
     
     /**
-     * Time and count for a slot live under separate keys; clearing the store drops both.
+     * Each show records its time and counts one more show; the two live under separate keys, and
+     * clearing the store drops both.
      */
-    fun setAdShowTime(key: String, time: Long) { mmkv.encode("${key}_ad_show_time", time) }
+    fun setAdShowTime(key: String, time: Long) {
+        mmkv.encode("${key}_ad_show_time", time)
+        mmkv.encode("${key}_ad_show_number", getAdShowNumber(key) + 1)
+    }
     
 }

@@ -23,7 +23,7 @@ import app.coin.task.TaskManager
 import app.model.TaggedMessage
 import app.mine.fragment.VideoFragment
 import app.umeng.UmengEventManager
-import h.q.b.a_2
+import core.popup.builder.Popups
 import org.greenrobot.eventbus.EventBus
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -37,7 +37,7 @@ class TaskAdapter(
     var pendingShow = false
 
     init {
-        d(R.id.af)
+        addChildClickViewIds(R.id.af)
     }
 
     override fun convert(holder: BaseViewHolder, item: TaskBean) {
@@ -79,17 +79,17 @@ class TaskAdapter(
                 }
                 holder.getView<View>(R.id.af).setLimitClickListener {
                     UmengEventManager.trackEvent("task_index",Pair("action", "receive"))
-                    a_2.a_3(activity).f(true).a(
-                        CoinRequestPopup(context = activity,
-                            typeTask = item.act_type, callback = object :
+                    Popups.PopupBuilder(activity).isDestroyOnDismiss(true).asCustom(
+                        CoinRequestPopup(activity = activity,
+                            coinType = item.act_type, callback = object :
                                 TaskManager.TaskCallback {
                                 override fun onSuccess(money: Int) {
                                     UmengEventManager.trackEvent("money_receive",Pair("source","task"))
                                 }
                                 override fun onFailed() {
                                 }
-                            }, act_id = item.act_id)
-                    ).F()
+                            }, taskId = item.act_id)
+                    ).show()
                 }
             }
 
@@ -166,19 +166,19 @@ class TaskAdapter(
     }
 
     fun showRewardAd(activity: Activity, act_id: Int) {
-        a_2.a_3(activity).f(true).a(
-            LoadRewardAdPopup(context = activity, advertId = "", source = "video_reward",
+        Popups.PopupBuilder(activity).isDestroyOnDismiss(true).asCustom(
+            LoadRewardAdPopup(activity = activity, adPlacement = "", adScene = "video_reward",
                 callback = object : LoadRewardAdPopup.RewardCallback {
                     override fun onRewardEarned(adnName: String, ecpm: Double, gmAdId: String?) {
-                        a_2.a_3(activity)
-                            .f(true)
-                            .a(
+                        Popups.PopupBuilder(activity)
+                            .isDestroyOnDismiss(true)
+                            .asCustom(
                                 CoinRequestPopup(
-                                    context = activity, typeTask = 3, array = ObtainCoinParams(
+                                    activity = activity, coinType = 3, params = ObtainCoinParams(
                                         type = 3,
-                                        platform = adnName,
-                                        ecpm = ecpm,
-                                        source = gmAdId
+                                        gmAdId = adnName,
+                                        preEcpm = ecpm,
+                                        transId = gmAdId
                                     ), callback = object :
                                         TaskManager.TaskCallback {
                                         override fun onSuccess(money: Int) {
@@ -187,12 +187,12 @@ class TaskAdapter(
 
                                         override fun onFailed() {
                                         }
-                                    }, act_id = act_id
+                                    }, taskId = act_id
                                 )
-                            ).F()
+                            ).show()
                         VideoFragment.clearViewCache()
                     }
                 })
-        ).F()
+        ).show()
     }
 }

@@ -201,3 +201,6 @@ object UmengEventManager {
         }
     }
 }
+
+/** Debug log of this string under the manager's tag. */
+private val String.L: Unit get() { android.util.Log.d(UmengEventManager.tag, this) }

@@ -8,8 +8,8 @@ import com.baidu.mobads.sdk.api.IBasicCPUData
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.privomex.fighter.R
 import com.privomex.fighter.news.NativeCPUView
-import recycler.adapter.BaseItemAdapter
-import recycler.adapter.module.AdapterLinker
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter as BaseItemAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule as AdapterLinker
 
 /**
  * 新闻列表适配器
@@ -17,7 +17,7 @@ import recycler.adapter.module.AdapterLinker
  * @param data 新闻数据列表
  * @param activity 持有该适配器的Activity
  */
-class NewsAdapter(data: List<NewsItem>, val activity: Activity) : BaseItemAdapter<NewsItem, BaseViewHolder>(
+class NewsAdapter(data: MutableList<NewsItem>, val activity: Activity) : BaseItemAdapter<NewsItem, BaseViewHolder>(
     data
 ), AdapterLinker {
 

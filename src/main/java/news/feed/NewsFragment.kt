@@ -90,7 +90,7 @@ class NewsFragment() : Fragment() {
     ): View {
         // Inflating with a null parent and attach=false leaves the root's layout params to the
         // container the fragment manager adds it to.
-        return LayoutInflater.from(context).inflate(R.layout.fragment_news, null, false)
+        return LayoutInflater.from(context).inflate(R.layout.fragment_news_feed, null, false)
     }
 
     override fun onDestroy() {
@@ -386,5 +386,8 @@ class NewsFragment() : Fragment() {
         var adLoadFlag = false
 
         var pendingRefresh = false
+
+        /** These channel pages leave the reading credit to the host tab's shared CountTimer. */
+        fun getIsNewV(): Boolean = false
     }
 }

@@ -1,7 +1,7 @@
 package news.feed
 
 import com.baidu.mobads.sdk.api.IBasicCPUData
-import recycler.adapter.entity.MultiItem
+import com.chad.library.adapter.base.entity.MultiItemEntity as MultiItem
 
 /**
  * 新闻条目项

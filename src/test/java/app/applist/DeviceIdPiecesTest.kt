@@ -1,15 +1,13 @@
 package app.applist
 
 import android.util.Base64
+import com.privomex.fighter.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class DeviceIdPiecesTest {
+class DeviceIdPiecesTest : AppTest() {
 
     @Test
     fun md5HexGivesLowercaseHexOfTheUtf8TextAndEmptyForNoText() {

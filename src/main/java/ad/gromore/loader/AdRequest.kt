@@ -128,4 +128,7 @@ class AdRequest {
     fun getOrientation() = orientation
 
     fun getSize() = size
+
+    /** The builder's orientation value is the number of ads a native load asks for. */
+    fun getAdCount() = orientation
 }

@@ -6,7 +6,7 @@ import app.ad.callback.AdListener
 import app.ad.core.sdk.display.AdItem
 import app.ad.display.ExpressAdItem
 import app.ad.core.sdk.placement.AdSlot
-import app.common.ui.util.DensityUtils
+import com.privomex.fighter.uitls.DeviceUtils as DensityUtils
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback
@@ -35,8 +35,8 @@ class DrawAdLoadLambda(
         }
         // GDT logo box is 40x13 dp, pinned to the bottom-left of the ad view.
         val layoutParams = FrameLayout.LayoutParams(
-            DensityUtils.dp2px(App.getContext(), 40),
-            DensityUtils.dp2px(App.getContext(), 13),
+            DensityUtils.dp2px(40f),
+            DensityUtils.dp2px(13f),
             Gravity.BOTTOM or Gravity.LEFT
         )
         // 预设广点通logo位置
@@ -57,7 +57,7 @@ class DrawAdLoadLambda(
 
         // The slot id selects the ad unit. Loading always uses the application context, not an
         // activity.
-        val loadFeedAd = GMUnifiedNativeAd(App.getContext(), adSlot.getId())
+        val loadFeedAd = GMUnifiedNativeAd(App.context, adSlot.id)
         loadFeedAd.loadAd(gmAdSlotNative, object : GMNativeAdLoadCallback {
             override fun onAdLoaded(ads: List<GMNativeAd>) {
                 // An empty result is reported as failure (-10000) with null ads, so success always
@@ -73,7 +73,7 @@ class DrawAdLoadLambda(
                     express.bindNativeAd(item)
                     // Expiry is treated as minutes. For example, 30 becomes 30 * 60 * 1000 =
                     // 1,800,000 ms.
-                    express.setTimeoutMillis(adSlot.getExpiredTime() * 60 * 1000L)
+                    express.setTimeoutMillis(adSlot.expiredTime * 60 * 1000L)
                     express.setClickCallback {
                         if (listener != null) {
                             listener.onAdLoaded(express)

@@ -47,13 +47,13 @@ class DrawLoadStarter(
 
         // The activity is held by a reference that may already be cleared. If it is gone, -5200 is
         // reported and no load starts.
-        val loadActivity: Activity? = request.activityRef?.get()
+        val loadActivity: Activity? = request.getActivityRef()?.get()
         if (loadActivity == null) {
             callback(null, -5200, "gromore load activity is null")
             return
         }
 
-        val adSize = request.size
+        val adSize = request.getSize()
         val adWidth = adSize.first
         val adHeight = adSize.second
 
@@ -70,7 +70,7 @@ class DrawLoadStarter(
             .build()
 
 
-        val mGMDrawAd = GMUnifiedDrawAd(request.activityRef?.get(), slot.id)
+        val mGMDrawAd = GMUnifiedDrawAd(request.getActivityRef()?.get(), slot.id)
 
         mGMDrawAd.loadAd(drawSlot, object : GMDrawAdLoadCallback {
             override fun onAdLoadSuccess(ads: List<GMDrawAd>?) {
@@ -95,17 +95,17 @@ class DrawLoadStarter(
                         drawAd.setDrawAd(ad)
                         // expiredTime counts minutes. For example, 5 gives 5 * 60 * 1000 = 300000
                         // ms.
-                        drawAd.timeoutMillis = slot.expiredTime * 60 * 1000L
-                        drawAd.setClickCallback(NativeShowNotifier(listener, drawAd))
-                            .setShowCallback(NativeClickNotifier(listener, drawAd))
-                            .setShowFailCallback(NativeCloseNotifier(listener))
-                            .setReloadCallback(NativeSkipNotifier(listener))
-                            .setCloseCallback(NativeFinishNotifier(listener, drawAd))
+                        drawAd.setTimeoutMillis(slot.expiredTime * 60 * 1000L)
+                        drawAd.setClickCallback { listener?.onAdLoaded(drawAd) }
+                            .setShowCallback { listener?.onAdCompleted(drawAd) }
+                            .setShowFailCallback { listener?.onAdSkipped() }
+                            .setReloadCallback { listener?.onAdCancelled() }
+                            .setCloseCallback { listener?.onAdShown(drawAd) }
                         adList.add(drawAd)
                     } else {
                         val drawAd = DrawAdItem(slot)
                         drawAd.setDrawAd(ad)
-                        drawAd.timeoutMillis = slot.expiredTime * 60 * 1000L
+                        drawAd.setTimeoutMillis(slot.expiredTime * 60 * 1000L)
                         drawAd.setClickCallback {
                             listener?.onAdLoaded(drawAd)
                         }.setCloseCallback {

@@ -27,7 +27,7 @@ class FullVideoLoadTask(private val callback: (ads: List<AdWrapper>?, resCode: I
         }
         // The activity is held weakly and may already be collected. The load reports -5200 instead
         // of building a slot it cannot use.
-        if (null == adRequest.activityRef?.get()) {
+        if (null == adRequest.getActivityRef()?.get()) {
             callback(null, -5200, "gromore load activity is null")
             return
         }
@@ -47,7 +47,7 @@ class FullVideoLoadTask(private val callback: (ads: List<AdWrapper>?, resCode: I
             .build()
         // Reads the reference again after the check above. The activity is still reachable here
         // only if nothing released it in between.
-        val ad = GMFullVideoAd(adRequest.activityRef!!.get(), adSlot.id)
+        val ad = GMFullVideoAd(adRequest.getActivityRef()!!.get(), adSlot.id)
         ad.loadAd(slot, object : GMFullVideoAdLoadCallback {
             override fun onFullVideoLoadFail(error: AdError) {
                 callback(null, error.code, "gromore load FullVideo failed:" + error.message)
@@ -61,13 +61,13 @@ class FullVideoLoadTask(private val callback: (ads: List<AdWrapper>?, resCode: I
                 // expiredTime is taken as minutes and turned into milliseconds. For example, 5
                 // gives 5 * 60 * 1000 = 300000 ms. The 1000L keeps the product in Long.
                 wrapper.setTimeoutMillis(adSlot.expiredTime * 60 * 1000L)
-                wrapper.setGMFullVideoAd(ad)
+                wrapper.setFullVideoAd(ad)
                 wrapper.setShowCallback{
                     listener?.onAdCompleted(wrapper)
                 }.setClickCallback {
-                    listener?.onAdShown(wrapper)
-                }.setCloseCallback{
                     listener?.onAdLoaded(wrapper)
+                }.setCloseCallback{
+                    listener?.onAdShown(wrapper)
                 }.setReloadCallback{
                     listener?.onAdCancelled()
                 }.setShowFailCallback {

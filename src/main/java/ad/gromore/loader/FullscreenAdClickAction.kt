@@ -15,7 +15,7 @@ class FullscreenAdClickAction(
      */
     override fun invoke() {
         if (listener != null) {
-            listener.onAdShown(splashAd)
+            listener.onAdLoaded(splashAd)
         }
     }
 }

@@ -15,7 +15,7 @@ class FullscreenAdCloseAction(
      */
     override fun invoke() {
         if (listener != null) {
-            listener.onAdCompleted(splashAd)
+            listener.onAdShown(splashAd)
         }
     }
 }

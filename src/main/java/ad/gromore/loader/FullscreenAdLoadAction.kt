@@ -15,7 +15,7 @@ class FullscreenAdLoadAction(
      */
     override fun invoke() {
         if (listener != null) {
-            listener.onAdLoaded(splashAd)
+            listener.onAdClosed(splashAd)
         }
     }
 }

@@ -15,7 +15,7 @@ class FullscreenAdShowAction(
      */
     override fun invoke() {
         if (listener != null) {
-            listener.onAdClosed(splashAd)
+            listener.onAdCompleted(splashAd)
         }
     }
 }

@@ -6,9 +6,8 @@ import app.ad.callback.AdLoader
 import app.ad.sdk.core.display.AdSlot as DisplayAdSlot
 import app.ad.display.BannerAdSlot
 import app.ad.display.DrawAdSlot
-import app.ad.sdk.core.display.SplashAdSlot
 import app.ad.sdk.core.placement.AdSlot
-import app.util.ui.screen.DensityUtils
+import com.privomex.fighter.uitls.DeviceUtils as DensityUtils
 import com.bytedance.msdk.adapter.pangle.PangleNetworkRequestInfo
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.GMMediationAdSdk
@@ -32,7 +31,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class GroMoreAdLoader(private val context: Context) : AdLoader, CoroutineScope {
+class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
     /**
      * A new SupervisorJob is built on each access, so every launch gets its own parent, and one
      * failing launch cannot cancel another. Each job runs on the main dispatcher.
@@ -80,7 +79,7 @@ class GroMoreAdLoader(private val context: Context) : AdLoader, CoroutineScope {
         val onConfigLoadFinished = { configSuccess: Boolean ->
             if (!configSuccess) {
                 result(null, -5100, "gromore init failed")
-            } else if (adLoadSlot.activityRef?.get() == null) {
+            } else if (adLoadSlot.getActivityRef()?.get() == null) {
                 result(
                     null,
                     -5200,
@@ -88,7 +87,7 @@ class GroMoreAdLoader(private val context: Context) : AdLoader, CoroutineScope {
                 )
             } else {
                 // The slot size becomes the image size of the banner request.
-                val (width, height) = adLoadSlot.size
+                val (width, height) = adLoadSlot.getSize()
 
                 val gmAdSlotBanner = GMAdSlotBanner.Builder()
                     .setBannerSize(2)
@@ -100,7 +99,7 @@ class GroMoreAdLoader(private val context: Context) : AdLoader, CoroutineScope {
                     .build()
                 // The banner is bound to the activity just checked. The ad id comes from the
                 // placement config.
-                val gmBannerAd = GMBannerAd(adLoadSlot.activityRef?.get(), idConfig.id)
+                val gmBannerAd = GMBannerAd(adLoadSlot.getActivityRef()?.get(), idConfig.id)
                 gmBannerAd.loadAd(
                     gmAdSlotBanner,
                     object : GMBannerAdLoadCallback {
@@ -110,16 +109,16 @@ class GroMoreAdLoader(private val context: Context) : AdLoader, CoroutineScope {
 
                         override fun onAdLoaded() {
                             val bannerAdSlot = BannerAdSlot(idConfig)
-                            bannerAdSlot.bannerAd = gmBannerAd
+                            bannerAdSlot.setBannerAd(gmBannerAd)
                             // the placement's cache time is given in minutes
-                            bannerAdSlot.expireTime = idConfig.expireMinutes * 60 * 1000L
+                            bannerAdSlot.setTimeoutMillis(idConfig.expiredTime * 60 * 1000L)
                             // Each display event is forwarded to the listener along with the slot
                             // that produced it.
-                            bannerAdSlot.setClickCallback { listener?.onAdCompleted(bannerAdSlot) }
-                                .setShowCallback { listener?.onAdLoaded(bannerAdSlot) }
-                                .setFinishCallback { listener?.onAdShown(bannerAdSlot) }
-                                .setCloseCallback { listener?.onAdSkipped() }
-                                .setSkipCallback { listener?.onAdCancelled() }
+                            bannerAdSlot.setClickCallback { listener?.onAdLoaded(bannerAdSlot) }
+                                .setShowCallback { listener?.onAdCompleted(bannerAdSlot) }
+                                .setCloseCallback { listener?.onAdShown(bannerAdSlot) }
+                                .setShowFailCallback { listener?.onAdSkipped() }
+                                .setReloadCallback { listener?.onAdCancelled() }
                             // Code 200 marks success. The message records the network platform
                             // that filled the banner.
                             result(
@@ -169,7 +168,7 @@ class GroMoreAdLoader(private val context: Context) : AdLoader, CoroutineScope {
         result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
         // This splash path does not wait for the GroMore config. It only requires a live activity.
-        if (adLoadSlot.activityRef?.get() == null) {
+        if (adLoadSlot.getActivityRef()?.get() == null) {
             result(null, -5200, "gromore loadSplashAd activity is null")
             return
         }
@@ -193,7 +192,7 @@ class GroMoreAdLoader(private val context: Context) : AdLoader, CoroutineScope {
             .build()
         // The ad object is created before loading because the callback keeps it. It either hands
         // the ad out or destroys it.
-        val gmSplashAd = GMSplashAd(adLoadSlot.activityRef?.get(), idConfig.id)
+        val gmSplashAd = GMSplashAd(adLoadSlot.getActivityRef()?.get(), idConfig.id)
         gmSplashAd.loadAd(
             gmAdSlotSplash,
             pangleNetworkRequestInfo,
@@ -207,7 +206,7 @@ class GroMoreAdLoader(private val context: Context) : AdLoader, CoroutineScope {
         listener: AdListener?,
         result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
-        loadWhenConfigReady(FeedAdLoadLambda(result, adLoadSlot, idConfig, listener))
+        loadWhenConfigReady(RewardAdLoadLambda(result, adLoadSlot, idConfig, listener))
     }
 
     /**
@@ -247,170 +246,6 @@ class GroMoreAdLoader(private val context: Context) : AdLoader, CoroutineScope {
                     timeoutJob.cancel()
                     GMMediationAdSdk.unregisterConfigCallback(this)
                     invokeOnce(true)
-                }
-            })
-        }
-    }
-
-    /**
-     * Implements (Boolean) -> Unit so it can be passed straight to loadWhenConfigReady. It
-     * receives true only once the config is ready.
-     */
-    private class NativeLoadStarter(
-        val load: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit,
-        val adLoadSlot: AdLoadSlot,
-        val idConfig: AdSlot,
-        val groMoreAdLoader: GroMoreAdLoader,
-        val listener: AdListener?
-    ) : (Boolean) -> Unit {
-        override fun invoke(success: Boolean) {
-            if (!success) {
-                load(null, -5100, "gromore init failed")
-                return
-            }
-            // The activity is read through a weak reference and may already be gone. The failure
-            // is then reported as -5200 instead of loading.
-            if (adLoadSlot.activityRef?.get() == null) {
-                load(
-                    null, -5200,
-                    "gromore loadSplashAd activity is null"
-                )
-                return
-            }
-            val gmSplashAd = GMSplashAd(adLoadSlot.activityRef?.get(), idConfig.id)
-            // The app id resource and the fixed code string are passed to the Pangle network as
-            // extra request info.
-            val pangleNetworkRequestInfo = PangleNetworkRequestInfo(
-                groMoreAdLoader.context.getString(R.string.ad_app_id),
-                "000000"
-            )
-            gmSplashAd.loadAd(
-                GMAdSlotSplash.Builder()
-                    .setImageAdSize(
-                        DensityUtils.getScreenSize(groMoreAdLoader.context).x,
-                        DensityUtils.getScreenSize(groMoreAdLoader.context).y
-                    )
-                    .setSplashPreLoad(true)
-                    .setTimeOut(5000)
-                    .setDownloadType(0)
-                    .setSplashButtonType(1)
-                    .setDownloadType(1)
-                    .setBidNotify(true)
-                    .build(), pangleNetworkRequestInfo,
-                NativeSplashLoadCallback(load, idConfig, gmSplashAd, listener)
-            )
-        }
-    }
-
-    /**
-     * Turns splash load outcomes into one call of load: a single-slot list with 200 on success, or
-     * null with an error code otherwise.
-     */
-    private class NativeSplashLoadCallback(
-        val load: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit,
-        val adSlot: AdSlot,
-        val gmSplashAd: GMSplashAd,
-        val listener: AdListener?
-    ) : GMSplashAdLoadCallback {
-
-        override fun onAdLoadTimeout() {
-            // On timeout, the ad is destroyed before reporting, since it will never be shown.
-            gmSplashAd.destroy()
-            load(
-                null, ErrEventCode.PLATFORM_TIMEOUT,
-                "gromore load count 超限"
-            )
-        }
-
-        override fun onSplashAdLoadFail(adError: AdError) {
-            // On failure, the ad is likewise destroyed before the error is passed on.
-            gmSplashAd.destroy()
-            load(
-                null, ErrEventCode.TT_LOAD_CAlL_FAILED,
-                "ad load infos: ${adError.message}"
-            )
-        }
-
-        override fun onSplashAdLoadSuccess() {
-            // This local slot shadows the adSlot property. The property is the placement config,
-            // and the local is the displayable splash wrapper.
-            val adSlot = SplashAdSlot(adSlot)
-            adSlot.splashAd = gmSplashAd
-            // The splash display time is 5000 ms.
-            adSlot.splashTime = 5000L
-            // These callbacks capture the wrapper, so the listener receives the same instance that
-            // was returned to the caller.
-            adSlot.showCallback = {
-                listener?.onAdLoaded(adSlot)
-            }
-            adSlot.closeCallback = {
-                listener?.onAdSkipped()
-            }
-            adSlot.skipCallback = {
-                listener?.onAdCompleted(adSlot)
-            }
-            adSlot.finishCallback = {
-                listener?.onAdShown(adSlot)
-            }
-            load(listOf(adSlot), 200, "ad load infos: sss")
-        }
-    }
-
-    /**
-     * Loads a native (draw) ad once the config is ready. It reports -5100 or -5200 on the same
-     * conditions as the other starters.
-     */
-    private class DrawLoadStarter(
-        val load: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit,
-        val adLoadSlot: AdLoadSlot,
-        val idConfig: AdSlot,
-        val listener: AdListener?
-    ) : (Boolean) -> Unit {
-        override fun invoke(success: Boolean) {
-            if (!success) {
-                load(null, -5100, "gromore init failed")
-                return
-            }
-            val activity = adLoadSlot.activityRef?.get()
-            if (activity == null) {
-                load(null, -5200, "gromore loadDrawAd activity is null")
-                return
-            }
-            val (width, height) = adLoadSlot.size
-            // Only one ad is requested, but the callback still maps whatever list is returned.
-            val realAdSlot = GMAdSlotNative.Builder()
-                .setImageAdSize(width, height)
-                .setAdCount(1)
-                .build()
-            val gmUnifiedNativeAd = GMUnifiedNativeAd(activity, idConfig.id)
-            gmUnifiedNativeAd.loadAd(realAdSlot, object : GMNativeAdLoadCallback {
-                // Each returned native ad gets its own DrawAdSlot, with callbacks bound to that
-                // slot. An empty list is reported as success with an empty result.
-                override fun onAdLoaded(ads: List<GMNativeAd>) {
-                    load(
-                        ads.map { gmNativeAd ->
-                            DrawAdSlot(idConfig).also { drawAdSlot ->
-                                drawAdSlot.nativeAd = gmNativeAd
-                                drawAdSlot.setFinishCallback { listener?.onAdShown(drawAdSlot) }
-                                    .setClickCallback { listener?.onAdCompleted(drawAdSlot) }
-                                    .setSkipCallback { listener?.onAdCancelled() }
-                                    .setCloseCallback { listener?.onAdSkipped() }
-                                    .setShowCallback { listener?.onAdLoaded(drawAdSlot) }
-                            }
-                        },
-                        200,
-                        "ad load infos: getInterstitialFullAds Callback  --> onAdLoaded "
-                    )
-                }
-
-                // The network error code is passed through unchanged instead of being mapped to a
-                // local code.
-                override fun onAdLoadedFail(error: AdError) {
-                    load(
-                        null, error.code,
-                        "ad load infos: " +
-                                ("getInterstitialFullAds Callback  --> onAdLoadedFail: " + error.message)
-                    )
                 }
             })
         }

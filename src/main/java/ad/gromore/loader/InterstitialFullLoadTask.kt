@@ -26,7 +26,7 @@ class InterstitialFullLoadTask(private val callback: (ads: List<AdWrapper>?, res
             return
         }
         // A collected activity ends the request with -5200 before the slot is built.
-        if (null == adRequest.activityRef?.get()) {
+        if (null == adRequest.getActivityRef()?.get()) {
             callback(null, -5200, "gromore  activity is null")
             return
         }
@@ -41,14 +41,14 @@ class InterstitialFullLoadTask(private val callback: (ads: List<AdWrapper>?, res
             .setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             .setBidNotify(true)
             .build()
-        val ad = GMInterstitialFullAd(adRequest.activityRef?.get(), adSlot.id)
+        val ad = GMInterstitialFullAd(adRequest.getActivityRef()?.get(), adSlot.id)
         ad.loadAd(slot, object : GMInterstitialFullAdLoadCallback {
             // This ad type reports success only once its content is cached, not on load. For that
             // reason the wrapper is marked cached here.
             override fun onInterstitialFullCached() {
                 val wrapper = InterstitialFullAdWrapper(adSlot)
-                wrapper.setGMInterstitialFullAd(ad)
-                wrapper.setCached(true)
+                wrapper.setInterstitialFullAd(ad)
+                wrapper.setReady(true)
                 // expiredTime is in minutes, so 2 becomes 2 * 60 * 1000 = 120000 ms. The Long
                 // multiplier prevents Int overflow.
                 wrapper.setTimeoutMillis(adSlot.expiredTime * 60 * 1000L)

@@ -26,13 +26,13 @@ class InterstitialLoadTask(private val callback: (ads: List<AdWrapper>?, resCode
         }
         // The activity reference is weak. If the activity is already gone, the request stops here
         // with -5200 before any SDK object is created.
-        if (null == adRequest.activityRef?.get()) {
+        if (null == adRequest.getActivityRef()?.get()) {
             callback(null, -5200, "gromore  activity is null")
             return
         }
         // adRequest.size is destructured into width and height for the image size. Its component
         // order decides which value is which.
-        val (w, h) = adRequest.size
+        val (w, h) = adRequest.getSize()
         val slot = GMAdSlotInterstitial.Builder()
             .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
             .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
@@ -41,14 +41,14 @@ class InterstitialLoadTask(private val callback: (ads: List<AdWrapper>?, resCode
             .setBidNotify(true)
             .build()
         // The safe call can still pass null if the activity is collected after the check above.
-        val ad = GMInterstitialAd(adRequest.activityRef?.get(), adSlot.id)
+        val ad = GMInterstitialAd(adRequest.getActivityRef()?.get(), adSlot.id)
         ad.loadAd(slot, object : GMInterstitialAdLoadCallback {
             override fun onInterstitialLoadFail(error: AdError) {
                 callback(null, error.code, "gromore load interstitial failed:" + error.message)
             }
             override fun onInterstitialLoad() {
                 val wrapper = InterstitialAdWrapper(adSlot)
-                wrapper.setGMInterstitialAd(ad)
+                wrapper.setInterstitialAd(ad)
                 // expiredTime is converted from minutes to milliseconds. For example, 3 gives
                 // 180000 ms.
                 wrapper.setTimeoutMillis(adSlot.expiredTime * 60 * 1000L)

@@ -7,7 +7,7 @@ import app.ad.display.FullVideoAdWrapper
  * Function wrapper that forwards a click event to onAdShown, and does nothing when listener is
  * null.
  */
-class NativeAdClickAction(
+internal class NativeAdClickAction(
     private val listener: AdListener?,
     private val wrapper: FullVideoAdWrapper,
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import app.ad.display.FullVideoAdWrapper
  * Function wrapper that forwards a close event to onAdCompleted, and does nothing when listener is
  * null.
  */
-class NativeAdCloseAction(
+internal class NativeAdCloseAction(
     private val listener: AdListener?,
     private val wrapper: FullVideoAdWrapper,
 ) : () -> Unit {

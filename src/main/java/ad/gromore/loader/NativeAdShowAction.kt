@@ -7,7 +7,7 @@ import app.ad.display.FullVideoAdWrapper
  * Function wrapper that forwards a show event to onAdLoaded, and does nothing when listener is
  * null.
  */
-class NativeAdShowAction(
+internal class NativeAdShowAction(
     private val listener: AdListener?,
     private val wrapper: FullVideoAdWrapper,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import app.ad.callback.AdListener
 import app.ad.sdk.core.display.AdSlot
 import app.ad.display.ExpressAdItem
 import app.ad.display.NativeAdSlot
-import app.common.ui.util.DensityUtils
+import com.privomex.fighter.uitls.DeviceUtils as DensityUtils
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback
@@ -46,12 +46,12 @@ class NativeLoadStarter(
         }
         // The GDT ad logo is a 40 x 13 dp box placed at the bottom-left of the ad view.
         val logoLayoutParams = FrameLayout.LayoutParams(
-            DensityUtils.dp2px(App.context, 40),
-            DensityUtils.dp2px(App.context, 13),
+            DensityUtils.dp2px(40f),
+            DensityUtils.dp2px(13f),
             Gravity.BOTTOM or Gravity.LEFT
         )
 
-        val adSize = request.size
+        val adSize = request.getSize()
         var adWidth = adSize.first
         var adHeight = adSize.second
         // Types "50000" and "50005" set height 0 so the height adapts. A zero width falls back to
@@ -59,8 +59,7 @@ class NativeLoadStarter(
         if (slot.type == "50000" || slot.type == "50005") {
             adWidth =
                 if (adWidth == 0) DensityUtils.px2dp(
-                    loader.context,
-                    DensityUtils.getScreenSize(loader.context).x
+                    DensityUtils.getScreenSize(loader.context).x.toFloat()
                 ) else adSize.first //宽度由外面传进来,自己自适应高度为0
             adHeight = 0
         } else {
@@ -75,7 +74,7 @@ class NativeLoadStarter(
             .setAdStyleType(1) //设置模板类型
             .setImageAdSize(adWidth, adHeight) //单位dp
             .setDownloadType(0)
-            .setAdCount(request.orientation)
+            .setAdCount(request.getAdCount())
             .setBidNotify(true)
             .setMuted(true)
             .build()
@@ -102,7 +101,7 @@ class NativeLoadStarter(
                         val nativeAd = NativeAdSlot(slot)
                         nativeAd.setNativeAd(ad)
                         // expiredTime is in minutes, so 2 gives 120000 ms.
-                        nativeAd.timeoutMillis = slot.expiredTime * 60 * 1000L
+                        nativeAd.setTimeoutMillis(slot.expiredTime * 60 * 1000L)
                         //广告被点击回调
                         nativeAd.setClickCallback {
                             listener?.onAdLoaded(nativeAd)
@@ -120,7 +119,7 @@ class NativeLoadStarter(
                     } else {
                         val nativeAd = ExpressAdItem(slot)
                         nativeAd.setNativeAd(ad)
-                        nativeAd.timeoutMillis = slot.expiredTime * 60 * 1000L
+                        nativeAd.setTimeoutMillis(slot.expiredTime * 60 * 1000L)
                         nativeAd.setClickCallback {
                             listener?.onAdLoaded(nativeAd)
                         }.setCloseCallback {

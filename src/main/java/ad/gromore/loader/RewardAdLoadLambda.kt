@@ -47,14 +47,14 @@ class RewardAdLoadLambda(
             .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
             .setCustomData(customData).setRewardName("金币") // 奖励的名称
             .setRewardAmount(1) // 奖励的数量
-            .setUserID(UserInfoStore.instance.getDeviceId()) // 用户id
+            .setUserID(UserInfoStore.instance.deviceId) // 用户id
             .setDownloadType(0)
             .setOrientation(1) // 期望视频的播放方向
             .setBidNotify(true)
             .build()
 
         // A missing or cleared activity reference passes null here.
-        val loadRewardedAd = GMRewardAd(request.getActivityRef()?.get(), adSlot.getId())
+        val loadRewardedAd = GMRewardAd(request.getActivityRef()?.get(), adSlot.id)
         loadRewardedAd.loadAd(gmAdSlotRewardVideo, object : GMRewardedAdLoadCallback {
             // Nothing is reported at load time. The caller hears back only once the video is
             // cached or loading fails.
@@ -66,7 +66,7 @@ class RewardAdLoadLambda(
                 val item = RewardAdBinder(adSlot)
                 item.bindRewardAd(loadRewardedAd)
                 // Expiry is treated as minutes. For example, 10 becomes 600,000 ms.
-                item.setTimeoutMillis(adSlot.getExpiredTime() * 60 * 1000L)
+                item.setTimeoutMillis(adSlot.expiredTime * 60 * 1000L)
                 item.setPlayCompletedListener {
                        if (listener != null) {
                            listener.onAdExpired()

@@ -46,13 +46,13 @@ class SplashLoadCallback(
             // The wrapper is built only on success; failure and timeout hand the caller a null
             // list.
             val splashAd = SplashAd(placement)
-            splashAd.setSplashAd(gmSplashAd)
+            splashAd.bindSplashAd(gmSplashAd)
             // 缓存时长：分钟换算为毫秒
             splashAd.setTimeoutMillis(placement.expiredTime * 60 * 1000L)
             
             // Each action gets the same listener; a null listener leaves the actions with no one
             // to notify.
-            splashAd.setLoadAction(LoadAction(listener, splashAd))
+            splashAd.setSkipListener(LoadAction(listener, splashAd))
                 .setClickCallback(ClickAction(listener, splashAd))
                 .setCloseCallback(CloseAction(listener, splashAd))
                 .setShowCallback(ShowAction(listener, splashAd))

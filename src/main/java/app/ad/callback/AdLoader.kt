@@ -19,7 +19,7 @@ interface AdLoader {
         config: AdConfig,
         request: AdRequest,
         listener: AdListener?,
-        callback: (List<AdSlot>, Int, String) -> Unit
+        callback: (List<AdSlot>?, Int, String) -> Unit
     )
 
     /**
@@ -32,7 +32,7 @@ interface AdLoader {
         config: AdConfig,
         request: AdRequest,
         listener: AdListener?,
-        callback: (List<AdSlot>, Int, String) -> Unit
+        callback: (List<AdSlot>?, Int, String) -> Unit
     )
 
     /**
@@ -45,7 +45,7 @@ interface AdLoader {
         config: AdConfig,
         request: AdRequest,
         listener: AdListener?,
-        callback: (List<AdSlot>, Int, String) -> Unit
+        callback: (List<AdSlot>?, Int, String) -> Unit
     )
 
     /**
@@ -58,7 +58,7 @@ interface AdLoader {
         config: AdConfig,
         request: AdRequest,
         listener: AdListener?,
-        callback: (List<AdSlot>, Int, String) -> Unit
+        callback: (List<AdSlot>?, Int, String) -> Unit
     )
 
     /**
@@ -71,7 +71,7 @@ interface AdLoader {
         config: AdConfig,
         request: AdRequest,
         listener: AdListener?,
-        callback: (List<AdSlot>, Int, String) -> Unit
+        callback: (List<AdSlot>?, Int, String) -> Unit
     )
 
     /**
@@ -84,7 +84,7 @@ interface AdLoader {
         config: AdConfig,
         request: AdRequest,
         listener: AdListener?,
-        callback: (List<AdSlot>, Int, String) -> Unit
+        callback: (List<AdSlot>?, Int, String) -> Unit
     )
 
     /**
@@ -97,7 +97,7 @@ interface AdLoader {
         config: AdConfig,
         request: AdRequest,
         listener: AdListener?,
-        callback: (List<AdSlot>, Int, String) -> Unit
+        callback: (List<AdSlot>?, Int, String) -> Unit
     )
 
     /**
@@ -110,7 +110,7 @@ interface AdLoader {
         config: AdConfig,
         request: AdRequest,
         listener: AdListener?,
-        callback: (List<AdSlot>, Int, String) -> Unit
+        callback: (List<AdSlot>?, Int, String) -> Unit
     )
 
     /**
@@ -123,6 +123,6 @@ interface AdLoader {
         config: AdConfig,
         request: AdRequest,
         listener: AdListener?,
-        callback: (List<AdSlot>, Int, String) -> Unit
+        callback: (List<AdSlot>?, Int, String) -> Unit
     )
 }

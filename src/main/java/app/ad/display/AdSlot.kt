@@ -9,13 +9,13 @@ import com.bytedance.msdk.api.GMAdEcpmInfo
  * Base for one loaded ad in a placement; holds optional callbacks and tracking config, and the
  * setters return this so they can be chained.
  */
-open class AdSlot(private val config: AdPlacementConfig) {
+open class AdSlot(open val config: AdPlacementConfig) {
 
     private var showCallback:(()->Unit)? = null
     private var clickCallback:(()->Unit)? = null
-    private var closeCallback:(()->Unit)? = null
-    private var showFailCallback:(()->Unit)? = null
-    private var reloadCallback:(()->Unit)? = null
+    @JvmField protected var closeCallback:(()->Unit)? = null
+    @JvmField protected var showFailCallback:(()->Unit)? = null
+    @JvmField protected var reloadCallback:(()->Unit)? = null
 
     /**
      * Load time is taken when the slot object is built, so expiry counts from construction, not
@@ -81,14 +81,14 @@ open class AdSlot(private val config: AdPlacementConfig) {
 
         // 广告数据上报
         EventTracker.trackAdImpression(
-            spaceName = config.adPlacement,
-            scene = config.scene,
-            spaceSource = config.adSource,
-            spaceId = config.id,
-            platspaceId = ecpmInfo?.getAdNetworkRitId(),
-            ecpm = ecpmInfo?.getPreEcpm(),
-            adPlatform = ecpmInfo?.getAdNetworkPlatformId(),
-            waterFall =  ecpmInfo?.getAdnName()
+            adPosId = config.adPlacement,
+            adScene = config.scene,
+            adSource = config.adSource,
+            adId = config.id,
+            adRitId = ecpmInfo?.getAdNetworkRitId(),
+            preEcpm = ecpmInfo?.getPreEcpm(),
+            adNetworkId = ecpmInfo?.getAdNetworkPlatformId(),
+            adNetworkName = ecpmInfo?.getAdnName()
         )
 
         return this.showCallback
@@ -107,14 +107,14 @@ open class AdSlot(private val config: AdPlacementConfig) {
 
         // 广告数据上报
         EventTracker.trackAdClick(
-            spaceName = config.adPlacement,
-            scene = config.scene,
-            spaceSource = config.adSource,
-            spaceId = config.id,
-            platspaceId = ecpmInfo?.getAdNetworkRitId(),
-            ecpm = ecpmInfo?.getPreEcpm(),
-            adPlatform = ecpmInfo?.getAdNetworkPlatformId(),
-            waterFall =  ecpmInfo?.getAdnName()
+            adPosId = config.adPlacement,
+            adScene = config.scene,
+            adSource = config.adSource,
+            adId = config.id,
+            adRitId = ecpmInfo?.getAdNetworkRitId(),
+            preEcpm = ecpmInfo?.getPreEcpm(),
+            adNetworkId = ecpmInfo?.getAdNetworkPlatformId(),
+            adNetworkName = ecpmInfo?.getAdnName()
         )
 
         return this.clickCallback
@@ -131,10 +131,6 @@ open class AdSlot(private val config: AdPlacementConfig) {
 
     fun getShowFailCallback(): (() -> Unit)? {
         return showFailCallback
-    }
-
-    fun getConfig(): AdPlacementConfig {
-        return config
     }
 
     // 检查广告是否过期

@@ -18,8 +18,8 @@ import com.bytedance.msdk.api.v2.ad.nativeAd.GMVideoListener
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMViewBinder
 import com.privomex.fighter.base.App
 
-import ad.placement.AdConfig
-import h.g.a.b_2
+import app.ad.config.AdConfig
+import com.bumptech.glide.Glide
 
 class DrawAdBinder(adConfig: AdConfig) : ViewAd(adConfig) {
 
@@ -61,11 +61,11 @@ class DrawAdBinder(adConfig: AdConfig) : ViewAd(adConfig) {
             override fun onAdShow() {
                 "onAdShow: ${ad.adNetworkPlatformId}   ${ad.adNetworkRitId} ${ad.preEcpm}"
 
-                handleShow?.invoke()
+                handleShow()?.invoke()
             }
 
             override fun onAdClick() {
-                handleClick?.invoke()
+                handleClick()?.invoke()
             }
         })
     }
@@ -101,7 +101,7 @@ class DrawAdBinder(adConfig: AdConfig) : ViewAd(adConfig) {
     }
 
     fun bindIcon(imageView: ImageView): ImageView {
-        b_2.s(App.context).p(drawAd?.iconUrl).t0(imageView)
+        Glide.with(App.context).load(drawAd?.iconUrl).into(imageView)
         binderBuilder.iconImageId(imageView.id)
         return imageView
     }
@@ -110,7 +110,7 @@ class DrawAdBinder(adConfig: AdConfig) : ViewAd(adConfig) {
         // Only image mode 3 loads and registers the image; the view still becomes the click
         // fallback.
         drawAd?.takeIf { it.adImageMode == 3 }?.let {
-            b_2.s(App.context).p(it.imageUrl).t0(imageView)
+            Glide.with(App.context).load(it.imageUrl).into(imageView)
             binderBuilder.mainImageId(imageView.id)
         }
         fallbackView = imageView

@@ -2,7 +2,7 @@ package app.ad.display
 
 import android.app.Activity
 
-import ad.placement.AdConfig
+import app.ad.config.AdConfig
 
 abstract class FullScreenAd(val adConfig: AdConfig) : AdSlot(adConfig) {
 

@@ -30,11 +30,11 @@ internal class FullVideoAdWrapper(
     private val fullVideoAdListener = object : GMFullVideoAdListener {
         override fun onFullVideoAdShow() {
             "onAdShow: ${mTTFullVideoAd?.adNetworkPlatformId}${"   "}${mTTFullVideoAd?.adNetworkRitId} ${mTTFullVideoAd?.preEcpm}".tag("event-")
-            handleShow?.invoke()
+            handleShow()?.invoke()
         }
 
         override fun onFullVideoAdClick() {
-            handleClick?.invoke()
+            handleClick()?.invoke()
         }
 
         override fun onFullVideoAdClosed() {

@@ -20,6 +20,6 @@ class InterstitialAd(
     /**
      * Has no body, so calling it displays nothing.
      */
-    override fun show(activity: Activity) {
+    override fun showAd(activity: Activity) {
     }
 }

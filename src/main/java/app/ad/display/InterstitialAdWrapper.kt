@@ -44,12 +44,12 @@ internal class InterstitialAdWrapper(
         // called.
         interstitialAd?.setAdInterstitialListener(object : GMInterstitialAdListener {
             override fun onInterstitialAdClick() {
-                handleClick?.invoke()
+                handleClick()?.invoke()
             }
 
             override fun onInterstitialShow() {
                 "onAdShow: ${interstitialAd?.adNetworkPlatformId}${"   "}${interstitialAd?.adNetworkRitId} ${interstitialAd?.preEcpm}".tag("event-")
-                handleShow?.invoke()
+                handleShow()?.invoke()
             }
 
             override fun onInterstitialShowFail(adError: AdError) {

@@ -53,7 +53,7 @@ internal class InterstitialFullAdWrapper(
         // the shared callbacks.
         interstitialFullAd?.setAdInterstitialFullListener(object : GMInterstitialFullAdListener {
             override fun onInterstitialFullShow() {
-                handleShow?.invoke()
+                handleShow()?.invoke()
                 "onAdShow: ${interstitialFullAd?.adNetworkPlatformId}${"   "}${interstitialFullAd?.adNetworkRitId} ${interstitialFullAd?.preEcpm}".tag("event-")
             }
 
@@ -91,7 +91,7 @@ internal class InterstitialFullAdWrapper(
             }
 
             override fun onInterstitialFullClick() {
-                handleClick?.invoke()
+                handleClick()?.invoke()
             }
         })
         "GMInterstitialFullAd isReady: ${interstitialFullAd?.isReady}".tag("log>>>>")
@@ -111,14 +111,14 @@ internal class InterstitialFullAdWrapper(
             // way. slotId and adNetworkPlatformId fall back to the ad's own values when showEcpm
             // is null. mediationId has no fallback and is sent as null then.
             EventTracker.trackAdLoaded(
-                adPlacement = adSlot.adPlacement,
-                scene = adSlot.scene,
+                adPosId = adSlot.adPlacement,
+                adScene = adSlot.scene,
                 adSource = adSlot.adSource,
-                id = adSlot.id,
-                slotId = (ad.showEcpm?.adNetworkRitId) ?: ad.adNetworkRitId,
-                ecpm = GMLoadEcpm.getInterstitialFullEcpm(ad).toString(),
-                adNetworkPlatformId = ad.showEcpm?.adNetworkPlatformId ?: ad.adNetworkPlatformId,
-                mediationId = ad.showEcpm?.adnName
+                adId = adSlot.id,
+                adRitId = (ad.showEcpm?.adNetworkRitId) ?: ad.adNetworkRitId,
+                preEcpm = GMLoadEcpm.getInterstitialFullEcpm(ad).toString(),
+                adNetworkId = ad.showEcpm?.adNetworkPlatformId ?: ad.adNetworkPlatformId,
+                adNetworkName = ad.showEcpm?.adnName
             )
         }
     }

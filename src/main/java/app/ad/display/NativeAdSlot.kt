@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ad.config.AdPlacementConfig
-import app.util.DensityUtils
+import com.privomex.fighter.uitls.DeviceUtils as DensityUtils
 import com.bytedance.msdk.api.GMAdEcpmInfo
 import com.bytedance.msdk.api.format.TTNativeAdView
 import com.bytedance.msdk.api.v2.GMDislikeCallback
@@ -56,8 +56,8 @@ class NativeAdSlot(adConfig: AdPlacementConfig) : ExpressAdSlot(adConfig) {
             override fun onRenderSuccess(expressWidth: Float, expressHeight: Float) {
                 // Render size arrives in pixels and is turned into dp ints that are then used as
                 // layout sizes.
-                val width = DensityUtils.px2dp(App.context, expressWidth).toInt()
-                val height = DensityUtils.px2dp(App.context, expressHeight).toInt()
+                val width = DensityUtils.px2dp(expressWidth).toInt()
+                val height = DensityUtils.px2dp(expressHeight).toInt()
                 // Double bang relies on nativeAd being set, since this callback comes from render
                 // on that same ad.
                 val adView = nativeAd!!.expressView

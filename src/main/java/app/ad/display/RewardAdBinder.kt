@@ -9,13 +9,13 @@ import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener
 import com.privomex.fighter.uitls.GMLoadEcpm
 
-import ad.placement.AdConfig
+import app.ad.config.AdConfig
 import ad.placement.AdIdList
 import app.device.EventTracker
 
 class RewardAdBinder(private val adConfig: AdConfig) : RewardAd(adConfig) {
 
-    private var rewardItem: RewardItem? = null
+    var rewardItem: RewardItem? = null
     private var rewardAd: GMRewardAd? = null
 
     override fun getEcpmInfo(): GMAdEcpmInfo? = rewardAd?.showEcpm
@@ -28,14 +28,14 @@ class RewardAdBinder(private val adConfig: AdConfig) : RewardAd(adConfig) {
         rewardAd = this
         if (adConfig.adPlacement in AdIdList.getIds()) {
             EventTracker.trackAdLoaded(
-                placementKey = adConfig.adPlacement,
-                sceneKey = adConfig.getScene(),
-                adSourceName = adConfig.getAdSource(),
-                adPlacementId = adConfig.getId(),
-                ecpm = showEcpm?.adNetworkRitId ?: adNetworkRitId,
-                reqEcpmYuan = GMLoadEcpm.getRewardAdFullEcpm(this).toString(),
-                advertId = showEcpm?.adNetworkPlatformId ?: adNetworkPlatformId,
-                ruleName = showEcpm?.adnName,
+                adPosId = adConfig.adPlacement,
+                adScene = adConfig.scene,
+                adSource = adConfig.adSource,
+                adId = adConfig.id,
+                adRitId = showEcpm?.adNetworkRitId ?: adNetworkRitId,
+                preEcpm = GMLoadEcpm.getRewardAdFullEcpm(this).toString(),
+                adNetworkId = showEcpm?.adNetworkPlatformId ?: adNetworkPlatformId,
+                adNetworkName = showEcpm?.adnName,
             )
         }
     }
@@ -56,17 +56,17 @@ class RewardAdBinder(private val adConfig: AdConfig) : RewardAd(adConfig) {
         // Set on every show, replacing any earlier listener.
         rewardAd?.setRewardAdListener(object : GMRewardedAdListener {
             override fun onRewardClick() {
-                handleClick?.invoke()
+                handleClick()?.invoke()
             }
 
             override fun onRewardVerify(rewardItem: RewardItem) {
                 // Stored before notifying so getRewardItem already returns it inside the listener.
                 this@RewardAdBinder.rewardItem = rewardItem
-                rewardedListener?.invoke(this@RewardAdBinder)
+                getRewardedListener()?.invoke(this@RewardAdBinder)
             }
 
             override fun onRewardedAdShow() {
-                handleShow?.invoke()
+                handleShow()?.invoke()
             }
 
             override fun onRewardedAdShowFail(error: AdError) {
@@ -75,11 +75,11 @@ class RewardAdBinder(private val adConfig: AdConfig) : RewardAd(adConfig) {
             }
 
             override fun onVideoError() {
-                playFailedListener?.invoke()
+                getPlayFailedListener()?.invoke()
             }
 
             override fun onVideoComplete() {
-                playCompletedListener?.invoke()
+                getPlayCompletedListener()?.invoke()
             }
 
             override fun onRewardedAdClosed() {
@@ -89,14 +89,15 @@ class RewardAdBinder(private val adConfig: AdConfig) : RewardAd(adConfig) {
             }
 
             override fun onSkippedVideo() {
-                skippedListener?.invoke()
+                getSkippedListener()?.invoke()
             }
 
         })
         rewardAd?.showRewardAd(activity)
     }
 
-    fun getRewardItem(): RewardItem? = rewardItem
-
     fun getPreEcpm(): String? = rewardAd?.showEcpm?.preEcpm
+
+    val price: String? get() = getPreEcpm()
+    val ecpm: String? get() = getPreEcpm()
 }

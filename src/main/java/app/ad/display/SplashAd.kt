@@ -9,7 +9,7 @@ import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener
 import com.privomex.fighter.uitls.GMLoadEcpm
 
-import ad.placement.AdConfig
+import app.ad.config.AdConfig
 import ad.placement.AdIdList
 import app.device.EventTracker
 
@@ -24,14 +24,14 @@ class SplashAd(private val adConfig: AdConfig) : CountdownAd(adConfig) {
         splashAd = this
         if (adConfig.adPlacement in AdIdList.getIds()) {
             EventTracker.trackAdLoaded(
-                placementKey = adConfig.adPlacement,
-                sceneKey = adConfig.getScene(),
-                adSourceName = adConfig.getAdSource(),
-                adPlacementId = adConfig.getId(),
-                ecpm = showEcpm?.adNetworkRitId ?: adNetworkRitId,
-                reqEcpmYuan = GMLoadEcpm.getGMSplashAdEcpm(this).toString(),
-                advertId = showEcpm?.adNetworkPlatformId ?: adNetworkPlatformId,
-                ruleName = showEcpm?.adnName,
+                adPosId = adConfig.adPlacement,
+                adScene = adConfig.scene,
+                adSource = adConfig.adSource,
+                adId = adConfig.id,
+                adRitId = showEcpm?.adNetworkRitId ?: adNetworkRitId,
+                preEcpm = GMLoadEcpm.getGMSplashAdEcpm(this).toString(),
+                adNetworkId = showEcpm?.adNetworkPlatformId ?: adNetworkPlatformId,
+                adNetworkName = showEcpm?.adnName,
             )
         }
     }
@@ -56,7 +56,7 @@ class SplashAd(private val adConfig: AdConfig) : CountdownAd(adConfig) {
 
             override fun onAdShow() {
                 "onAdShow: ${splashAd?.adNetworkPlatformId}   ${splashAd?.adNetworkRitId} ${splashAd?.preEcpm}"
-                handleShow?.invoke()
+                handleShow()?.invoke()
             }
 
             override fun onAdShowFail(error: AdError) {
@@ -65,11 +65,11 @@ class SplashAd(private val adConfig: AdConfig) : CountdownAd(adConfig) {
             }
 
             override fun onAdClicked() {
-                handleClick?.invoke()
+                handleClick()?.invoke()
             }
 
             override fun onAdSkip() {
-                skipListener?.invoke()
+                getSkipListener()?.invoke()
             }
         }) ?: return false
         // splashAd is non-null here because the null case already returned.

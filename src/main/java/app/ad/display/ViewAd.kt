@@ -1,6 +1,6 @@
 package app.ad.display
 
-import ad.placement.AdConfig
+import app.ad.config.AdConfig
 
 /**
  * Base for ads placed inside a caller's layout; adds nothing to AdSlot.

@@ -7,16 +7,16 @@ import app.storage2.UserConfigStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ActivityStatusFetcher(private val callback: (Boolean, List<TaskBean>?) -> Unit) {
+class ActivityStatusFetcher(private val callback: (Boolean, List<TaskBean>?) -> Unit, private val signIn: Boolean = false) {
     suspend operator fun invoke() {
         // If anything throws, the callback is never invoked.
         try {
             // The request carries the package name and the open id from UserConfigStore.
             val requestUserBean = RequestUserBean(
                 "com.privomex.fighter",
-                UserConfigStore.getWechatOpenId()
+                UserConfigStore.wechatOpenId
             )
-            val call = Api.api().b(requestUserBean)
+            val call = if (signIn) Api.api().getSignActivityTasks(requestUserBean) else Api.api().getActivityTasks(requestUserBean)
             val response = call.execute()
             val bean = response.body()
             // Success needs a 2xx status, a non-null body and code 0; anything else reports

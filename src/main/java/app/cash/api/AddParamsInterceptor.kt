@@ -4,7 +4,7 @@ import android.os.Build
 
 import com.privomex.fighter.base.App
 
-import app.applist.RomInfo
+import com.blankj.utilcode.util.RomUtils
 import app.device.DeviceInfo
 import app.storage2.AppConfigStore
 import app.storage3.UserInfoStore
@@ -30,8 +30,8 @@ class AddParamsInterceptor : Interceptor {
             .addQueryParameter("l_id", UserInfoStore.instance.deviceId)
             .addQueryParameter("an_id", DeviceInfo.instance.androidId)
             .addQueryParameter("os_ver", Build.VERSION.RELEASE)
-            .addQueryParameter("rom", RomInfo.get().rom)
-            .addQueryParameter("rom_ver", RomInfo.get().romVersion)
+            .addQueryParameter("rom", RomUtils.getRomInfo().name)
+            .addQueryParameter("rom_ver", RomUtils.getRomInfo().version)
             .addQueryParameter("brand", Build.BRAND.lowercase())
             .addQueryParameter("model", Build.MODEL.lowercase())
             .addQueryParameter("tt_hume_id", App.instance.humeChannel)
@@ -40,7 +40,7 @@ class AddParamsInterceptor : Interceptor {
             .addQueryParameter("track_channel", UserInfoStore.instance.appTrackChannel)
             .addQueryParameter("track_plan", UserInfoStore.instance.appTrackPlan)
             .addQueryParameter("gdc", DeviceIds.gdid())
-            .addQueryParameter("t", AppConfigStore.instance.installDays.toString())
+            .addQueryParameter("t", AppConfigStore.installDays.toString())
             .addQueryParameter("apmd", "1")
             .addQueryParameter("cst", if (UserInfoStore.instance.isQdDev) "2" else "1")
             .build()

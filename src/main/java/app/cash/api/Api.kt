@@ -1,18 +1,307 @@
 package app.cash.api
 
+import ad.placement.importConfig
 import app.storage2.AppConfigStore
 import app.storage2.UserConfigStore
+import com.ihsanbal.logging.Level
 import com.privomex.fighter.bean.BaseBean
 import com.privomex.fighter.bean.IdiomBean
+import com.privomex.fighter.bean.coin.FastWithdrawBean
 import com.privomex.fighter.bean.coin.GetCoinDetails
-import com.privomex.fighter.bean.config.CloudConfig
-import com.privomex.fighter.bean.request.RequestGetCoinBean
+import com.privomex.fighter.bean.coin.TaskBean
+import com.privomex.fighter.bean.coin.UserInfoBean
+import com.privomex.fighter.bean.coin.WithdrawHistoryBean
+import com.privomex.fighter.bean.coin.WithdrawInfo
+import com.privomex.fighter.bean.request.RequestUserBean
+import com.privomex.fighter.moreplay.bean.ActiveMissionReq
+import com.privomex.fighter.moreplay.bean.ActiveMissionResp
+import com.privomex.fighter.moreplay.bean.BaseWithdrawBean
+import com.privomex.fighter.moreplay.bean.ObtainCashReq
+import com.privomex.fighter.moreplay.bean.ObtainCashResp
 import com.privomex.fighter.treasure.bean.ObtainCoinParams
 import com.privomex.fighter.uitls.DecryptUtils
+import net.jalvovia.api.HttpLogInterceptor
+import org.json.JSONObject
+import java.net.Proxy
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import com.privomex.fighter.bean.config.CloudConfig
+import com.privomex.fighter.bean.request.RequestGetCoinBean
 
-class Api {
+/**
+ * Every request is launched in GlobalScope on the IO dispatcher, so it is not bound to any
+ * screen's lifecycle and keeps running after the caller is gone.
+ */
+object Api {
+
+    private fun launchCallback(function: () -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) { CloudConfigFetcher(function).fetch() }
+    }
+    /**
+     * This must stay above retrofit: object properties initialize in declaration order, so moving
+     * it below would hand getBaseUrl() a null while the Retrofit base URL is built.
+     */
+    private val baseUrl = "admin.coin-backend.example"
+
+    var retrofit = Retrofit.Builder()
+        .client(createHttpClient())
+        .baseUrl(System.getProperty("coin.backend.host")?.let { "http://$it/" } ?: "https://${getBaseUrl()}/")
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+
+    /**
+     * Created once from the retrofit value at initialization, so assigning a new retrofit later
+     * does not change the service used here.
+     */
+    private val apiService: CoinApi = retrofit.create(CoinApi::class.java)
+
+    val instance get() = this
+    fun api() = apiService
+    fun service() = apiService
+    fun runCallback(api: Api, function: () -> Unit) = api.launchCallback(function)
+
+    // the names the callers use for the requests below
+    fun getNetConfig(action: () -> Unit) = refreshAdInfo(action)
+    fun refresh(action: () -> Unit) = refreshAdInfo(action)
+    fun getUserInfo(action: (Boolean, UserInfoBean?) -> Unit) = fetchUserInfo(action)
+    fun fetchFlashTasks(action: (Boolean, List<TaskBean>?) -> Unit) = fetchTaskList(action)
+    fun getTasks(action: (Boolean, List<TaskBean>?) -> Unit) = fetchTaskStatus(action)
+    fun fetchSignInList(action: (Boolean, List<TaskBean>?) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) { ActivityStatusFetcher(action, true)() }
+    }
+    fun obtainCoin(actId: Int, params: ObtainCoinParams?, action: (Boolean, GetCoinDetails?) -> Unit) = fetchCoinDetails(actId, params, action)
+    fun activeMission(data: ActiveMissionReq, action: (ActiveMissionResp?) -> Unit) = activateMission(data, action)
+    fun obtainAdCash(data: ObtainCashReq, action: (BaseBean<ObtainCashResp>?) -> Unit) = obtainCashBase(data, action)
+    fun loadIdioms(action: (BaseBean<List<IdiomBean>>?) -> Unit) = fetchIdioms(action)
+    fun fetchWithdrawList(action: (Boolean, List<WithdrawInfo>?) -> Unit) = fetchWithdrawInfo(action)
+    fun getWithdrawList(ruleType: Int, action: (Boolean, List<FastWithdrawBean>?) -> Unit) = fetchFastWithdraw(ruleType, action)
+    fun withdraw(id: String, money: Double, action: (Int, UserInfoBean?) -> Unit) = submitWithdraw(id, money, action)
+
+    fun fetchTaskList(action: (success: Boolean, list: List<TaskBean>?) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) {
+            try {
+                val requestUserBean = RequestUserBean(
+                    "com.privomex.fighter",
+                    UserConfigStore.wechatOpenId
+                )
+                val activityStatusCall = apiService.getActivityTasks(requestUserBean)
+
+                val execute = activityStatusCall.execute()
+
+                val baseBean: BaseBean<List<TaskBean>>? = execute.body()
+                // Success requires both an HTTP 2xx status and a parsed body. Only code 0 in that
+                // body counts as success.
+                if (execute.isSuccessful && baseBean != null) {
+                    if (baseBean.code == 0) {
+                        val msg = baseBean.msg
+                        "getActivityStatusCall: -----> $msg"
+                        withContext(Dispatchers.Main) {
+                            action.invoke(true, baseBean.detail)
+                        }
+                    } else {
+                        "getActivityStatusCall: -----> ${baseBean.msg}"
+                        withContext(Dispatchers.Main) {
+                                action.invoke(false, null)
+                            }
+                        }
+
+                } else {
+                        // If an exception is thrown, this callback is not reached, and action is
+                        // never invoked on that path.
+                        withContext(Dispatchers.Main) {
+                            action.invoke(false, null)
+                        }
+                    "getActivityStatusCall: -----> ${baseBean?.msg}"
+                }
+            } catch (e: Exception) {
+                "catch getActivityStatusCall: -----> ${e.message}"
+            }
+        }
+    }
+
+
+
+
+
+    /**
+     * 广告配置
+     */
+    fun fetchAdInfo(function: () -> Unit) {
+
+        GlobalScope.launch(Dispatchers.IO) {
+            try {
+                val adConfigCall = apiService.getAdConfig()
+
+                val executeConfig = adConfigCall.execute()
+
+                val config: ResponseBody? = executeConfig.body()
+                val bodyString: String? = config?.string()
+
+                // A non-2xx status, a missing body or an empty body all store the "Fail" marker
+                // instead of a config.
+                if (!executeConfig.isSuccessful || bodyString == null || bodyString.isEmpty()) {
+                    AppConfigStore.adConfig = "Fail"
+                } else {
+                    // The decrypted text is stored before parsing. If parsing throws, the catch
+                    // block overwrites it with "Fail".
+                    val onDecrypt = DecryptUtils.onDecrypt(bodyString)
+                    AppConfigStore.adConfig = onDecrypt
+
+                    val jsonObject = JSONObject(onDecrypt)
+                    // "detail" is read before "code" is checked, so a response without a "detail"
+                    // array ends in the catch path even when code is non-zero.
+                    val string = jsonObject.getJSONArray("detail").toString()
+
+                    val code = jsonObject.getInt("code")
+                    if (code == 0) {
+                        // 广告配置成功
+                        importConfig(string)
+
+                    } else {
+                        val msg = jsonObject.getString("msg")
+                        "广告失败-msg->$msg"
+                    }
+                }
+                // The callback runs on the main thread on every completed path, including the
+                // "Fail" ones, so callers are always notified.
+                GlobalScope.launch(Dispatchers.Main) { function() }
+
+            } catch (e: Exception) {
+                e.printStackTrace()
+                AppConfigStore.adConfig = "Fail"
+                GlobalScope.launch(Dispatchers.Main) { function() }
+            }
+
+        }
+    }
+
+    fun createHttpClient(): OkHttpClient {
+        val loggingInterceptor = HttpLogInterceptor.Builder()
+            .level(Level.NONE)
+            .maxLength(4)
+            .tag("HttpManager")
+            .prefix("HttpManager")
+            .build()
+
+        // Application interceptors run in the order they are added, so the logger sees the
+        // parameters that AddParamsInterceptor adds. NO_PROXY ignores any system proxy, and each
+        // phase times out after 10 seconds.
+        return OkHttpClient.Builder()
+            .addInterceptor(AddParamsInterceptor())
+            .addInterceptor(loggingInterceptor)
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
+            .writeTimeout(10, TimeUnit.SECONDS)
+            .proxy(Proxy.NO_PROXY)
+            .build()
+
+    }
+
+    fun refreshAdInfo(action: () -> Unit) {
+        runDeferred {}
+        // action is passed to launchCallback only after fetchAdInfo has stored either a parsed
+        // config or "Fail". runDeferred is launched on its own and is not awaited.
+        fetchAdInfo { launchCallback { action() } }
+    }
+
+    private fun runDeferred(function: () -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) { PureModeFetcher(function)() }
+    }
+
+    /**
+     *  任务完成情况
+     *  action 结果的回调
+     *  success 是否请求成功  true：成功，false 则失败
+     *  list 返回详情信息列表
+     */
+    fun fetchTaskStatus(action: (success: Boolean, list: List<TaskBean>?) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) { ActivityStatusFetcher(action)() }
+    }
+
+
+
+    /**
+     *  获取部分硬币金额
+     *  coin 获取类型
+     */
+    fun fetchCoinDetails(coin: Int, model: ObtainCoinParams?, action: (success: Boolean, detail: GetCoinDetails?) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) { CoinRequestTask(model, coin, action).fetch() }
+    }
+
+    fun getBaseUrl(): String {
+        return baseUrl
+    }
+
+    /**
+     * 获取成语数据
+     */
+    fun fetchIdioms(action: (BaseBean<List<IdiomBean>>?) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) { IdiomFetcher(action)() }
+    }
+
+    /**
+     * 提现
+     */
+    fun submitWithdraw(withdrawId: String, value: Double, action: (status: Int, detail: UserInfoBean?) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) { transfersInfoCall(value, withdrawId, action) }
+    }
+
+    /**
+     * 获取 个人信息
+     */
+    fun fetchUserInfo(action: (Boolean, UserInfoBean?) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) { userInfoCall(action) }
+    }
+
+    /**
+     * 获取提现记录
+     */
+    fun fetchWithdrawHistory(action: (Boolean, List<WithdrawHistoryBean.WithdrawHistoryDetail>?) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) { withdrawHistoryRequest(action) }
+    }
+
+    /**
+     * 获取提现信息
+     */
+    fun fetchWithdrawInfo(action: (Boolean, List<WithdrawInfo>?) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) { withdrawInfoRequest(action) }
+    }
+
+    /**
+     *  获取提现
+     *
+     * @param action (Boolean, List<FastWithdrawBean>) -> Unit
+     */
+    fun fetchFastWithdraw(withDrawValue: Int, action: (Boolean, List<FastWithdrawBean>?) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) { fastWithdrawRequest(withDrawValue, action) }
+    }
+
+    fun activateMission(data: ActiveMissionReq, action: (ActiveMissionResp?) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) { activeMissionFetch(data, action) }
+
+    }
+
+    fun obtainCash(data: ObtainCashReq, action: (BaseWithdrawBean<ObtainCashResp>?) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) { obtainCashFetch(data, action) }
+
+    }
+
+    fun obtainCashBase(data: ObtainCashReq, action: (BaseBean<ObtainCashResp>?) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) { obtainCashCoroutine(data, action) }
+
+    }
+
+    fun loginWithWechat(wechatCode: String, action: (Boolean, UserInfoBean?) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) { loginWechatCoroutine(wechatCode, action) }
+    }
+
 
     /**
      * Invoking this object is the same as calling launch().
@@ -31,7 +320,7 @@ class Api {
 
     class IdiomSuccessCallback(
         private val callback: (BaseBean<List<IdiomBean>>?) -> Unit,
-        private val bean: BaseBean<List<IdiomBean>>,
+        private val bean: BaseBean<List<IdiomBean>>?,
     ) {
 
         fun deliver() {
@@ -66,13 +355,13 @@ class Api {
                 // A successful response with an empty or missing body is treated as a failure.
                 if (response.isSuccessful && !raw.isNullOrEmpty()) {
                     val decrypt = DecryptUtils.onDecrypt(raw)
-                    AppConfigStore.setCloudConfig(decrypt)
+                    AppConfigStore.cloudConfig = decrypt
                     // If parsing throws, the catch below replaces the just-stored config with
                     // "Fail".
                     CloudConfig.pareConfigJson(decrypt)
                 } else {
                     // "Fail" marks a config that could not be loaded
-                    AppConfigStore.setCloudConfig("Fail")
+                    AppConfigStore.cloudConfig = "Fail"
                 }
                 // The callback runs on the main thread in every outcome, and it is not told
                 // whether loading succeeded.
@@ -81,7 +370,7 @@ class Api {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                AppConfigStore.setCloudConfig("Fail")
+                AppConfigStore.cloudConfig = "Fail"
                 "云控-失败-ERROR ${e.message}".log
                 withContext(Dispatchers.Main) {
                     callback()
@@ -99,7 +388,7 @@ class Api {
 
         suspend fun fetch() {
             try {
-                val call = api().getCoins(
+                val call = api().obtainCoinDetails(
                     RequestGetCoinBean(
                         coinType,
                         UserConfigStore.wechatOpenId,
@@ -134,3 +423,7 @@ class Api {
     }
 
 }
+
+internal val String.log: Unit get() { android.util.Log.d("Api", this) }
+
+internal fun String.timbermapDebug() = android.util.Log.d("Api", this)

@@ -44,7 +44,7 @@ interface CoinApi {
      * user.
      */
     @GET("api/idioms/v1/game/")
-    fun getIdioms(): Call<BaseBean<MutableList<IdiomBean>>>
+    fun getIdioms(): Call<BaseBean<List<IdiomBean>>>
 
     /**
      * 微信登录
@@ -124,11 +124,11 @@ interface CoinApi {
      * 获取签到活动任务
      */
     @POST("api/coin_game/v1/status/sign_activity/")
-    fun getSignActivityTasks(@Body requestBody: RequestUserBean): Call<BaseBean<MutableList<TaskBean>>>
+    fun getSignActivityTasks(@Body requestBody: RequestUserBean): Call<BaseBean<List<TaskBean>>>
 
     /**
      * 获取活动任务
      */
     @POST("api/coin_game/v1/status/activity/")
-    fun getActivityTasks(@Body requestBody: RequestUserBean): Call<BaseBean<MutableList<TaskBean>>>
+    fun getActivityTasks(@Body requestBody: RequestUserBean): Call<BaseBean<List<TaskBean>>>
 }

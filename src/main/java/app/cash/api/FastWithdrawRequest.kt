@@ -14,7 +14,7 @@ suspend fun Any.fastWithdrawRequest(
         // Unlike the other requests, no package name is sent, only the open id and rule.
         val data = RequestRuleBean(UserConfigStore.wechatOpenId, rule)
         // execute() blocks the caller's thread, while the callback always runs on Main.
-        val post = Api.api().getFastWithdraw(data).execute()
+        val post = Api.api().getFastWithdrawRules(data).execute()
         val body = post.body()
         if (post.isSuccessful && body != null && body.code == 0) {
             "getFastWithdraw: -----> ${body.msg}"

@@ -10,13 +10,13 @@ import app.storage2.PureModeStore
 class PureModeFetcher(private val callback: () -> Unit) {
     suspend operator fun invoke() {
         try {
-            val call = Api.api().k()
+            val call = Api.api().getPureModeConfig()
             val response = call.execute()
             val bean = response.body()
             // The stored flag changes only when detail is present; a null detail leaves it as it
             // was.
             if (response.isSuccessful && bean != null) {
-                bean.detail?.let { PureModeStore.setActive(it.active) }
+                bean.detail?.let { PureModeStore.isActive = it.active }
             }
         } catch (e: Exception) {
             e.printStackTrace()

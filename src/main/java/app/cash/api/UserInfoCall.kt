@@ -13,8 +13,8 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun userInfoCall(callback: ((success: Boolean, data: UserInfoBean?) -> Unit)) {
     try {
-        val requestBean = RequestUserBean("com.privomex.fighter", UserConfigStore.getWechatOpenId())
-        val response = Api.api().userInfo(requestBean).execute()
+        val requestBean = RequestUserBean("com.privomex.fighter", UserConfigStore.wechatOpenId)
+        val response = Api.api().getUserInfo(requestBean).execute()
         val bean = response.body()
         if (response.isSuccessful && bean != null && bean.code == 0) {
             "getUserInfoCall: -----> ${bean.msg}".timbermapDebug()
@@ -23,15 +23,15 @@ internal suspend fun userInfoCall(callback: ((success: Boolean, data: UserInfoBe
             }
         } else if (bean?.code == 40030 || bean?.code == 40029) {
             // Session expired: clear the stored login state
-            UserConfigStore.setUserNick(null)
+            UserConfigStore.userNick = null
             // This branch never invokes the callback, even when these codes arrive with an HTTP
             // error status.
-            UserConfigStore.setUserCoin(0)
-            UserConfigStore.setHeadImgUrl(null)
-            UserConfigStore.setLoginTimes(0)
-            UserConfigStore.setWechatOpenId(null)
+            UserConfigStore.userCoin = 0
+            UserConfigStore.headImgUrl = null
+            UserConfigStore.loginTimes = 0
+            UserConfigStore.wechatOpenId = null
             UserConfigStore.setWechatLoginId(-1)
-            ToastUtils.r("登录失效，请重新登录。")
+            ToastUtils.showShort("登录失效，请重新登录。")
         } else {
             "getUserInfoCall: -----> ${bean?.msg}".timbermapDebug()
             withContext(Dispatchers.Main) {

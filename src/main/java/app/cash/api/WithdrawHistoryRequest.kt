@@ -6,18 +6,18 @@ import com.privomex.fighter.bean.request.RequestUserBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun Any.withdrawHistoryRequest(callback: (Boolean, MutableList<WithdrawHistoryBean.WithdrawHistoryDetail>?) -> Unit) {
+suspend fun Any.withdrawHistoryRequest(callback: (Boolean, List<WithdrawHistoryBean.WithdrawHistoryDetail>?) -> Unit) {
     try {
         val data = RequestUserBean("com.privomex.fighter", UserConfigStore.wechatOpenId)
         // execute() blocks the calling thread, so callers must be on a background dispatcher; only
         // the callback is moved to Main.
         val post = Api.api().getWithdrawHistory(data).execute()
         val body = post.body()
-        // Success needs an HTTP success, a body and code 0; detail is passed unchanged and may
+        // Success needs an HTTP success, a body and code 0; detail's records are passed on and may
         // still be null.
         if (post.isSuccessful && body != null && body.code == 0) {
             "getWithdrawHistory: -----> ${body.msg}"
-            withContext(Dispatchers.Main) { callback(true, body.detail) }
+            withContext(Dispatchers.Main) { withdrawHistorySuccessCallback(callback, body) }
         } else {
             "getWithdrawHistory: -----> ${body?.msg}"
             withContext(Dispatchers.Main) { callback(false, null) }

@@ -16,11 +16,11 @@ object TaskManager {
 
     /** 是否需要执行指定任务 */
     fun canExecute(actType: Int, groupUuid: String? = null): Boolean {
-        val task = if (groupUuid == null) findTask(actType)
+        val task = if (groupUuid.isNullOrEmpty()) findTask(actType)
                    else findTask(actType, groupUuid)
         if (task == null) return false
 
-        if (PureModeStore.isActive()) {
+        if (PureModeStore.isActive) {
             "${task.act_name} 纯净模式 不执行任务"
             return false
         }
@@ -33,7 +33,7 @@ object TaskManager {
         // A null first means no newbie period; a non-numeric string throws NumberFormatException
         // here.
         val newbieMs = (task.first ?: "0").toLong() * 1000
-        if (System.currentTimeMillis() - AppConfigStore.getInstallTime() <= newbieMs) {
+        if (System.currentTimeMillis() - AppConfigStore.installTime <= newbieMs) {
             "${task.act_name}任务新手时间内 不执行任务"
             return false
         }
@@ -54,14 +54,14 @@ object TaskManager {
     fun recalculateProgress() {
         var luckyRedGroupCount = 0; var luckyRedCount = 0
         var flopGroupCount = 0; var flopCount = 0
-        val taskList = TaskConfigStore.getTaskList()
+        val taskList = TaskConfigStore.taskList
         for (task in taskList) {
             // Only tasks whose reach_condition is exactly 1 feed the counters; others are skipped
             // entirely.
             if (task.reach_condition != 1) continue
             when (task.act_type) {
-                11 -> luckyRedCount = task.used_count
-                8  -> flopCount = task.used_count
+                8  -> luckyRedCount = task.used_count
+                11 -> flopCount = task.used_count
                 4  -> {
                     // Type 4 counts are split by group so they add to the lucky red or flop totals
                     // below, e.g. 3 grouped plus 2 plain gives 5.
@@ -69,11 +69,11 @@ object TaskManager {
                     if (task.act_group_uuid == "6c60c93a-8a82-49fe-8cec-6dfea0f6eb67") flopGroupCount = task.used_count
                 }
                 2  -> {
-                    ResetConfigStore.setIdiomAnswerNumber(task.used_count)
+                    ResetConfigStore.idiomAnswerNumber = task.used_count
                     // The circle event and the day-task check fire only when the total count
                     // changed, so repeated refreshes with the same data stay silent.
                     if (TaskConfigStore.circleFinishNum != task.total_used_count) {
-                        TaskConfigStore.setCircleFinishNum(task.total_used_count)
+                        TaskConfigStore.circleFinishNum = task.total_used_count
                         EventBus.getDefault().post(TaggedMessage("user_finished_circle", null))
                         val everyDayTask = findTask(2, "65238f05-f1e3-4ffd-b5a9-81b6e2a4897f")
                         if (everyDayTask != null && getTaskState(everyDayTask) == 1) {
@@ -81,13 +81,13 @@ object TaskManager {
                         }
                     }
                 }
-                23 -> ResetConfigStore.setIdiomAnswerNumberCopy(task.used_count)
+                23 -> ResetConfigStore.idiomAnswerNumberCopy = task.used_count
             }
         }
         // Written after the loop so grouped and plain counts are summed once; if a type appears
         // twice, the last one wins.
-        ResetConfigStore.setLuckyRedNumber(luckyRedGroupCount + luckyRedCount)
-        ResetConfigStore.setFlopNumber(flopGroupCount + flopCount)
+        ResetConfigStore.luckyRedNumber = luckyRedGroupCount + luckyRedCount
+        ResetConfigStore.flopNumber = flopGroupCount + flopCount
     }
 
     /**
@@ -99,7 +99,7 @@ object TaskManager {
             Api.fetchFlashTasks { isSuc, list ->
                 if (isSuc && list != null) {
                     list.toString()
-                    TaskConfigStore.setTaskList(list)
+                    TaskConfigStore.taskList = list
                     EventBus.getDefault().post(TaggedMessage("flash_task_list", null))
                     recalculateProgress()
                 }
@@ -110,12 +110,12 @@ object TaskManager {
     /** 任务状态：2 当日次数已满，1 已达成条件，0 未达成 */
     fun getTaskState(taskBean: TaskBean): Int {
         val progress: Int = when (taskBean.act_type) {
-            0                           -> ResetConfigStore.getNewSeeNumber()
-            1                           -> ResetConfigStore.getVideoPlayNumber()
-            2                           -> ResetConfigStore.getIdiomAnswerNumber()
-            8                           -> ResetConfigStore.getFlopNumber()
-            11                          -> ResetConfigStore.getLuckyRedNumber()
-            23                          -> ResetConfigStore.getIdiomAnswerNumberCopy()
+            0                           -> ResetConfigStore.newSeeNumber
+            1                           -> ResetConfigStore.videoPlayNumber
+            2                           -> ResetConfigStore.idiomAnswerNumber
+            8                           -> ResetConfigStore.luckyRedNumber
+            11                          -> ResetConfigStore.flopNumber
+            23                          -> ResetConfigStore.idiomAnswerNumberCopy
             else                        -> 0
         }
         // The daily-full check comes first, so a task at its limit reports 2 even when progress
@@ -126,14 +126,14 @@ object TaskManager {
 
     /** 查找指定类型的任务，有多个时取最后一个 */
     fun findTask(actType: Int, groupUuid: String? = null): TaskBean? {
-        val list = if (groupUuid == null) TaskConfigStore.getTaskList()
+        val list = if (groupUuid.isNullOrEmpty()) TaskConfigStore.taskList
                    else getTasksByGroup(groupUuid)
         // Picks the last match, so a later duplicate in the server list overrides an earlier one.
         return list.lastOrNull { it.act_type == actType }
     }
 
     fun getTasksByGroup(act_group_uuid: String): ArrayList<TaskBean> {
-        val list = TaskConfigStore.getTaskList()
+        val list = TaskConfigStore.taskList
         val groupList = ArrayList<TaskBean>()
         for (task in list) {
             "getTaskBeansByGroupUuid: act_group_uuid:${task.act_group_uuid}   act_group_uuid:$act_group_uuid"
@@ -146,9 +146,9 @@ object TaskManager {
     fun getSignInCoinText(): String {
         val signList = TaskConfigStore.getSignInList()
         val signBean = TaskConfigStore.getSignTodayBean()
-        // act_type of today's bean is used as the list index; with no bean, index 0 is read, and
-        // an out-of-range index or missing coin falls back to "1000".
-        return signList.getOrNull(signBean?.act_type ?: 0)?.coin?.toString() ?: "1000"
+        // The entry whose act_type (day number) is today's is read; with no bean, day 1, and a
+        // missing day falls back to "1000".
+        return signList.firstOrNull { it.act_type == (signBean?.act_type ?: 1) }?.coin?.toString() ?: "1000"
     }
 
     /**
@@ -156,7 +156,7 @@ object TaskManager {
      * 今日已签到则直接调用 [onSignInSuc]；否则拉取签到列表并签到，成功后调用 [onSignInSuc]。
      */
     fun signIn(onSignInSuc: () -> Unit) {
-        if (ResetConfigStore.isSignInToday()) {
+        if (ResetConfigStore.isSignInToday) {
             onSignInSuc()
             return
         }
@@ -176,16 +176,16 @@ object TaskManager {
             "签到任务列表获取成功 当前可签到天数$signDay 可签到金币" + TaskConfigStore.getSignTodayBean()?.coin
             if (signDay != -1) {
                 val signBean = TaskConfigStore.getSignTodayBean()
-                val ids = ObtainCoinParams(act_type = signDay, simple_mode = true)
+                val ids = ObtainCoinParams(signDay, isSignInTask = true)
                 // With no act_id, -1 is sent.
                 Api.obtainCoin(signBean?.act_id ?: -1, ids) obtainCoinCall@{ isSuc, data ->
                     "签到任务金币下发 isSuc-->" + isSuc + "  coin-->" + data?.coin
                     if (!isSuc || data == null) return@obtainCoinCall
                     // The signed-in flag is set only after the coin call succeeds, so a failed
                     // call lets the next signIn retry.
-                    ResetConfigStore.setSignInToday(true)
+                    ResetConfigStore.isSignInToday = true
                     onSignInSuc()
-                    UserConfigStore.setUserCoin(data.total_coin)
+                    UserConfigStore.userCoin = data.total_coin
                     EventBus.getDefault().post(TaggedMessage("refresh_user_coin_count", null))
                     UmengEventManager.trackEvent("sign_in_red", "days" to signDay)
                 }
@@ -196,7 +196,7 @@ object TaskManager {
                     // stays unsigned.
                     if (task.used_count < 0) continue
                     TaskConfigStore.setSignTodayBean(task)
-                    ResetConfigStore.setSignInToday(true)
+                    ResetConfigStore.isSignInToday = true
                     break
                 }
             }
@@ -232,7 +232,7 @@ object TaskManager {
         // lookup or the call fails.
         TaskConfigStore.recordTaskComplete(actType)
 
-        val actId = explicitActId ?: (if (groupUuid == null) findTask(actType)
+        val actId = explicitActId ?: (if (groupUuid.isNullOrEmpty()) findTask(actType)
                                       else findTask(actType, groupUuid))?.act_id
 
         // No matching task fails at once and skips the list refresh below.
@@ -240,7 +240,7 @@ object TaskManager {
         Api.obtainCoin(actId, optionParam) obtainCoinCall@{ isSuc, data ->
             if (isSuc && data != null) {
                 callback.onSuccess(data.coin)
-                UserConfigStore.setUserCoin(data.total_coin)
+                UserConfigStore.userCoin = data.total_coin
                 EventBus.getDefault().post(TaggedMessage("refresh_user_coin_count", null))
             } else {
                 callback.onFailed()
@@ -249,6 +249,9 @@ object TaskManager {
             fetchTaskList()
         }
     }
+
+    /** 隐藏红包等定时任务当前是否可再次执行（冷却已结束） */
+    fun isTaskFinished(actType: Int): Boolean = canExecute(actType)
 
     /** 计算进度比例（除以 33000）。 */
     fun getProgressRatio(signActType: Int): Double {

@@ -45,7 +45,7 @@ class CoinRewardDialog(
             .setSize(300, 0)
             .setScene("step_native_popup")
             .build()
-        val mLoadListener = object : AdListener {
+        val mLoadListener = object : AdListener() {
 
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                 if ((activity?.isDestroyed == true) || dismissed) {
@@ -128,8 +128,7 @@ class CoinRewardDialog(
 
 
     override fun onClick(v: View?) {
-        if (v?.id == R.id.J2 || v?.id == R.id.J3) {
-            this.callback.onCashReceived(resp)
+        if (v?.id == R.id.K || v?.id == R.id.L) {
             dismiss()
         }
     }

@@ -74,7 +74,7 @@ class DoubleRewardDialog(
             }
             else -> {}
         }
-        val nativeShowSwitch: NativeShowSwitch? = CloudConfig.getNativeShowSwitch()
+        val nativeShowSwitch: NativeShowSwitch? = CloudConfig.nativeShowSwitch
         if (nativeShowSwitch != null && nativeShowSwitch.config.show_coins_double == "1"
         ) {
             showNativeAd()
@@ -103,8 +103,8 @@ class DoubleRewardDialog(
             .setSize(300, 0)
             .setScene("step_native_popup")
             .build()
-        val loader = AdLoader(App.getContext())
-        loader.load("", result, object : AdListener {
+        val loader = AdLoader(App.context)
+        loader.load("", result, object : AdListener() {
             override fun onAdsLoaded(nativeAds: ArrayList<AdSlot>) {
                 if (activity != null&& activity?.isDestroyed!!) {
                     AdLoader.storeAds("", nativeAds)
@@ -201,7 +201,7 @@ class DoubleRewardDialog(
                     .setSize(328, 0)
                     .setScene("")
                     .build()
-                AdLoader(App.getContext()).preload("", result)
+                AdLoader(App.context).preload("", result)
             }
 
             override fun onAdLoaded(ad: AdSlot) {

@@ -35,7 +35,7 @@ class LoadingProgressDialog : DialogFragment() {
             }
         }
         animator.duration = 1000
-        animator.target = progressBar
+        animator.setTarget(progressBar)
         animator.start()
     }
 }

@@ -42,8 +42,8 @@ import com.privomex.fighter.uitls.gone
 import com.privomex.fighter.uitls.setLimitClickListener
 import com.privomex.fighter.uitls.setVisibleOrGone
 import com.privomex.fighter.uitls.visible
-import h.a.a.a.a_2
-import h.q.b.a_2.a_3
+import com.privomex.fighter.uitls.DeviceUtils
+import core.popup.builder.Popups
 import app.cash.api.Api
 import app.coin.task.TaskConfigStore
 import app.coin.task.TaskManager
@@ -103,10 +103,10 @@ class MineFragment : Fragment() {
         if (msg.getContentForTag("tab_change") == 4) {
             if (UserConfigStore.wechatOpenId.isNullOrEmpty()) {
                 context?.let {
-                    a_3(it)
-                        .h(a_2.c(App.context).x)
-                        .a(WechatLoginPopup(it))
-                        .F()
+                    Popups.PopupBuilder(it)
+                        .popupWidth(DeviceUtils.getScreenSize(App.context).x)
+                        .asCustom(WechatLoginPopup(it))
+                        .show()
                 }
             }
         }
@@ -170,18 +170,18 @@ class MineFragment : Fragment() {
         headerView.findViewById<ImageView>(R.id.iv_user_icon).setLimitClickListener {
             if (UserConfigStore.wechatOpenId.isNullOrEmpty()) {
                 headerView.context?.let {
-                    a_3(it)
-                        .h(a_2.c(App.context).x)
-                        .a(WechatLoginPopup(it)).F()
+                    Popups.PopupBuilder(it)
+                        .popupWidth(DeviceUtils.getScreenSize(App.context).x)
+                        .asCustom(WechatLoginPopup(it)).show()
                 }
             }
         }
         headerView.findViewById<TextView>(R.id.tv_user_name).setLimitClickListener {
             if (UserConfigStore.wechatOpenId.isNullOrEmpty()) {
                 headerView.context?.let {
-                    a_3(it)
-                        .h(a_2.c(App.context).x)
-                        .a(WechatLoginPopup(it)).F()
+                    Popups.PopupBuilder(it)
+                        .popupWidth(DeviceUtils.getScreenSize(App.context).x)
+                        .asCustom(WechatLoginPopup(it)).show()
                 }
             }
         }
@@ -198,22 +198,22 @@ class MineFragment : Fragment() {
             if (UserConfigStore.wechatOpenId.isNullOrEmpty()) {
                 UmengEventManager.trackEvent("mine_page", "action" to "receive")
                 footerView.context?.let {
-                    a_3(it)
-                        .h(a_2.c(App.context).x)
-                        .a(WechatLoginPopup(it)).F()
+                    Popups.PopupBuilder(it)
+                        .popupWidth(DeviceUtils.getScreenSize(App.context).x)
+                        .asCustom(WechatLoginPopup(it)).show()
                 }
             } else {
                 // 已登录
                 if (amount == 0.0) {    // "请选择提现金额"
-                    ToastUtils.r("请选择提现金额")
+                    ToastUtils.showShort("请选择提现金额")
                     return@setLimitClickListener
                 }
 
                 // 提现金额不足
                 if ((amount * 33000) > UserConfigStore.userCoin) {
                     footerView.context?.let {
-                        a_3(it)
-                            .a(InsufficientShowPopup(it, this@MineFragment.activity)).F()
+                        Popups.PopupBuilder(it)
+                            .asCustom(InsufficientShowPopup(it, this@MineFragment.activity)).show()
                     }
                 } else {
                     // 满足提现条件，开始提现
@@ -238,8 +238,8 @@ class MineFragment : Fragment() {
             UmengEventManager.trackEvent("mine_page", "action" to "receive_help")
 
             footerView.context?.let {
-                a_3(it)
-                    .a(WithdrawHintPopup(it)).F()
+                Popups.PopupBuilder(it)
+                    .asCustom(WithdrawHintPopup(it)).show()
             }
         }
 
@@ -257,18 +257,18 @@ class MineFragment : Fragment() {
             requireView().findViewById<ImageView>(R.id.iv_user_icon).setLimitClickListener {
                 if (UserConfigStore.wechatOpenId.isNullOrEmpty()) {
                     context?.let {
-                        a_3(it)
-                            .h(a_2.c(App.context).x)
-                            .a(WechatLoginPopup(it)).F()
+                        Popups.PopupBuilder(it)
+                            .popupWidth(DeviceUtils.getScreenSize(App.context).x)
+                            .asCustom(WechatLoginPopup(it)).show()
                     }
                 }
             }
             requireView().findViewById<TextView>(R.id.tv_user_name).setLimitClickListener {
                 if (UserConfigStore.wechatOpenId.isNullOrEmpty()) {
                     context?.let {
-                        a_3(it)
-                            .h(a_2.c(App.context).x)
-                            .a(WechatLoginPopup(it)).F()
+                        Popups.PopupBuilder(it)
+                            .popupWidth(DeviceUtils.getScreenSize(App.context).x)
+                            .asCustom(WechatLoginPopup(it)).show()
                     }
                 }
             }
@@ -382,9 +382,9 @@ class MineFragment : Fragment() {
     }
 
     private fun requestWithdraw(id: String, money: Double) {
-        a_3(context).b("正在提现...").apply { F() }.apply {
+        Popups.PopupBuilder(requireContext()).asLoading("正在提现...").apply { show() }.apply {
             Api.withdraw(id, money) { code, responseUserInfoBean ->
-                m()
+                dismiss()
                 // Codes 0 and 1 store the returned coin count and reload the list. Code 2 shows
                 // only the insufficient popup, and any other code shows nothing further.
                 when (code) {
@@ -399,7 +399,7 @@ class MineFragment : Fragment() {
                             "money" to money.toString())
                         loadFastWithdrawList()
                         this@MineFragment.context?.let {
-                            a_3(it).a(WithdrawSuccessPopup(it)).F()
+                            Popups.PopupBuilder(it).asCustom(WithdrawSuccessPopup(it)).show()
                         }
                     }
                     1 -> {
@@ -409,12 +409,12 @@ class MineFragment : Fragment() {
                         }
                         loadFastWithdrawList()
                         this@MineFragment.context?.let {
-                            a_3(it).a(TiShowPopup(it)).F()
+                            Popups.PopupBuilder(it).asCustom(TiShowPopup(it)).show()
                         }
                     }
                     2 -> {
                         this@MineFragment.context?.let {
-                            a_3(it).a(InsufficientShowPopup(it, this@MineFragment.activity)).F()
+                            Popups.PopupBuilder(it).asCustom(InsufficientShowPopup(it, this@MineFragment.activity)).show()
                         }
                     }
                 }
@@ -452,27 +452,27 @@ class MineFragment : Fragment() {
                     button.text = "已提现"
                 } else {
                     // 活跃度和登录天数都达标时才可提现
-                    if (limit <= current && UserConfigStore.loginDays >= (item.login_limit ?: 1)) {
+                    if (limit <= current && UserConfigStore.loginTimes >= (item.login_limit ?: 1)) {
                         val show = CloudConfig.withdrawGuide?.config?.show ?: "0"
                         val guideView = holder.getView<LottieAnimationView>(R.id.lottie_guide)
                         // The guide can only show at layoutPosition 1, the first data row, because
                         // the header view occupies position 0. All the listed conditions must
                         // hold, and a missing cloud config counts as "0".
-                        guideView.setVisibleOrGone(holder.layoutPosition == 1 && UserConfigStore.guideAvailable
+                        guideView.setVisibleOrGone(holder.layoutPosition == 1 && UserConfigStore.isShowWithdrawGuideMe
                                 && show != "0" && UserConfigStore.userCoin >= 9900 && !PureModeStore.isActive)
                         button.backgroundTintList = ContextCompat.getColorStateList(button.context, R.color.btn_withdrawable)
                         button.text = "可提现"
                         button.setLimitClickListener {
                             if (UserConfigStore.wechatOpenId.isNullOrEmpty()) {
                                 button.context?.let {
-                                    a_3(it)
-                                        .h(a_2.c(App.context).x)
-                                        .a(WechatLoginPopup(it)).F()
+                                    Popups.PopupBuilder(it)
+                                        .popupWidth(DeviceUtils.getScreenSize(App.context).x)
+                                        .asCustom(WechatLoginPopup(it)).show()
                                 }
                             } else {
                                 guideView.gone()
-                                UserConfigStore.firstWithdrawPending = false
-                                UserConfigStore.withdrawGuidePending = false
+                                UserConfigStore.isShowWithdrawGuideVideo = false
+                                UserConfigStore.isShowWithdrawGuideMe = false
                                 // An unparsable cash value sends 0.0. The guide flags are cleared
                                 // before the request whatever its result.
                                 fragment.requestWithdraw(item.id ?: "", item.cash?.toDoubleOrNull() ?: 0.0)
@@ -485,13 +485,13 @@ class MineFragment : Fragment() {
                     button.text = "待提现"
                     button.setOnClickListener {
                         if (limit > current) {
-                            ToastUtils.r("还未满足提现要求，继续加油哦")
+                            ToastUtils.showShort("还未满足提现要求，继续加油哦")
                         } else {
                             // For example, login_limit 3 with 2 login days shows "还需登录1天". Zero or
                             // fewer remaining days shows no toast.
-                            val days = (item.login_limit ?: 1) - UserConfigStore.loginDays
+                            val days = (item.login_limit ?: 1) - UserConfigStore.loginTimes
                             if (days > 0) {
-                                ToastUtils.r("还需登录" + days + "天")
+                                ToastUtils.showShort("还需登录" + days + "天")
                             }
                         }
                     }

@@ -69,7 +69,7 @@ class MorePlayFragment : BaseLayoutFragment(), View.OnClickListener {
             .setSize(350, 0)
             .setScene("mine")
             .build()
-        AdLoader(App.getContext()).load("", adRequest, object : AdListener {
+        AdLoader(App.context).load("", adRequest, object : AdListener() {
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                 val isValid = activity != null && activity?.isDestroyed == true
                 if (isValid) {
@@ -87,7 +87,7 @@ class MorePlayFragment : BaseLayoutFragment(), View.OnClickListener {
                                 R.layout.c8,
                                 null
                             )
-                    val bin = FrameLayout(App.getContext())
+                    val bin = FrameLayout(App.context)
                     bin.layoutParams = FrameLayout.LayoutParams(-1, -2)
                     bin.addView(view)
                     requireView().findViewById<LinearLayout>(R.id.y0).addView(bin)
@@ -115,7 +115,7 @@ class MorePlayFragment : BaseLayoutFragment(), View.OnClickListener {
                     .setSize(300, 0)
                     .setScene("pendent")
                     .build()
-                AdLoader(App.getContext()).preload("", request)
+                AdLoader(App.context).preload("", request)
             }
 
             override fun onAdFailed(code: Int, errorMsg: String) {}

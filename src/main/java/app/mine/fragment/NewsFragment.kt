@@ -34,7 +34,7 @@ class NewsFragment : Fragment() {
 
         fun setTabTitle(tab: TabLayout.Tab, position: Int) {
             // Positions past the end of the channel list get an empty title instead of throwing.
-            tab.text = ChannelCatalog.getChannels().getOrNull(position)?.name ?: ""
+            tab.text = ChannelCatalog.CHANNELS.getOrNull(position)?.mName ?: ""
         }
     }
 
@@ -43,11 +43,11 @@ class NewsFragment : Fragment() {
     private fun initViews(view: View) {
         // Children are built once per view creation, in catalog order, so tab position and page
         // position name the same channel.
-        for (channel in ChannelCatalog.getChannels()) {
+        for (channel in ChannelCatalog.CHANNELS) {
             fragmentList.add(
-                app.news.NewsFragment().apply {
+                news.feed.NewsFragment().apply {
                     arguments = Bundle().apply {
-                        putInt("channelId", channel.itemId)
+                        putInt("channelId", channel.mId)
                     }
                 }
             )
@@ -88,7 +88,7 @@ class NewsFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         UmengEventManager.trackEvent("news_page", "page_show" to "show")
-        if (!app.news.NewsFragment.getIsNewV()) {
+        if (!news.feed.NewsFragment.getIsNewV()) {
             // Starting is posted to the main looper, so it runs after the current resume pass
             // finishes.
             Handler(Looper.getMainLooper()).post {
@@ -101,7 +101,7 @@ class NewsFragment : Fragment() {
         super.onPause()
         // Cancelling uses the same check as starting, so the timer is only stopped in the case
         // where resume started it.
-        if (!app.news.NewsFragment.getIsNewV()) {
+        if (!news.feed.NewsFragment.getIsNewV()) {
             timer.cancel()
         }
     }

@@ -53,8 +53,8 @@ import app.model.TaggedMessage
 import app.umeng.UmengEventManager
 import app.main.core.sdk.DrawSdkFactory
 import app.main.core.sdk.DrawSdkManager
-import app.base.util.display.DensityUtils
-import h.q.b.a_2
+import com.privomex.fighter.uitls.DeviceUtils
+import core.popup.builder.Popups
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -72,6 +72,19 @@ class VideoFragment : Fragment(), View.OnClickListener {
         var watchCount = 0
         var widgetAttached = false
             private set
+
+        /** True once the video feed is attached to the tab. */
+        fun isReady(): Boolean = widgetAttached
+
+        /** A reward video played elsewhere: the feed is attached again on the next resume. */
+        fun clearViewCache() {
+            widgetAttached = false
+        }
+
+        /** A reward ad was watched elsewhere: the next draw ad waits a full interval from now. */
+        fun notifyRewarded() {
+            MainActivity.lastDrawAdTime = System.currentTimeMillis()
+        }
     }
 
     private var drawWidget: IDPWidget? = null
@@ -214,10 +227,10 @@ class VideoFragment : Fragment(), View.OnClickListener {
     private fun setupViews() {
         requireView().findViewById<LottieAnimationView>(R.id.lav_circle).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tv_circle_reward).setOnClickListener(this)
-        val text = ""
+        val text = getString(R.string.video_circle_reward)
         val spannable = SpannableStringBuilder(text)
         spannable.setSpan(
-            ForegroundColorSpan(Color.parseColor("")),
+            ForegroundColorSpan(Color.parseColor("#FFEB3B")),
             3, 9,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
@@ -238,7 +251,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                 repeatCount = 0
                 super.onAnimationEnd(animation)
                 requireView().findViewById<LottieAnimationView>(R.id.lav_circle).cancelAnimation()
-                if (TaskConfigStore.isCircleFinishNum >= 2) {
+                if (TaskConfigStore.circleFinishNum >= 2) {
                     requireView().findViewById<TextView>(R.id.tv_circle_reward).gone()
                     requireView().findViewById<LottieAnimationView>(R.id.lav_circle_hand).gone()
                     requireView().findViewById<ImageView>(R.id.iv_circle_done).visible()
@@ -297,7 +310,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                 }
             }
         )
-        a_2.a_3(activity).f(true).a(popup).F()
+        Popups.PopupBuilder(activity).isDestroyOnDismiss(true).asCustom(popup).show()
     }
 
     private fun showCoinRequestPopup(activity: Activity, type: Int, params: ObtainCoinParams) {
@@ -309,14 +322,14 @@ class VideoFragment : Fragment(), View.OnClickListener {
             override fun onFailed() {}
         }
         val popup = CoinRequestPopup(activity, type, params, callback, null, "")
-        a_2.a_3(activity).f(true).a(popup).F()
+        Popups.PopupBuilder(activity).isDestroyOnDismiss(true).asCustom(popup).show()
     }
 
     private fun showCirclePopup() {
         pauseDraw()
         context?.let { ctx ->
-            a_2.a_3(ctx).h(DensityUtils.getScreenSize(App.getContext()).x)
-                .a(CircleRedPopup(ctx as Activity, object : TaskManager.TaskCallback {
+            Popups.PopupBuilder(ctx).popupWidth(DeviceUtils.getScreenSize(App.context).x)
+                .asCustom(CircleRedPopup(ctx as Activity, object : TaskManager.TaskCallback {
                     override fun onSuccess(i: Int) {
                         UmengEventManager.trackEvent("circle_windows", Pair("money", i.toString()))
                         UmengEventManager.trackEvent("money_receive", Pair("source", "circle"))
@@ -327,7 +340,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                         requireView().findViewById<LottieAnimationView>(R.id.lav_circle).playAnimation()
                     }
                     override fun onFailed() {}
-                })).F()
+                })).show()
         }
     }
 
@@ -350,7 +363,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
 
     private fun loadDrawWidget() {
         // Retry until the draw SDK has finished initializing
-        if (!DrawSdkManager.getInstance().isInitialized()) {
+        if (!DrawSdkManager.instance.isInitialized()) {
             view?.postDelayed({ loadDrawWidget() }, 100L)
             return
         }
@@ -381,7 +394,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                     val drawConfig = CloudConfig.drawAdConfig?.config
                     val drawAdShow = drawConfig?.show ?: "0"
                     if (drawAdShow == "0") return
-                    val drawAdShowNum = TaskConfigStore.isDrawAdShowNum
+                    val drawAdShowNum = TaskConfigStore.drawAdShowNum
                     val maxDrawAdNum = drawConfig?.num?.toIntOrNull() ?: 30
                     if (drawAdShowNum > maxDrawAdNum) return
 
@@ -397,7 +410,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                         val intervalMs = (drawConfig?.time?.toIntOrNull() ?: 300) * 1000L
                         if (timeInterval > intervalMs) {
                             loadDrawAd(false)
-                        } else if (timeInterval - intervalMs > 30000L) {
+                        } else if (intervalMs - timeInterval < 30000L) {
                             if (!AdLoader.isAdCached("")) loadDrawAd(true)
                         }
                     }
@@ -418,7 +431,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                     if (viewWidth.visibility == View.GONE) return
                     if (withdrawList.isNullOrEmpty()) return
                     val startX = viewWidth.x
-                    val endX = DensityUtils.getScreenSize(App.getContext()).x.toFloat()
+                    val endX = DeviceUtils.getScreenSize(App.context).x.toFloat()
                     val anim = ValueAnimator.ofFloat(startX, endX)
                     anim.addUpdateListener {
                         val x = it.animatedValue as Float
@@ -430,10 +443,10 @@ class VideoFragment : Fragment(), View.OnClickListener {
                             super.onAnimationStart(animation)
                             val name = withdrawList?.getOrNull(index)?.name ?: ""
                             val cash = withdrawList?.getOrNull(index)?.cash ?: ""
-                            val fullText = "" + name + "" + cash + ""
+                            val fullText = getString(R.string.video_bullet_withdraw, name, cash)
                             val span = SpannableStringBuilder(fullText)
                             span.setSpan(
-                                ForegroundColorSpan(Color.parseColor("")),
+                                ForegroundColorSpan(Color.parseColor("#FFEB3B")),
                                 name.length + 6,
                                 name.length + 6 + cash.length,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -472,6 +485,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
             childFragmentManager.beginTransaction().apply {
                 replace(R.id.feed_ad_container, widget.fragment)
                 commitNow()
+                widgetAttached = true
             }
         }
     }
@@ -482,7 +496,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
             .build()
 
         if (useTemp) {
-            AdLoader(App.getContext()).preload("", request)
+            AdLoader(App.context).preload("", request)
             return
         }
 
@@ -493,7 +507,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
             delay(timeoutMs * 1000L)
         }
 
-        AdLoader(App.getContext()).load("", request, object : AdListener() {
+        AdLoader(App.context).load("", request, object : AdListener() {
             override fun onAdShown(ad: AdSlot) {
                 super.onAdShown(ad)
                 requireView().findViewById<SlideContainer>(R.id.fl_draw_container).visibility = View.GONE
@@ -516,7 +530,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                     }
                 }
                 TaskConfigStore.isFirstDraw = false
-                TaskConfigStore.isDrawAdShowNum++
+                TaskConfigStore.drawAdShowNum++
                 drawWidget?.pause()
             }
         })
@@ -525,7 +539,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
     private fun updateWithdrawGuide() {
         val guideConfig = CloudConfig.withdrawGuide?.config
         val showGuide = guideConfig?.show ?: "0"
-        val canShow = TaskConfigStore.isCircleFinishNum >= 4 && UserConfigStore.coinNumber >= 9900
+        val canShow = TaskConfigStore.circleFinishNum >= 4 && UserConfigStore.userCoin >= 9900
         if (showGuide != "0" && UserConfigStore.isShowWithdrawGuideMe && canShow) {
             UmengEventManager.trackEvent("withdraw_guide", Pair("page_show", "show"))
             requireView().findViewById<LottieAnimationView>(R.id.lav_hand_withdraw).visible()
@@ -557,6 +571,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                             drawWidget?.resume()
                         }
                     }
+                    startY = null
                 }
             }
             true
@@ -565,7 +580,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
 
     private fun reportWatchProgress(onComplete: () -> Unit) {
         if (watchCount > lastWatchCount) {
-            ResetConfigStore.watchVideoNum += watchCount - lastWatchCount
+            ResetConfigStore.videoPlayNumber += watchCount - lastWatchCount
             lastWatchCount = watchCount
         }
         val videoTask = TaskManager.findTask(1, "")

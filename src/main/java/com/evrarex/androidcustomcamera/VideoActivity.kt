@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.evrarex.androidcustomcamera.whole.pickvideo.beans.VideoFile
 
+import com.privomex.fighter.R
+
 import lib.media.core.adapter.VideoThumbAdapter
 import lib.media.core.picker.video.VideoDirectoryLoader
 import lib.media.core.picker.video.model.VideoDirectory

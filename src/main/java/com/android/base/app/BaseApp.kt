@@ -18,7 +18,7 @@ abstract class BaseApp : Application() {
 
     companion object {
 
-        private var instance: BaseApp? = null
+        var instance: BaseApp? = null
         val instanceOrNull: BaseApp?
             get() = instance
         /**
@@ -35,7 +35,7 @@ abstract class BaseApp : Application() {
     /**
      * Returns 0 when the package info lookup throws.
      */
-    fun getVersionCode(): Int {
+    val versionCode: Int get() {
         var versionCode = 0
         try {
             versionCode = packageManager.getPackageInfo(packageName, 0).versionCode
@@ -48,7 +48,7 @@ abstract class BaseApp : Application() {
     /**
      * Returns an empty string when the package info lookup throws.
      */
-    fun getVersionName(): String {
+    val versionName: String get() {
         try {
             return packageManager.getPackageInfo(packageName, 0).versionName
         } catch (e: Exception) {

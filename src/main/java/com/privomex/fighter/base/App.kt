@@ -28,18 +28,17 @@ import com.tencent.mmkv.MMKV
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 
-import lib.util.base.common.AppLifecycle
-import lib.util.base.common.AppStatusObserver
-import lib.util.base.common.RomChecker
-import lib.app.main.sdk.setup.SdkInitializer
-import lib.app.main.manager.PrivacyManager
-import lib.app.main.manager.VersionChecker
-import lib.app.main.user.store.UserStore
-import lib.app.main.tracking.DefaultTrackHandler
-import lib.app.main.draw.DrawSdkManager
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.RomUtils
+import com.blankj.utilcode.util.Utils
+import ad.placement.AdSdkConfigurator
+import app.sdk.SdkBridge
+import app.storage2.AppConfigStore
+import app.storage2.AppVersionStore
+import app.storage3.UserInfoStore
+import app.main.core.sdk.DrawSdkManager
 import app.device.EventTracker
 import lib.tracker.sdk.config.TrackerConfig
-import lib.startup.init.StartupInitializer
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -49,13 +48,13 @@ import kotlinx.coroutines.withContext
 
 import me.weishu.reflection.Reflection
 
-class App : BaseApp(), VersionChecker.Callback, AppLifecycle.OnStatusChangedListener {
+class App : BaseApp(), AppVersionStore.VersionListener, Utils.OnAppStatusChangedListener {
 
     companion object {
-        val instance: App
+        @JvmStatic val instance: App
             get() = BaseApp.instance as App
 
-        val context: Context
+        @JvmStatic val context: Context
             get() = BaseApp.context
 
         @JvmField
@@ -83,30 +82,30 @@ class App : BaseApp(), VersionChecker.Callback, AppLifecycle.OnStatusChangedList
             return
         }
 
-        StartupInitializer.init(this)
+        Utils.init(this)
 
         setupWebViewDataDirectory()
 
         MMKV.initialize(this)
-        TrackerConfig.Builder(this, DefaultTrackHandler())
-            .setUserId(UserStore.getUserId())
+        TrackerConfig.Builder(this, SdkBridge())
+            .setUserId(UserInfoStore.deviceId)
             .setAdmin(getString(R.string.tba_admin))
             .setAppId(getString(R.string.tba_app_id))
             .build()
 
-        AppStatusObserver.register(this)
+        AppUtils.registerAppStatusChangedListener(this)
         registerReceiver(timeTickReceiver, IntentFilter(Intent.ACTION_TIME_TICK))
 
         initPreSdks()
-        if (PrivacyManager.isAgreed()) {
+        if (AppConfigStore.isAgreeAgreement) {
             initSdks()
         }
     }
 
-    private fun initSdks() {
+    fun initSdks() {
         initUmengSdk()
         initAppLog()
-        SdkInitializer.init(this)
+        AdSdkConfigurator.start(this)
         initHeytapPush()
         initJPush()
         startDelayedTask()
@@ -117,7 +116,7 @@ class App : BaseApp(), VersionChecker.Callback, AppLifecycle.OnStatusChangedList
     }
 
     private fun initHeytapPush() {
-        if (RomChecker.isOppo()) {
+        if (RomUtils.isOppo()) {
             HeytapPushManager.init(this, true)
         }
     }
@@ -126,8 +125,8 @@ class App : BaseApp(), VersionChecker.Callback, AppLifecycle.OnStatusChangedList
      * 用于初始化预置的上报统计的相关 SDK
      */
     private fun initPreSdks() {
-        VersionChecker.check(getVersionName(), getVersionCode(), this)
-        UMConfigure.preInit(this, getString(R.string.umeng_key), getChannel())
+        AppVersionStore.checkVersion(versionCode, versionName, this)
+        UMConfigure.preInit(this, getString(R.string.umeng_key), channel)
     }
 
     private fun initJPush() {
@@ -144,7 +143,7 @@ class App : BaseApp(), VersionChecker.Callback, AppLifecycle.OnStatusChangedList
     }
 
     private fun getHumeId(): String {
-        return "getHumeId()"
+        return humeChannel
     }
 
     override fun onForeground(activity: Activity) {
@@ -155,7 +154,7 @@ class App : BaseApp(), VersionChecker.Callback, AppLifecycle.OnStatusChangedList
         "onForeground: 间隔 -> $timeDifference , limit -> $intervalTime"
 
         if (timeDifference > 1000 * 30) {
-            EventTracker.track("session")
+            EventTracker.trackEvent("session")
         }
 
         if (timeDifference > intervalTime && activity !is LaunchActivity && !isNotInAppPackage(activity)) {
@@ -165,7 +164,7 @@ class App : BaseApp(), VersionChecker.Callback, AppLifecycle.OnStatusChangedList
     }
 
     private fun isNotInAppPackage(activity: Activity): Boolean {
-        val mainPackage = instance.javaClass.name.split(".").let { "${it[0]}.${it[1]}.${it[2]}.${it[3]}" }
+        val mainPackage = instance.javaClass.name.split(".").let { "${it[0]}.${it[1]}.${it[2]}" }
         return !activity.javaClass.name.startsWith(mainPackage)
     }
 
@@ -176,22 +175,22 @@ class App : BaseApp(), VersionChecker.Callback, AppLifecycle.OnStatusChangedList
 
     override fun onTerminate() {
         super.onTerminate()
-        AppStatusObserver.unregister(this)
+        AppUtils.unregisterAppStatusChangedListener(this)
     }
 
 
-    fun getChannel(): String {
-        return getUmengChannel()
+    val channel: String get() {
+        return umengChannel
     }
 
-    fun getUmengChannel(): String {
+    val umengChannel: String get() {
         val bundle = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
         val llChannel = bundle.getString("UMENG_CHANNEL")
         return llChannel ?: ""
     }
 
-    fun isInternalChannel(): Boolean {
-        return getChannel() == "inner" || getChannel() == "outer" || getChannel() == "dev"
+    val isInternalChannel: Boolean get() {
+        return channel == "inner" || channel == "outer" || channel == "dev"
     }
 
     private fun startDelayedTask() {
@@ -223,9 +222,9 @@ class App : BaseApp(), VersionChecker.Callback, AppLifecycle.OnStatusChangedList
             return processName
         }
 
-    fun getHumeChannel(): String {
+    val humeChannel: String get() {
         return if (TextUtils.isEmpty(HumeSDK.getChannel(context))) {
-            instance.getChannel()
+            instance.channel
         } else HumeSDK.getChannel(context)
     }
 
@@ -255,7 +254,7 @@ class App : BaseApp(), VersionChecker.Callback, AppLifecycle.OnStatusChangedList
             return
         }
 
-        UMConfigure.init(this, getString(R.string.umeng_key), instance.getHumeChannel(), UMConfigure.DEVICE_TYPE_PHONE,"")
+        UMConfigure.init(this, getString(R.string.umeng_key), instance.humeChannel, UMConfigure.DEVICE_TYPE_PHONE,"")
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
         UMConfigure.setLogEnabled(true)
         UMConfigure.setProcessEvent(true)

@@ -23,7 +23,7 @@ class DetainmentPopup(
      * Wires the two buttons once the layout is inflated; this override does not call super, unlike
      * the full-screen popups here.
      */
-    override fun z() {
+    override fun onCreate() {
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener(::onCancelClick)
         findViewById<TextView>(R.id.tv_exit).setOnClickListener(::onExitClick)
     }
@@ -32,7 +32,7 @@ class DetainmentPopup(
      * 点击取消
      */
     private fun onCancelClick(view: View) {
-        m()
+        dismiss()
     }
 
     /**

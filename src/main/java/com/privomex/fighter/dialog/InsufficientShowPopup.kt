@@ -14,7 +14,7 @@ import com.privomex.fighter.treasure.ui.CoinRequestPopup
 import com.privomex.fighter.treasure.ui.LoadRewardAdPopup
 import com.privomex.fighter.uitls.setLimitClickListener
 import com.lxj.xpopup.impl.FullScreenPopupView
-import lib.popup.core.PopupFactory
+import core.popup.builder.Popups
 
 /**
  * 收益不足弹窗
@@ -30,8 +30,8 @@ class InsufficientShowPopup(
         return R.layout.popup_insufficient_show
     }
 
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
         val receiveReward = findViewById<ImageView>(R.id.iv_continue_video)
         // Clicks within 2000 ms of the last one are ignored, so a double tap cannot start two
         // reward ad loads.
@@ -40,7 +40,7 @@ class InsufficientShowPopup(
             // With a null activity the click only logs the event; the popup stays open and no ad
             // is shown.
             activity?.let { act ->
-                m()
+                dismiss()
                 // The ad popup is built on the activity, so it does not depend on this popup
                 // staying attached after m().
                 showRewardAd(act)
@@ -54,12 +54,12 @@ class InsufficientShowPopup(
      */
     private fun showRewardAd(activity: Activity) {
         val popup = LoadRewardAdPopup(
-            context = activity,
-            adId = "118022",
-            eventName = "video_reward",
-            rewardCallback = RewardCallback(type = 3, popup = this@InsufficientShowPopup, activity = activity)
+            activity = activity,
+            adPlacement = "118022",
+            adScene = "video_reward",
+            callback = RewardCallback(type = 3, popup = this@InsufficientShowPopup, activity = activity)
         )
-        PopupFactory.PopupBuilder(activity).setFlag(true).setPopup(popup).show()
+        Popups.PopupBuilder(activity).isDestroyOnDismiss(true).asCustom(popup).show()
     }
 
     /**
@@ -68,15 +68,15 @@ class InsufficientShowPopup(
     private fun showCoinRequest(activity: Activity, type: Int, params: ObtainCoinParams) {
         // Runs from the reward callback after this popup has already been dismissed, using the
         // activity kept by that callback.
-        PopupFactory.PopupBuilder(activity)
-            .setFlag(true)
-            .setPopup(
+        Popups.PopupBuilder(activity)
+            .isDestroyOnDismiss(true)
+            .asCustom(
                 CoinRequestPopup(
-                    context = activity,
-                    taskId = type,
+                    activity = activity,
+                    coinType = type,
                     params = params,
                     callback = CoinCallback(),
-                    fromName = "d22bd363-3f3b-4e86-8d0f-52c763024f33",
+                    source = "d22bd363-3f3b-4e86-8d0f-52c763024f33",
                 )
             ).show()
     }
@@ -85,7 +85,7 @@ class InsufficientShowPopup(
      * 点击关闭按钮
      */
     private fun onCloseClick(view: View) {
-        m()
+        dismiss()
     }
 
     class RewardCallback(

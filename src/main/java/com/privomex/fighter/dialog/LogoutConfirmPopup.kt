@@ -19,8 +19,8 @@ class LogoutConfirmPopup(
         return R.layout.popup_logout_confirm
     }
 
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<TextView>(R.id.tv_logout_cancel).setOnClickListener(::onCancelClick)
         findViewById<TextView>(R.id.tv_logout_confirm).setOnClickListener(::onConfirmClick)
     }
@@ -29,7 +29,7 @@ class LogoutConfirmPopup(
      * 点击取消
      */
     private fun onCancelClick(view: View) {
-        m()
+        dismiss()
     }
 
     /**
@@ -38,9 +38,9 @@ class LogoutConfirmPopup(
     private fun onConfirmClick(view: View) {
         // The logout request flag is set before the toast and dismissal, so it stays stored even
         // if the popup closes early.
-        UserConfigStore.setSubmitLogout(true)
+        UserConfigStore.isSubmitLogout = true
         // This only confirms submission locally; nothing else here acts on the request.
-        ToastUtils.r("申请已提交，请等待处理")
-        m()
+        ToastUtils.showShort("申请已提交，请等待处理")
+        dismiss()
     }
 }

@@ -22,8 +22,8 @@ class OpenNotifyPopup(
         return R.layout.popup_open_notify
     }
 
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<TextView>(R.id.tv_exit_app).setOnClickListener(::onExitClick)
         findViewById<ImageView>(R.id.iv_cancel).setOnClickListener(::onCancelClick)
         findViewById<LottieAnimationView>(R.id.lav_open_notify).setOnClickListener(::onOpenNotifyClick)
@@ -46,7 +46,7 @@ class OpenNotifyPopup(
      * 点击取消
      */
     private fun onCancelClick(view: View) {
-        m()
+        dismiss()
     }
 
     /**
@@ -58,6 +58,6 @@ class OpenNotifyPopup(
         // permission flow.
         val getPermissionUtil = GetPermissionUtil()
         getPermissionUtil.openNotifyPermission(context)
-        m()
+        dismiss()
     }
 }

@@ -17,8 +17,8 @@ class TiShowPopup(
         return R.layout.popup_ti_show
     }
 
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<ImageView>(R.id.iv_close).setOnClickListener(::onCloseClick)
     }
 
@@ -26,6 +26,6 @@ class TiShowPopup(
      * 点击关闭按钮
      */
     private fun onCloseClick(view: View) {
-        m()
+        dismiss()
     }
 }

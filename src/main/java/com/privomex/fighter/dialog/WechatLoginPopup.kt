@@ -13,7 +13,7 @@ import com.privomex.fighter.ui.MainActivity
 import com.privomex.fighter.ui.activity.SimpleWebActivity
 import com.privomex.fighter.uitls.setVisibleOrGone
 import com.lxj.xpopup.impl.FullScreenPopupView
-import lib.common.ui.util.DensityUtils
+import ui.toast.Toast2
 
 /**
  * 微信登录弹窗
@@ -26,14 +26,14 @@ class WechatLoginPopup(
         return R.layout.popup_wechat_login
     }
 
-    override fun z() {
+    override fun onCreate() {
         // Marks a popup as showing on MainActivity; A() and m() both clear the mark again.
         MainActivity.setPopupShowing(true)
         UmengEventManager.trackEvent("vx_login" , "page_show" to "show")
 
         val deviceName = findViewById<TextView>(R.id.tv_content)
         // 纯净模式
-        deviceName.setVisibleOrGone(!PureModeStore.isActive())
+        deviceName.setVisibleOrGone(!PureModeStore.isActive)
         val checkMark = findViewById<ImageView>(R.id.iv_agree)
         // Agreement starts unchecked every time, so login needs an explicit tap on the check mark.
         checkMark.isSelected = false
@@ -45,14 +45,14 @@ class WechatLoginPopup(
         findViewById<ImageView>(R.id.iv_login_close).setOnClickListener(::onCancelClick)
     }
 
-    override fun A() {
+    override fun onDismiss() {
         // Clearing here as well covers dismissals that do not pass through m().
-        super.A()
+        super.onDismiss()
         MainActivity.setPopupShowing(false)
     }
 
-    override fun m() {
-        super.m()
+    override fun dismiss() {
+        super.dismiss()
         MainActivity.setPopupShowing(false)
     }
 
@@ -93,9 +93,9 @@ class WechatLoginPopup(
         if (checkMark.isSelected) {
             WechatLoginUtil.getInstance().login()
             // Dismisses right after starting login, without waiting for its result.
-            m()
+            dismiss()
         } else {
-            DensityUtils.showToast(context, "请同意本隐私政策，不然我们无法为您提供服务。")
+            Toast2.makeText(context, "请同意本隐私政策，不然我们无法为您提供服务。").show()
         }
     }
 
@@ -103,6 +103,6 @@ class WechatLoginPopup(
      * 点击取消
      */
     private fun onCancelClick(view: View) {
-        m()
+        dismiss()
     }
 }

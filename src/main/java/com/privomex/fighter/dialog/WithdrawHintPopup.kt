@@ -20,7 +20,7 @@ class WithdrawHintPopup(
     /**
      * Sets up the close button only; this override does not call super.
      */
-    override fun z() {
+    override fun onCreate() {
         findViewById<ImageView>(R.id.iv_hint_close).setOnClickListener(::onCloseClick)
     }
 
@@ -28,6 +28,6 @@ class WithdrawHintPopup(
      * 点击关闭按钮
      */
     private fun onCloseClick(view: View) {
-        m()
+        dismiss()
     }
 }

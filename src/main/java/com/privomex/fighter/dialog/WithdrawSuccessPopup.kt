@@ -20,8 +20,8 @@ class WithdrawSuccessPopup(
     /**
      * Calls super first, then wires the close button, which only dismisses the popup.
      */
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<ImageView>(R.id.iv_close).setOnClickListener(::onCloseClick)
     }
 
@@ -29,6 +29,6 @@ class WithdrawSuccessPopup(
      * 点击关闭按钮
      */
     private fun onCloseClick(view: View) {
-        m()
+        dismiss()
     }
 }

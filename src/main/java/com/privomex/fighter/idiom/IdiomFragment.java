@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bytedance.sdk.openadsdk.R;
+import com.privomex.fighter.R;
 import com.privomex.fighter.uitls.ColorUtil;
 import com.privomex.fighter.uitls.DeviceUtils;
 
@@ -408,7 +408,7 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
 
     public final void showGuide() {
         // The guide shows once. The a callback clears the flag, so later resumes skip it.
-        if (!AppConfigStore.INSTANCE.shouldGuide()) {
+        if (!AppConfigStore.INSTANCE.getShouldGuide()) {
             return;
         }
         View avatar = rootView.findViewById(R.id.topBar);
@@ -444,7 +444,7 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
     public final void showAnswerGuide(View view) {
         // Same single-show pattern as showGuide, with a separate flag, anchored to the wrongly
         // filled cell.
-        if (!AppConfigStore.INSTANCE.shouldGuideOnError()) {
+        if (!AppConfigStore.INSTANCE.getShouldGuideOnError()) {
             return;
         }
         h.d.a.a.a_2.a(this)

@@ -18,13 +18,13 @@ import com.privomex.fighter.bean.config.CloudConfig
 import com.privomex.fighter.bean.config.NativeShowSwitch
 import com.privomex.fighter.moreplay.bean.ActiveMissionDetailResp
 import com.privomex.fighter.moreplay.bean.ObtainCashResp
-import app.mvp.core.base.BaseActivity
+import app.ui.mvp.base.BaseActivity
 import app.ui.base.BaseView
 import app.ad.callback.AdListener
 import app.ad.display.AdSlot
 import app.ad.display.ExpressAdItem
 import app.ad.display.NativeAdSlot
-import app.game.main.ad.slot.RewardAdSlot
+import app.ad.display.RewardAdBinder
 import ad.gromore.loader.AdLoader
 import ad.gromore.loader.AdRequest
 import app.model.TaggedMessage
@@ -44,7 +44,7 @@ import app.coin.task.TaskManager
 import app.umeng.UmengEventManager
 import app.game.main.reward.overlay.OverlayHost
 import app.game.main.reward.overlay.OverlayUtil
-import ui.widget.toast.Toast2
+import ui.toast.Toast2
 import org.greenrobot.eventbus.EventBus
 
 class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.OnClickListener,
@@ -187,8 +187,8 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
                 loadingDialog.dismissAllowingStateLoss()
                 ads[0].let { ad ->
                     "onAdLoaded->${ad}"
-                    if (ad is RewardAdSlot) {
-                        ad.showAd(this@MorePlayFlopActivity)
+                    if (ad is RewardAdBinder) {
+                        ad.show(this@MorePlayFlopActivity)
                     }
                 }
             }
@@ -206,7 +206,7 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
 
             override fun onAdShown(ad: AdSlot) {
                 super.onAdShown(ad)
-                if (ad is RewardAdSlot) {
+                if (ad is RewardAdBinder) {
                     val ecpm = ad.ecpm?.toFloat()
                     val transId = ad.rewardItem?.customData?.get("transId").toString()
                     val errorCode = ad.rewardItem?.customData?.get("errorCode").toString()
@@ -400,7 +400,11 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
             R.id.iv_card_4, R.id.iv_card_5, R.id.iv_card_6 -> {
                 "currentTime->$usedCount"
                 if (usedCount > dayLimit) {
-                    Toast2.makeWarning(this@MorePlayFlopActivity, "当天最多只能参加${dayLimit}哦，请明天再来试试吧").show()
+                    Toast2.makeText(this@MorePlayFlopActivity, "当天最多只能参加${dayLimit}哦，请明天再来试试吧").show()
+                    return
+                } else if (totalSteps == 0) {
+                    // The missions did not load: ask for them again rather than open a card.
+                    presenter.activateMission("")
                     return
                 } else if (clicking) {
                     return

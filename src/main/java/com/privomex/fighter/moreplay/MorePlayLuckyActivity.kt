@@ -15,18 +15,18 @@ import app.ad.callback.AdListener
 import app.ad.display.AdSlot
 import app.ad.display.ExpressAdItem
 import app.ad.display.NativeAdSlot
-import app.main.core.ad.display.RewardAdSlot
+import app.ad.display.RewardAdBinder
 import ad.gromore.loader.AdLoader
 import ad.gromore.loader.AdRequest
 import app.coin.task.TaskManager
 import app.model.TaggedMessage
 import app.reward.RewardPresenter
 import app.reward.RewardView
-import app.main.core.reward.anim.RedClickListener
-import app.main.core.reward.anim.RewardAnimHelper
+import app.game.main.reward.overlay.OverlayHost
+import app.game.main.reward.overlay.OverlayUtil
 import app.dialog.reward.AnimationFinishListener
 import app.dialog.reward.CashCallback
-import app.main.core.reward.dialog.CoinIncomeDialog
+import app.game.main.reward.dialog.CoinIncomeLottieDialog
 import app.dialog.reward.CoinRewardDialog
 import app.dialog.reward.DoubleCallback
 import app.dialog.reward.DoubleRewardDialog
@@ -42,7 +42,7 @@ import com.privomex.fighter.R
 import com.privomex.fighter.bean.config.CloudConfig
 import com.privomex.fighter.moreplay.bean.ActiveMissionDetailResp
 import com.privomex.fighter.moreplay.bean.ObtainCashResp
-import ui.toast.core.Toast2
+import ui.toast.Toast2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -53,7 +53,7 @@ import java.util.Random
 import kotlin.Pair
 
 class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.OnClickListener,
-    RedClickListener, AnimationFinishListener, RewardView, CashCallback, DoubleCallback {
+    OverlayHost, AnimationFinishListener, RewardView, CashCallback, DoubleCallback {
     override fun createPresenter(view: BaseView?): RewardPresenter {
         return RewardPresenter(this)
     }
@@ -145,7 +145,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
                         findViewById<LinearLayout>(R.id.ll_ad_container).visibility = View.GONE
                     }
 
-                    adSlot.registerView(
+                    adSlot.registerViews(
                         this@MorePlayLuckyActivity,
                         nativeAdView as ViewGroup,
                         viewList
@@ -160,7 +160,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
 
     private var clickLocked = false
 
-    override fun onRedClick(view: View, openRed: Boolean) {
+    override fun onCardOpen(view: View, openRed: Boolean) {
         handleOpenRedClick(view, openRed)
     }
 
@@ -225,14 +225,14 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
             override fun onAdFailed(code: Int, errorMsg: String) {
                 // 隐藏 loading 弹窗
                 loadingDialog.dismissAllowingStateLoss()
-                RewardAnimHelper.show(
+                OverlayUtil.show(
                     this@MorePlayLuckyActivity,
                     clickedView,
                     findViewById(R.id.anim_container),
                     this@MorePlayLuckyActivity,
                     false
                 )
-                Toast2.error(
+                Toast2.makeText(
                     this@MorePlayLuckyActivity,
                     ""
                 ).show()
@@ -242,14 +242,14 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
                 super.onAdReady()
                 // 隐藏 loading 弹窗
                 loadingDialog.dismissAllowingStateLoss()
-                RewardAnimHelper.show(
+                OverlayUtil.show(
                     this@MorePlayLuckyActivity,
                     clickedView,
                     findViewById(R.id.anim_container),
                     this@MorePlayLuckyActivity,
                     false
                 )
-                Toast2.error(
+                Toast2.makeText(
                     this@MorePlayLuckyActivity,
                     "金币入账超时，请稍后再试"
                 ).show()
@@ -257,7 +257,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
 
             override fun onAdShown(ad: AdSlot) {
                 super.onAdShown(ad)
-                if (ad is RewardAdSlot) {
+                if (ad is RewardAdBinder) {
                     val ecpm = ad.ecpm?.toFloat()
                     val transId:String = ad.rewardItem?.customData?.get("transId").toString()
                     val errorCode = ad.rewardItem?.customData?.get("errorCode").toString()
@@ -270,14 +270,14 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
                         presenter.obtainCashWithAd(mission.act_id,ecpm,
                             sourceAdId,transId,double,position)
                     }else{
-                        RewardAnimHelper.show(
+                        OverlayUtil.show(
                             this@MorePlayLuckyActivity,
                             clickedView,
                             findViewById(R.id.anim_container),
                             this@MorePlayLuckyActivity,
                             false
                         )
-                        Toast2.error(
+                        Toast2.makeText(
                             this@MorePlayLuckyActivity,
                             ""
                         ).show()
@@ -295,16 +295,16 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
                 // 隐藏 loading 弹窗
                 loadingDialog.dismissAllowingStateLoss()
                 val adSlot = data[0]
-                if (adSlot is RewardAdSlot) {
+                if (adSlot is RewardAdBinder) {
                     adSlot.show(this@MorePlayLuckyActivity)
                 }
             }
         })
     }
 
-    var coinIncomeDialog: CoinIncomeDialog? = null
+    var coinIncomeDialog: CoinIncomeLottieDialog? = null
     private fun showCoinIncomeDialog() {
-        coinIncomeDialog = CoinIncomeDialog()
+        coinIncomeDialog = CoinIncomeLottieDialog()
         coinIncomeDialog?.setStyle(DialogFragment.STYLE_NORMAL, R.style.FPDialog)
         coinIncomeDialog?.isCancelable = false
         supportFragmentManager.beginTransaction()
@@ -316,7 +316,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
     fun refreshProgress() {
         dayLimit = dailyMission!!.day_limit + pocketMission!!.day_limit
         usedCount = dailyMission!!.used_count + pocketMission!!.used_count
-        ResetConfigStore.setLuckyRedNumber(usedCount)
+        ResetConfigStore.luckyRedNumber = usedCount
         var task = TaskManager.findTask(8,"")
         if (task != null) {
             if (TaskManager.getTaskState(task) == 1) {
@@ -339,7 +339,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
         // 关闭金币入账动画实例
         coinIncomeDialog?.dismissAllowingStateLoss()
         // 更新金币
-        UserConfigStore.setUserCoin(resp.total_coin)
+        UserConfigStore.userCoin = resp.total_coin
         // 通知刷新用户金币数量
         EventBus.getDefault().post(TaggedMessage("refresh_user_coin_count", null))
         if (resp.act_type == 8) {
@@ -390,10 +390,10 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
     }
 
     override fun showRewardError() {
-        Toast2.error(this, "")
+        Toast2.makeText(this, "")
             .show()
         coinIncomeDialog?.dismissAllowingStateLoss()
-        RewardAnimHelper.show(
+        OverlayUtil.show(
             this@MorePlayLuckyActivity,
             clickedView,
             findViewById(R.id.anim_container),
@@ -403,7 +403,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
     }
 
     override fun showCashLimit() {
-        RewardAnimHelper.show(
+        OverlayUtil.show(
             this@MorePlayLuckyActivity,
             clickedView,
             findViewById(R.id.anim_container),
@@ -417,7 +417,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
             "daily_red_page",
             Pair("click", "close_popup")
         )
-        RewardAnimHelper.show(
+        OverlayUtil.show(
             this@MorePlayLuckyActivity,
             clickedView,
             findViewById(R.id.anim_container),
@@ -444,7 +444,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
             "daily_red_page",
             Pair("click", "close_popup")
         )
-        RewardAnimHelper.show(
+        OverlayUtil.show(
             this@MorePlayLuckyActivity,
             clickedView,
             findViewById(R.id.anim_container),
@@ -492,16 +492,21 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
             R.id.iv_lucky_8,
             R.id.iv_lucky_9 -> {
                 if (usedCount > dayLimit) {
-                    Toast2.warning(
+                    Toast2.makeText(
                         this,
                         "当天最多只能参加" + dayLimit + "哦，请明天再来试试吧"
                     ).show()
                     return
                 }
+                if (totalStep == 0) {
+                    // The missions did not load: ask for them again rather than open a packet.
+                    presenter.activateMission("")
+                    return
+                }
                 if (clickLocked) return
                 clickLocked = true
                 clickedView = v
-                RewardAnimHelper.show(
+                OverlayUtil.show(
                     this@MorePlayLuckyActivity,
                     v,
                     findViewById(R.id.anim_container),
@@ -557,7 +562,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
 
         presenter.activateMission("")
 
-        val switch = CloudConfig.getNativeShowSwitch()
+        val switch = CloudConfig.nativeShowSwitch
         if (switch != null&& switch.config.daily_red_page=="1") {
             loadNativeAd()
         }

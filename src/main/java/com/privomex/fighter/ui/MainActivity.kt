@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
+import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.tabs.TabLayout
 import com.privomex.fighter.R
@@ -23,22 +24,22 @@ import com.privomex.fighter.idiom.IdiomFragment
 import com.privomex.fighter.treasure.ui.HiddenRedPopup
 import com.privomex.fighter.treasure.ui.NewUserRedPopup
 import com.privomex.fighter.treasure.ui.SignInPopup
+import com.privomex.fighter.uitls.DeviceUtils
 import com.privomex.fighter.uitls.GetPermissionUtil
 import com.privomex.fighter.uitls.gone
 import com.privomex.fighter.uitls.visible
 import com.lxj.xpopup.enums.PopupAnimation
 
-import h.q.b.a_2
-import h.f.a.a.d_2
+import core.popup.builder.Popups
+import app.statusbar.setStatusBarColor
 
 import app.ad.display.AdSlot
 import app.ad.display.FullScreenAd
 import app.ad.callback.AdListener
 import ad.gromore.loader.AdLoader
 import ad.gromore.loader.AdRequest
-import app.applist.NetworkUtil
 import app.storage2.AppConfigStore
-import shared.app.common.store.DailyRecordStore
+import app.storage2.ResetConfigStore
 import app.storage2.PureModeStore
 import app.cash.api.Api
 import app.coin.task.TaskManager
@@ -134,21 +135,21 @@ class MainActivity : AppCompatActivity() {
         if (PureModeStore.isActive) {
             return
         }
-        if (DailyRecordStore.userHasSignInToday()) {
+        if (ResetConfigStore.isSignInToday) {
             return
         }
         TaskManager.signIn {
             lastPauseTime = System.currentTimeMillis()
             EventBus.getDefault().post(TaggedMessage("home_video_pause"))
             popupShowing = true
-            a_2.a_3(this).g(false).d(false).i(false).f(true)
-                .j(PopupAnimation.NoAnimation).a(SignInPopup(this, true)).F()
+            Popups.PopupBuilder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).hasShadowBg(false).isDestroyOnDismiss(true)
+                .popupAnimation(PopupAnimation.NoAnimation).asCustom(SignInPopup(this, true)).show()
         }
     }
 
     private fun checkCutOverAd() {
         if (PureModeStore.isActive) return
-        if (NetworkUtil.c(App.context)) {
+        if (NetworkUtils.isConnected()) {
             val config = CloudConfig.cutOverConfig?.config
             if (config?.show == "0") {
                 return
@@ -160,13 +161,13 @@ class MainActivity : AppCompatActivity() {
             }
             // 广告间隔时间
             val adSpace = config?.time?.toLong() ?: 0L
-            if ((System.currentTimeMillis() - DailyRecordStore.getAdShowTime("tab_switch_ad")) < 1000 * adSpace) {
+            if ((System.currentTimeMillis() - ResetConfigStore.getAdShowTime("tab_switch_ad")) < 1000 * adSpace) {
                 return
             }
             // 广告次数
             val number = config?.nums?.toInt() ?: 0
             if (number != 0) {
-                if (DailyRecordStore.getAdShowNumber("tab_switch_ad") > number) {
+                if (ResetConfigStore.getAdShowNumber("tab_switch_ad") > number) {
                     return
                 }
             }
@@ -190,7 +191,7 @@ class MainActivity : AppCompatActivity() {
                         if (ad is FullScreenAd) {
                             ad.showAd(this@MainActivity)
                         }
-                        DailyRecordStore.setAdShowTime(
+                        ResetConfigStore.setAdShowTime(
                             "tab_switch_ad",
                             System.currentTimeMillis()
                         )
@@ -223,15 +224,15 @@ class MainActivity : AppCompatActivity() {
             && CloudConfig.exitDialog?.config?.show != "0"
             && !PureModeStore.isActive
         ) {
-            a_2.a_3(this).h(h.a.a.a.a_2.c(this).x)
-                .a(OpenNotifyPopup(this)).F()
+            Popups.PopupBuilder(this).popupWidth(DeviceUtils.getScreenSize(this).x)
+                .asCustom(OpenNotifyPopup(this)).show()
         } else {
             if (lastBackPressTime == null) {
                 lastBackPressTime = System.currentTimeMillis()
-                ToastUtils.r("再按一次退出")
+                ToastUtils.showShort("再按一次退出")
             } else if (System.currentTimeMillis() - lastBackPressTime!! > 2000) {
                 lastBackPressTime = System.currentTimeMillis()
-                ToastUtils.r("再按一次退出")
+                ToastUtils.showShort("再按一次退出")
             } else {
                 super.onBackPressed()
             }
@@ -245,8 +246,9 @@ class MainActivity : AppCompatActivity() {
         return viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
     }
 
+    private val fragments = mutableListOf<Fragment>()
+
     private fun setupTabs() {
-        val fragments = mutableListOf<Fragment>()
         fragments.add(if (PureModeStore.isActive) RecordChooserFragment() else VideoFragment())
         if (CloudConfig.newsTabConfig?.config?.show != "0" && !PureModeStore.isActive) {
             fragments.add(NewsFragment())
@@ -289,37 +291,32 @@ class MainActivity : AppCompatActivity() {
                 ) {
                     if (fragments[position] is VideoFragment) {
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
-                            d_2.f(
-                                this@MainActivity,
-                                Color.parseColor("")
+                            this@MainActivity.setStatusBarColor(
+                                Color.parseColor("#000000")
                             )
                         }
                     } else if (fragments[position] is NewsFragment) {
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
-                            d_2.f(
-                                this@MainActivity,
-                                Color.parseColor("")
+                            this@MainActivity.setStatusBarColor(
+                                Color.parseColor("#FFFFFF")
                             )
                         }
                     } else if (fragments[position] is TaskFragment) {
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
-                            d_2.f(
-                                this@MainActivity,
-                                Color.parseColor("")
+                            this@MainActivity.setStatusBarColor(
+                                Color.parseColor("#FDBD1F")
                             )
                         }
                     } else if (fragments[position] is MorePlayFragment) {
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
-                            d_2.f(
-                                this@MainActivity,
-                                Color.parseColor("")
+                            this@MainActivity.setStatusBarColor(
+                                Color.parseColor("#FFFFFF")
                             )
                         }
                     } else if (fragments[position] is MineFragment) {
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
-                            d_2.f(
-                                this@MainActivity,
-                                Color.parseColor("")
+                            this@MainActivity.setStatusBarColor(
+                                Color.parseColor("#FDBD1F")
                             )
                         }
                     }
@@ -329,7 +326,7 @@ class MainActivity : AppCompatActivity() {
                     if (currentTabIndex != position) {
                         if (currentTabIndex != -1) checkCutOverAd()
                     }
-                    if (position == 2 && (findCachedView(R.id.iv_have_coin_tip) as ImageView).visibility == View.VISIBLE) {
+                    if (fragments[position] is TaskFragment && (findCachedView(R.id.iv_have_coin_tip) as ImageView).visibility == View.VISIBLE) {
                         (findCachedView(R.id.iv_have_coin_tip) as ImageView).gone()
                     }
                     currentTabIndex = position
@@ -337,7 +334,7 @@ class MainActivity : AppCompatActivity() {
             })
 
             //频道二事件重复
-            (findCachedView(R.id.tab_layout) as TabLayout).getTabAt(1)?.view?.setOnClickListener {
+            (findCachedView(R.id.tab_layout) as TabLayout).getTabAt(fragments.indexOfFirst { it is NewsFragment })?.view?.setOnClickListener {
                 if (lastTabClickTime == null) {
                     lastTabClickTime = System.currentTimeMillis()
                 } else {
@@ -416,8 +413,10 @@ class MainActivity : AppCompatActivity() {
     fun onGetMessage(msg: TaggedMessage) {
         when {
             msg.matchesTag("tab_change") -> {
+                //下标按全部五个 tab 计（0 视频、1 资讯、2 任务、3 更多、4 我的），换算成当前显示的位置
                 var index = msg.getContentForTag("tab_change") as Int
-                (findCachedView(R.id.view_pager) as ViewPager).setCurrentItem(index, false)
+                index = fragments.indexOfFirst { tabSlots.indexOf(it.javaClass).coerceAtLeast(0) == index }
+                if (index >= 0) (findCachedView(R.id.view_pager) as ViewPager).setCurrentItem(index, false)
             }
             msg.matchesTag("show_hidden_red") -> {
                 showHiddenRedPopup()
@@ -459,8 +458,8 @@ class MainActivity : AppCompatActivity() {
             )
 
             popupShowing = true
-            a_2.a_3(this).g(false).d(false).i(false)
-                .j(PopupAnimation.NoAnimation).a(hiddenRedPopup).F()
+            Popups.PopupBuilder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).hasShadowBg(false)
+                .popupAnimation(PopupAnimation.NoAnimation).asCustom(hiddenRedPopup).show()
         }
     }
 
@@ -478,9 +477,9 @@ class MainActivity : AppCompatActivity() {
         //发送消息视频暂停
         EventBus.getDefault().post(TaggedMessage("home_video_pause"))
         lastPauseTime = System.currentTimeMillis()
-        a_2.a_3(this@MainActivity).g(false).e(false).d(false).f(true)
-            .j(PopupAnimation.NoAnimation)
-            .a(NewUserRedPopup(this@MainActivity)).F()
+        Popups.PopupBuilder(this@MainActivity).dismissOnTouchOutside(false).enableDrag(false).dismissOnBackPressed(false).isDestroyOnDismiss(true)
+            .popupAnimation(PopupAnimation.NoAnimation)
+            .asCustom(NewUserRedPopup(this@MainActivity)).show()
         return true
     }
 
@@ -494,8 +493,24 @@ class MainActivity : AppCompatActivity() {
          * 弹窗是否打开
          */
         var popupShowing = false
+            private set
 
         //完成每日任务后的金币提示
         var haveCoinTip = true
+
+        //上一次插入 draw 广告的时间
+        var lastDrawAdTime: Long = 0
+        //tab_change 下标对应的 tab
+        private val tabSlots = listOf(VideoFragment::class.java, NewsFragment::class.java, TaskFragment::class.java, MorePlayFragment::class.java, MineFragment::class.java)
+
+        //弹窗打开时首页视频暂停：以下各名都是 popupShowing
+        val needPauseVideo get() = popupShowing
+        fun setPopupShowing(showing: Boolean) { popupShowing = showing }
+        fun setHomeTouchEnabled(showing: Boolean) = setPopupShowing(showing)
+        fun setPaused(showing: Boolean) = setPopupShowing(showing)
+        fun setVideoPlaying(showing: Boolean) = setPopupShowing(showing)
+        //金币提示：任务页据此播放一次领取动画
+        fun isAdShow() = haveCoinTip
+        fun flashAdStatus(show: Boolean) { haveCoinTip = show }
     }
 }

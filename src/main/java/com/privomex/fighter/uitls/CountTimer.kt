@@ -10,16 +10,16 @@ import org.greenrobot.eventbus.EventBus
 class CountTimer(millisInFuture: Long, countDownInterval: Long) :
     CountDownTimer(millisInFuture, countDownInterval) {
     override fun onTick(millisUntilFinished: Long) {
-        "onTick:        $millisUntilFinished        isTouch:   ${NewsFragment.isAdLoadFlag()}".loge()
+        "onTick:        $millisUntilFinished        isTouch:   ${NewsFragment.adLoadFlag}".loge()
     }
 
     override fun onFinish() {
         // The flag is cleared before crediting, so one ad load credits only one period.
-        if (NewsFragment.isAdLoadFlag()) {
-            NewsFragment.setAdLoadFlag(false)
-            var seeNews = ResetConfigStore.getNewSeeNumber()
+        if (NewsFragment.adLoadFlag) {
+            NewsFragment.adLoadFlag = false
+            var seeNews = ResetConfigStore.newSeeNumber
             // Adds 2 to the stored count, e.g. 3 becomes 5.
-            ResetConfigStore.setNewSeeNumber(2 + seeNews)
+            ResetConfigStore.newSeeNumber = 2 + seeNews
             val task = TaskManager.findTask(0, "65238f05-f1e3-4ffd-b5a9-81b6e2a4897f")
             if (task != null) {
                 val taskState = TaskManager.getTaskState(task)

@@ -58,7 +58,7 @@ class TimerBroadcast : BroadcastReceiver() {
                     context,
                     0,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
 
             notification = NotificationCompat.Builder(context, "SignNotification")
@@ -97,16 +97,13 @@ class TimerBroadcast : BroadcastReceiver() {
             if (TaskManager.isTaskFinished(14)) {
                 EventBus.getDefault().post(TaggedMessage("show_hidden_red"))
             }
-            // Calendar.HOUR is the 12-hour field (0–11). For example, 10:00 AM and 10:00 PM both
-            // give 10*60+0 = 600.
-            val time = calendar[Calendar.HOUR] * 60 + calendar[Calendar.MINUTE]
+            val time = calendar[Calendar.HOUR_OF_DAY] * 60 + calendar[Calendar.MINUTE]
             // The stored flag is refreshed from the system setting on every tick, so turning
             // notifications off in system settings takes effect within a minute.
             UserConfigStore.isOpenSignInNotify =
                 NotificationManagerCompat.from(App.context).areNotificationsEnabled()
 
-            // The window is one minute wide, [600, 601), so one tick at minute 600 matches, in
-            // each half of the day.
+            // The window is one minute wide, [600, 601), so one tick at minute 600 matches.
             if (time >= 10 * 60 && time < 10 * 60 + 1 && UserConfigStore.isOpenSignInNotify) {
                 noticeSignIn(App.context)
             }

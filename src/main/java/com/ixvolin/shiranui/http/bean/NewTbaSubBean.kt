@@ -1,11 +1,11 @@
 package com.ixvolin.shiranui.http.bean
 
 import android.os.Build
-import app.applist.EmulatorUtil
-import app.applist.NetworkUtil
-import app.applist.RomInfo
-import app.applist.SystemInfo
-import app.core.CloakApp
+import app.applist.DeviceEnvInfo as SystemInfo
+import app.core.SdkCore as CloakApp
+import com.blankj.utilcode.util.DeviceUtils as EmulatorUtil
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.RomUtils
 import app.device.DeviceInfo
 
 /**
@@ -27,7 +27,7 @@ data class NewTbaSubBean(
     val log_id: String,
 
     val time: String = SystemInfo.formatNow(),
-    val app_id: String = CloakApp.INSTANCE.userId,
+    val app_id: String = CloakApp.instance.userId,
     val type: String = "track",
     val zone_offset: Int = SystemInfo.getTimeZoneOffsetHours(),
 
@@ -36,23 +36,23 @@ data class NewTbaSubBean(
     val os: String = "Android",
     val os_version: String = Build.VERSION.RELEASE,
 
-    val bundle_id: String = CloakApp.INSTANCE.packageName2,
+    val bundle_id: String = CloakApp.instance.packageName2,
 
     //当前活动网络的状态.
-    val network_type: String = NetworkUtil.getNetWorkStateInString(CloakApp.INSTANCE.context),
-    val carrier: String = SystemInfo.getOperatorName(CloakApp.INSTANCE.context),//运营商名称
-    val system_language: String = SystemInfo.getLanguage2(CloakApp.INSTANCE.context),
+    val network_type: String = NetworkUtils.getNetworkType().name,
+    val carrier: String = SystemInfo.getOperatorName(CloakApp.instance.context),//运营商名称
+    val system_language: String = SystemInfo.getLanguage2(CloakApp.instance.context),
 
-    val simulator: Boolean = EmulatorUtil.isEmulator(CloakApp.INSTANCE.context),
+    val simulator: Boolean = EmulatorUtil.isEmulator(),
 
-    val app_version: String = CloakApp.INSTANCE.versionName,
-    val channel: String = CloakApp.INSTANCE.umengChannel,
+    val app_version: String = CloakApp.instance.versionName,
+    val channel: String = CloakApp.instance.umengChannel,
 
     val android_id: String = DeviceInfo.androidId,//安卓id
     val mac: String = DeviceInfo.getMac(false),//mac地址
     val imei: String = DeviceInfo.imei,//安卓系统imei
 
-    val rom: String = RomInfo.getInstance().getRomName() ?: "",
-    val rom_ver: String = RomInfo.getInstance().getRomVersion() ?: "",
+    val rom: String = RomUtils.getRomInfo().name ?: "",
+    val rom_ver: String = RomUtils.getRomInfo().version ?: "",
 
 )

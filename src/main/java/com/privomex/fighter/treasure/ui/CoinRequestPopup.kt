@@ -37,8 +37,8 @@ class CoinRequestPopup(
 ) : FullScreenPopupView(activity) {
 
 
-    override fun A() {
-        super.A()
+    override fun onDismiss() {
+        super.onDismiss()
         // 这些类型的弹窗关闭时通知首页视频播放
         if (coinType == 14 || coinType == 19 || coinType == 3 || coinType == 2 || coinType == 6) {
             EventBus.getDefault().post(TaggedMessage("home_video_play"))
@@ -78,7 +78,7 @@ class CoinRequestPopup(
      * @return 无返回值，广告的加载和展示在函数内部处理。
      */
     private fun loadAd() {
-        val adContainer = v.findViewById<ViewGroup>(R.id.ad_container)
+        val adContainer = contentView.findViewById<ViewGroup>(R.id.ad_container)
         val adRequest = AdRequest.AdRequestBuilder(activity)
             .setSize(300, 0)
             .setScene("pendent")
@@ -87,7 +87,7 @@ class CoinRequestPopup(
         AdLoader(App.context).loadAd("", adRequest, object : AdListener() {
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                 // 如果 Activity 没有销毁且弹窗没有关闭
-                if (!activity.isDestroyed && !this@CoinRequestPopup.x()) {
+                if (!activity.isDestroyed && !this@CoinRequestPopup.isDismiss) {
                     if (ads[0] is ExpressAdItem) {
                         // 获取广告项
                         val ad = ads[0] as ExpressAdItem
@@ -107,7 +107,7 @@ class CoinRequestPopup(
                         adContainer.addView(container)
                         adViewContainer.findViewById<ImageView>(R.id.expressive_close_btn)
                             .setOnClickListener {
-                                gone(adContainer)
+                                adContainer.gone()
                             }
                         // 获取广告相关视图并注册
                         val adViews = mutableListOf<View>()
@@ -138,24 +138,24 @@ class CoinRequestPopup(
         })
     }
 
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
         MainActivity.setVideoPlaying(true)
         TaskManager.completeTask(coinType, params, object : TaskManager.TaskCallback {
             override fun onSuccess(coins: Int) {
                 UmengEventManager.trackEvent("money_receive",Pair("money", coins.toString()))
 
-                v.findViewById<TextView>(R.id.tv_money).text = coins.toString()
-                v.findViewById<View>(R.id.ll_reward_success).visibility =
+                contentView.findViewById<TextView>(R.id.tv_money).text = coins.toString()
+                contentView.findViewById<View>(R.id.ll_reward_success).visibility =
                     VISIBLE
-                v.findViewById<View>(R.id.ll_reward_loading).visibility =
+                contentView.findViewById<View>(R.id.ll_reward_loading).visibility =
                     GONE
-                v.findViewById<View>(R.id.bg_close)
+                contentView.findViewById<View>(R.id.bg_close)
                     .setOnClickListener {
-                        this@CoinRequestPopup.m()
+                        this@CoinRequestPopup.dismiss()
                     }
 
-                val showPendent = CloudConfig.getDialogNative()?.config?.show ?: "1"
+                val showPendent = CloudConfig.dialogNative?.config?.show ?: "1"
                 if (showPendent != "0") {
                     loadAd()
                 }
@@ -163,8 +163,8 @@ class CoinRequestPopup(
             }
 
             override fun onFailed() {
-                ToastUtils.r("")
-                this@CoinRequestPopup.m()
+                ToastUtils.showShort("")
+                this@CoinRequestPopup.dismiss()
                 callback?.onFailed()
             }
         }, taskId, source)

@@ -19,16 +19,16 @@ import com.privomex.fighter.base.App
 import com.privomex.fighter.bean.config.CloudConfig
 import com.lxj.xpopup.impl.FullScreenPopupView
 
-class CoinShowPopup protected constructor() : FullScreenPopupView(null) {
+class CoinShowPopup(context: Activity) : FullScreenPopupView(context) {
 
     override fun getImplLayoutId(): Int = R.layout.dialog_coin
 
-        lateinit var activity: Activity
+        var activity: Activity = context
         var coinCount: Int = 0
 
 
         fun loadAd() {
-            val adContainer = v.findViewById<ViewGroup>(R.id.ad_container)
+            val adContainer = contentView.findViewById<ViewGroup>(R.id.ad_container)
             val adRequest = AdRequest.AdRequestBuilder(activity)
                 .setSize(300, 0)
                 .setScene("pendent")
@@ -37,7 +37,7 @@ class CoinShowPopup protected constructor() : FullScreenPopupView(null) {
             AdLoader(App.context).loadAd("", adRequest, object : AdListener() {
                 override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                     // 如果 Activity 没有销毁且弹窗没有关闭
-                    if (!activity.isDestroyed && !this@CoinShowPopup.x()) {
+                    if (!activity.isDestroyed && !this@CoinShowPopup.isDismiss) {
                         if (ads[0] is ExpressAdItem) {
                             // 获取广告项
                             val ad = ads[0] as ExpressAdItem
@@ -85,14 +85,14 @@ class CoinShowPopup protected constructor() : FullScreenPopupView(null) {
         }
 
 
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
 
-        v.findViewById<TextView>(R.id.tv_money).text = coinCount.toString()
-        v.findViewById<View>(R.id.clEmpty).setOnClickListener {
-            m()
+        contentView.findViewById<TextView>(R.id.tv_money).text = coinCount.toString()
+        contentView.findViewById<View>(R.id.clEmpty).setOnClickListener {
+            dismiss()
         }
-        val showPendent = CloudConfig.getDialogNative()?.config?.show ?: "1"
+        val showPendent = CloudConfig.dialogNative?.config?.show ?: "1"
         if (showPendent != "0") {
             loadAd()
         }

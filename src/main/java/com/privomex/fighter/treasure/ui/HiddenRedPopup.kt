@@ -17,7 +17,7 @@ import com.privomex.fighter.treasure.bean.ObtainCoinParams
 import com.privomex.fighter.ui.MainActivity
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
-import h.q.b.a_2
+import core.popup.builder.Popups
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -50,8 +50,8 @@ class HiddenRedPopup(private val activity: Activity) : FullScreenPopupView(activ
      */
     var progressAnim: ValueAnimator? = null
 
-    override fun A() {
-        super.A()
+    override fun onDismiss() {
+        super.onDismiss()
         progressAnim?.cancel()
         EventBus.getDefault().post(TaggedMessage("home_video_play"))
         MainActivity.setVideoPlaying(false)
@@ -69,8 +69,8 @@ class HiddenRedPopup(private val activity: Activity) : FullScreenPopupView(activ
      * 1. 记录红包弹窗展示事件（`UmengEventManager.trackEvent()`）。
      * 2. 启动倒计时（调用 `startCountdown()`）。
      */
-    override fun C() {
-        super.C()
+    override fun onShow() {
+        super.onShow()
         UmengEventManager.trackEvent("hidden_red", Pair("page_show", "show"))
         startCountdown()
     }
@@ -90,8 +90,8 @@ class HiddenRedPopup(private val activity: Activity) : FullScreenPopupView(activ
                 this
             )
         )
-        a_2.a_3(activity).g(false).f(true).i(false).d(false)
-            .j(PopupAnimation.NoAnimation).a(adPopup).F()
+        Popups.PopupBuilder(activity).dismissOnTouchOutside(false).isDestroyOnDismiss(true).hasShadowBg(false).dismissOnBackPressed(false)
+            .popupAnimation(PopupAnimation.NoAnimation).asCustom(adPopup).show()
     }
 
     /**
@@ -101,8 +101,8 @@ class HiddenRedPopup(private val activity: Activity) : FullScreenPopupView(activ
      * @param params 获取金币所需要的参数。
      */
     private fun showCoinRequest(coinType: Int, params: ObtainCoinParams) {
-        a_2.a_3(activity).g(false).f(true).i(false).d(false)
-            .a(CoinRequestPopup(activity, coinType, params, CoinRewardListener())).F()
+        Popups.PopupBuilder(activity).dismissOnTouchOutside(false).isDestroyOnDismiss(true).hasShadowBg(false).dismissOnBackPressed(false)
+            .asCustom(CoinRequestPopup(activity, coinType, params, CoinRewardListener())).show()
     }
 
     /**
@@ -131,8 +131,8 @@ class HiddenRedPopup(private val activity: Activity) : FullScreenPopupView(activ
      * 启动倒计时动画，在30秒内更新进度条，并在倒计时结束时隐藏进度条和文字。
      */
     private fun startCountdown() {
-        val progressBar = v.findViewById<ProgressBar>(R.id.progressbar)
-        val textView = v.findViewById<TextView>(R.id.tv_) // 倒计时文字
+        val progressBar = contentView.findViewById<ProgressBar>(R.id.progressbar)
+        val textView = contentView.findViewById<TextView>(R.id.tv_) // 倒计时文字
 
         // 显示进度条和倒计时文本
         progressBar.visibility = VISIBLE
@@ -152,20 +152,20 @@ class HiddenRedPopup(private val activity: Activity) : FullScreenPopupView(activ
         }
     }
 
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
         MainActivity.setVideoPlaying(true)
         TaskConfigStore.recordTaskComplete(14)
 
-        v.findViewById<View>(R.id.con_open).setOnClickListener {
+        contentView.findViewById<View>(R.id.con_open).setOnClickListener {
             showRewardAd()
-            m()
+            dismiss()
             UmengEventManager.trackEvent("hidden_red", Pair("action", "open"))
         }
 
-        v.findViewById<View>(R.id.iv_close).setOnClickListener {
+        contentView.findViewById<View>(R.id.iv_close).setOnClickListener {
             UmengEventManager.trackEvent("hidden_red", Pair("action", "close"))
-            m()
+            dismiss()
         }
     }
 

@@ -41,7 +41,7 @@ class LoadRewardAdPopup(
 
         val adLoader = AdLoader(App.context)
 
-        val listener = object : AdListener {
+        val listener = object : AdListener() {
 
             private var adClicked = false
 

@@ -49,7 +49,7 @@ class NewUserObtainPopup(
             .setScene("pendent")
             .build()
 
-        val listener = object : AdListener {
+        val listener = object : AdListener() {
 
             override fun onAdShown(ad: AdSlot) {
                 bannerContainer.visibility = View.GONE

@@ -14,7 +14,7 @@ import com.privomex.fighter.treasure.view.SignInProgressView
 import com.privomex.fighter.ui.MainActivity
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
-import h.q.b.a_2
+import core.popup.builder.Popups
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -24,8 +24,8 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) : Fu
     View.OnClickListener {
 
 
-    override fun A() {
-        super.A()
+    override fun onDismiss() {
+        super.onDismiss()
         EventBus.getDefault().post(TaggedMessage("home_video_play"))
         MainActivity.setHomeTouchEnabled(false)
     }
@@ -34,33 +34,33 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) : Fu
         return R.layout.treasure_sign_in_popup
     }
 
-    override fun z() {
-        super.z()
+    override fun onCreate() {
+        super.onCreate()
         MainActivity.setHomeTouchEnabled(true)
         val todayBean = TaskConfigStore.getSignTodayBean();
-        v.findViewById<TextView>(R.id.tvSignIn).text = "已连续签到" + todayBean?.act_type + "天"
-        v.findViewById<TextView>(R.id.tvSignInStatus).text = "签到成功" + " +" + todayBean?.coin + "金币"
+        contentView.findViewById<TextView>(R.id.tvSignIn).text = "已连续签到" + todayBean?.act_type + "天"
+        contentView.findViewById<TextView>(R.id.tvSignInStatus).text = "签到成功" + " +" + todayBean?.coin + "金币"
         if (!isHomeTouch) {
-            // Overwrites the success text set just above. The lookup uses today's act_type, or 1
-            // when there is no today bean.
-            v.findViewById<TextView>(R.id.tvSignInStatus).text = "明日签到" + " +" + findCoinForDay(todayBean?.act_type ?: 1) + "金币"
+            // Overwrites the success text set just above. The lookup uses the day after today's
+            // act_type, or day 1 when there is no today bean.
+            contentView.findViewById<TextView>(R.id.tvSignInStatus).text = "明日签到" + " +" + findCoinForDay((todayBean?.act_type ?: 0) + 1) + "金币"
         }
-        v.findViewById<View>(R.id.ivClose).setOnClickListener(this)
-        v.findViewById<View>(R.id.ivMustGet).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.ivClose).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.ivMustGet).setOnClickListener(this)
         // The video offer stays until requestCoins stores the extra flag, so a claimed reward
         // hides the button on later shows.
-        if (!ResetConfigStore.isSignInExtraSuc()) {
+        if (!ResetConfigStore.isSignInExtraSuc) {
             UmengEventManager.trackEvent("sign_in_red", Pair("page_show", "show_sign"))
-            v.findViewById<TextView>(R.id.tvMustGet).text = "看视频继续领金币"
-            v.findViewById<View>(R.id.btnZhan).visibility = View.VISIBLE
-            v.findViewById<View>(R.id.ivEarn2).visibility = View.VISIBLE
-            v.findViewById<View>(R.id.tvEarn).visibility = View.VISIBLE
+            contentView.findViewById<TextView>(R.id.tvMustGet).text = "看视频继续领金币"
+            contentView.findViewById<View>(R.id.btnZhan).visibility = View.VISIBLE
+            contentView.findViewById<View>(R.id.ivEarn2).visibility = View.VISIBLE
+            contentView.findViewById<View>(R.id.tvEarn).visibility = View.VISIBLE
         } else {
             UmengEventManager.trackEvent("sign_in_red", Pair("page_show", "show_tom"))
         }
         // With no today bean, 0 is passed, so no item is marked signed and the progress bar stays
         // at 0.
-        v.findViewById<SignInProgressView>(R.id.sign_view)
+        contentView.findViewById<SignInProgressView>(R.id.sign_view)
             .bindSignTasks(TaskConfigStore.getSignInList(), todayBean?.act_type ?: 0)
     }
 
@@ -107,23 +107,23 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) : Fu
                 this@SignInPopup
             )
         )
-        a_2.a_3(activity)
-            .g(false)
-            .f(true).d(false).i(false)
-            .j(PopupAnimation.NoAnimation)
-            .a(loadingPopup).F()
+        Popups.PopupBuilder(activity)
+            .dismissOnTouchOutside(false)
+            .isDestroyOnDismiss(true).dismissOnBackPressed(false).hasShadowBg(false)
+            .popupAnimation(PopupAnimation.NoAnimation)
+            .asCustom(loadingPopup).show()
     }
 
     fun requestCoins(coinType: Int, params: ObtainCoinParams) {
         // The flag is set before the request runs and onFailed does nothing, so a failed request
         // still removes the video offer.
-        ResetConfigStore.setSignInExtraSuc(true)
-        a_2.a_3(activity)
-            .g(false)
-            .d(false)
-            .i(false)
-            .f(true)
-            .a(
+        ResetConfigStore.isSignInExtraSuc = true
+        Popups.PopupBuilder(activity)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false)
+            .hasShadowBg(false)
+            .isDestroyOnDismiss(true)
+            .asCustom(
                 CoinRequestPopup(
                     activity, coinType, params,
                     object : TaskManager.TaskCallback {
@@ -139,20 +139,20 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) : Fu
 
                     }
                 )
-            ).F()
+            ).show()
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ivClose -> {//关闭弹窗
                 UmengEventManager.trackEvent("sign_in_red", Pair("action", "close"))
-                // The close event is tracked before m().
-                m();
+                // The close event is tracked before dismiss().
+                dismiss();
             }
             R.id.ivMustGet -> {//获取额外金币
-                // m() runs on every tap. The ad is shown only while the extra reward is unclaimed.
-                m();
-                if (!ResetConfigStore.isSignInExtraSuc()) {
+                // dismiss() runs on every tap. The ad is shown only while the extra reward is unclaimed.
+                dismiss();
+                if (!ResetConfigStore.isSignInExtraSuc) {
                     showRewardAd();
                     UmengEventManager.trackEvent("sign_in_red", Pair("action", "more_money"))
                 }

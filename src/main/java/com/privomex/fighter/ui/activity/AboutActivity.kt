@@ -17,12 +17,12 @@ class AboutActivity : AppCompatActivity(), View.OnClickListener {
     fun initViews() {
         val versionTip = findViewById<TextView>(R.id.tv_tip)
         // The version tip is hidden while pure mode is active.
-        versionTip.setVisibleOrGone(!PureModeStore.isActive())
+        versionTip.setVisibleOrGone(!PureModeStore.isActive)
         findViewById<View>(R.id.back).setOnClickListener(this)
         findViewById<View>(R.id.user_protocol).setOnClickListener(this)
         findViewById<View>(R.id.privacy_policy).setOnClickListener(this)
         // Shows the app's versionName with a "v" prefix, for example "v1.2".
-        findViewById<TextView>(R.id.show_version).text = "v${App.getInstance().versionName}"
+        findViewById<TextView>(R.id.show_version).text = "v${App.instance.versionName}"
         findViewById<TextView>(R.id.copy_qq).setOnClickListener(this)
     }
 
@@ -52,7 +52,7 @@ class AboutActivity : AppCompatActivity(), View.OnClickListener {
                 val clipboard: ClipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                 // Copies a fixed number to the clipboard and then shows the success toast.
                 clipboard.setText("1234567890")
-                ToastUtils.r("复制成功")
+                ToastUtils.showShort("复制成功")
             }
         }
     }

@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.privomex.fighter.R
 import com.privomex.fighter.base.App
-import h.f.a.a.e_2
-import i.a.a.a_2
+import com.privomex.fighter.uitls.ColorUtil
+import ui.toast.Toast2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -100,28 +100,28 @@ class FeedBackActivity : AppCompatActivity(), View.OnClickListener {
                 when {
                     text.length > 200 -> {
                         findViewById<TextView>(R.id.tv_submit).setTextColor(
-                            e_2.a(R.color._666666)
+                            ColorUtil.getColor(this@FeedBackActivity, R.color._666666)
                         )
 
                         findViewById<TextView>(R.id.tv_count).setTextColor(
-                            e_2.a(R.color._FF5000)
+                            ColorUtil.getColor(this@FeedBackActivity, R.color._FF5000)
                         )
                     }
                     text.length < 10 -> {
                         findViewById<TextView>(R.id.tv_submit).setTextColor(
-                            e_2.a(R.color._666666)
+                            ColorUtil.getColor(this@FeedBackActivity, R.color._666666)
                         )
 
                         findViewById<TextView>(R.id.tv_count).setTextColor(
-                            e_2.a(R.color._666666)
+                            ColorUtil.getColor(this@FeedBackActivity, R.color._666666)
                         )
                     }
                     else -> {
                         findViewById<TextView>(R.id.tv_submit).setTextColor(
-                            e_2.a(R.color.white)
+                            ColorUtil.getColor(this@FeedBackActivity, R.color.white)
                         )
                         findViewById<TextView>(R.id.tv_count).setTextColor(
-                            e_2.a(R.color._666666)
+                            ColorUtil.getColor(this@FeedBackActivity, R.color._666666)
                         )
                     }
                 }
@@ -204,23 +204,23 @@ class FeedBackActivity : AppCompatActivity(), View.OnClickListener {
         // Empty input gets its own message before the length checks. Otherwise it would get the
         // "too short" message instead.
         if (text.isEmpty()) {
-            a_2.d(App.getContext(), getString(R.string.msg_feed_back)).show()
+            Toast2.makeText(App.context, getString(R.string.msg_feed_back)).show()
             return
         }
         when {
             text.length > 200 -> {
-                a_2.d(
-                    App.getContext(), getString(R.string.msg_feed_back_input_max)
+                Toast2.makeText(
+                    App.context, getString(R.string.msg_feed_back_input_max)
                 ).show()
             }
             text.length < 10 -> {
-                a_2.d(
-                    App.getContext(), getString(R.string.msg_feed_back_input_min)
+                Toast2.makeText(
+                    App.context, getString(R.string.msg_feed_back_input_min)
                 ).show()
             }
             else -> {
-                a_2.d(
-                    App.getContext(), getString(R.string.msg_feed_back_success)
+                Toast2.makeText(
+                    App.context, getString(R.string.msg_feed_back_success)
                 ).show()
             }
         }

@@ -25,7 +25,7 @@ import com.privomex.fighter.ui.MainActivity
 import com.privomex.fighter.uitls.DecryptUtils
 
 import ad.placement.AdConfig
-import ad.placement.AdConfigParser
+import ad.placement.importConfig
 import app.storage2.AppConfigStore
 import app.storage2.PureModeStore
 import app.device.DeviceInfo
@@ -38,10 +38,10 @@ import app.ad.display.AdSlot
 import app.ad.display.SplashAd
 import ad.gromore.loader.AdLoader
 import ad.gromore.loader.AdRequest
-import lib.app.core.draw.DrawSdkFactory
-import lib.toast.core.util.DensityUtils
-import lib.statusbar.core.util.StatusBarUtils
-import lib.popup.builder.PopupBuilder
+import app.main.core.sdk.DrawSdkFactory
+import ui.toast.Toast2
+import app.statusbar.setStatusBarColor
+import core.popup.builder.Popups
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -153,12 +153,12 @@ class LaunchActivity : AppCompatActivity() {
             proceedToNextStep()
             UmengEventManager.resendPendingEvents()
         } else {
-            DensityUtils.showToast(this, "请同意本隐私政策，不然我们无法为您提供服务。")
+            Toast2.makeText(this, "请同意本隐私政策，不然我们无法为您提供服务。").show()
         }
     }
 
     private fun onDetainmentClick(view: View) {
-        PopupBuilder.Builder(this).setPopup(DetainmentPopup(this, this)).show()
+        Popups.PopupBuilder(this).asCustom(DetainmentPopup(this, this)).show()
     }
 
     private fun openUserAgreement(view: View) {
@@ -192,8 +192,8 @@ class LaunchActivity : AppCompatActivity() {
         /**
          * 读取默认配置
          */
-        if (!AdConfig.getInstanceLazy().isEnabled) {
-            AdConfigParser.importConfig(null)
+        if (!AdConfig.getInstance().isEnabled()) {
+            importConfig(null)
         }
     }
 
@@ -317,7 +317,7 @@ class LaunchActivity : AppCompatActivity() {
                 val splashAdRequest = AdRequest.AdRequestBuilder(this)
                     .setScene("splash")
                     .build()
-                val adLoader = AdLoader(App.getContext())
+                val adLoader = AdLoader(App.context)
                 val listener = object : AdListener() {
                     override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                         if (isDestroyed) {
@@ -403,7 +403,7 @@ class LaunchActivity : AppCompatActivity() {
                 )
 
                 if (adAttempts < 1) {
-                    AdLoader(App.getContext()).preload(
+                    AdLoader(App.context).preload(
                         "",
                         splashAdRequest
                     )
@@ -428,9 +428,9 @@ class LaunchActivity : AppCompatActivity() {
          * write local cloud configuration
          */
         initCloudConfig()
-        StatusBarUtils.setColor(this, Color.parseColor(""))
+        setStatusBarColor(Color.parseColor("#FF5000"))
         isHotStart = intent.getBooleanExtra("is_hot_start", false)
-        UserInfoStore.setAppLaunchMode(1)
+        UserInfoStore.appLaunchMode = 1
         AppConfigStore.installTime.also {
             if (it == 0L) {
                 AppConfigStore.installTime = System.currentTimeMillis()

@@ -14,12 +14,12 @@ import androidx.appcompat.app.AppCompatActivity
 import com.privomex.fighter.R
 import com.privomex.fighter.base.App
 import ad.placement.AdConfig
-import app.applist.RomInfo
+import com.blankj.utilcode.util.RomUtils
 import app.device.DeviceInfo
 import app.storage2.AppConfigStore
 import app.storage2.PureModeStore
 import app.storage3.UserInfoStore
-import app.channel.reader.apk.HumeChannelReader
+import com.bytedance.hume.readapk.HumeSDK
 import org.json.JSONObject
 
 /**
@@ -41,17 +41,17 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
             "手机型号：" + Build.BRAND + "-" + Build.MODEL
 
         findViewById<TextView>(R.id.tx_channel_num).text =
-            "渠道号：" + App.getInstance().channel
+            "渠道号：" + App.instance.channel
 
         findViewById<TextView>(R.id.tx_app_version_num).text =
-            "APP版本：" + App.getInstance().versionName
+            "APP版本：" + App.instance.versionName
 
 
         findViewById<TextView>(R.id.tx_l_id).apply {
-            this.text = "l_id：" + UserInfoStore.getDeviceId()
+            this.text = "l_id：" + UserInfoStore.deviceId
         }
         findViewById<TextView>(R.id.tx_android_id).apply {
-            this.text = "android_id: " + DeviceInfo.androidId()
+            this.text = "android_id: " + DeviceInfo.androidId
         }
 
         findViewById<TextView>(R.id.tx_mac_id).apply {
@@ -59,37 +59,37 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         findViewById<TextView>(R.id.tx_imie_id).apply {
-            this.text = "IMEI: " + DeviceInfo.getIMEI()
+            this.text = "IMEI: " + DeviceInfo.imei
         }
 
 
         findViewById<TextView>(R.id.tx_oaid_id).apply {
-            this.text = "OAID: " + UserInfoStore.getDeviceOaid()
+            this.text = "OAID: " + UserInfoStore.deviceOaid
         }
 
 
         findViewById<TextView>(R.id.tx_rom).apply {
-            this.text = "ROM: ${RomInfo.get().romName}   ${RomInfo.get().romVersion}"
+            this.text = "ROM: ${RomUtils.getRomInfo().name}   ${RomUtils.getRomInfo().version}"
         }
 
         findViewById<TextView>(R.id.tx_tt_hume_id).apply {
             // An empty or null channel read from the APK falls back to the app's own channel, so
             // this line always shows some channel value.
-            val humanId = if (TextUtils.isEmpty(HumeChannelReader.getChannel(App.getInstance()))) {
-                App.getInstance().channel
+            val humanId = if (TextUtils.isEmpty(HumeSDK.getChannel(App.instance))) {
+                App.instance.channel
             } else {
-                HumeChannelReader.getChannel(App.getInstance())
+                HumeSDK.getChannel(App.instance)
             }
             this.text = "tt_hume_id：" + humanId
         }
 
         findViewById<TextView>(R.id.txt_g_id).apply {
-            this.text = "g_id：" + AdConfig.Companion.getInstanceLazy().getL_count()
+            this.text = "g_id：" + AdConfig.getInstance().getCount()
         }
 
         findViewById<TextView>(R.id.txt_track_channel).apply {
             this.text =
-                "track_channel：" + UserInfoStore.getAppTrackChannel() + " \n track_plan:" + UserInfoStore.getAppTrackPlan()
+                "track_channel：" + UserInfoStore.appTrackChannel + " \n track_plan:" + UserInfoStore.appTrackPlan
         }
 
         // The log text is built only on tap, not in onCreate, so both config dumps are parsed and
@@ -98,8 +98,8 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
 
         // Black marks pure mode as active and green as inactive; onClick must keep this same
         // colour mapping when it flips the flag.
-        if (PureModeStore.getIsActive()) {
-            findViewById<TextView>(R.id.txt_close_pure).setTextColor(resources.getColor(com.bytedance.sdk.openadsdk.R.color.black))
+        if (PureModeStore.isActive) {
+            findViewById<TextView>(R.id.txt_close_pure).setTextColor(resources.getColor(android.R.color.black))
         } else {
             findViewById<TextView>(R.id.txt_close_pure).setTextColor(resources.getColor(R.color.color_FF21DC3C))
         }
@@ -119,7 +119,7 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
         // or a missing key, aborts the loop. Rows already appended stay, and the raw stored string
         // is appended after them.
         try {
-            val json = JSONObject(AppConfigStore.getCloudConfig())
+            val json = JSONObject(AppConfigStore.cloudConfig)
             val array = json.getJSONArray("detail")
             for (i in 0 until array.length()) {
                 val detail = array.get(i) as JSONObject
@@ -135,7 +135,7 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
             }
         } catch (e: Exception) {
             // If the stored config is null, the template prints the literal "null".
-            sb.append("${AppConfigStore.getCloudConfig()}")
+            sb.append("${AppConfigStore.cloudConfig}")
         }
         sb.append("云控：-------------------end--------------\n")
         sb.append("\n")
@@ -144,7 +144,7 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
 
         sb.append("广告：-------------------start--------------\n")
         try {
-            val json = JSONObject(AppConfigStore.getAdConfig())
+            val json = JSONObject(AppConfigStore.adConfig)
             val array = json.getJSONArray("detail")
             for (i in 0 until array.length()) {
                 val detail = array.get(i) as JSONObject
@@ -159,18 +159,18 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
                 sb.append("\n")
             }
         } catch (e: Exception) {
-            sb.append("${AppConfigStore.getAdConfig()}")
+            sb.append("${AppConfigStore.adConfig}")
         }
         sb.append("广告：-------------------end--------------\n")
         sb.append("\n")
         sb.append("\n")
 
         sb.append("纯净：-------------------start--------------\n")
-        sb.append("纯净：" + PureModeStore.getIsActive() + "\n")
+        sb.append("纯净：" + PureModeStore.isActive + "\n")
         sb.append("纯净：-------------------end--------------\n")
 
         sb.append("IS_QD：-------------------start--------------\n")
-        sb.append("IS_QD " + UserInfoStore.isQdDev() + "\n")
+        sb.append("IS_QD " + UserInfoStore.isQdDev + "\n")
         sb.append("IS_QD：-------------------end--------------\n")
         sb.append("风控：-------------------start--------------\n")
         sb.append("是否风控 " + UserInfoStore.isCurrentRkUser + "\n")
@@ -190,8 +190,8 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
             // SettingActivity reads this flag only in its onCreate, so an already-open settings
             // screen keeps its old layout.
             R.id.txt_close_pure -> {
-                if (PureModeStore.getIsActive()) {
-                    PureModeStore.setActive(false)
+                if (PureModeStore.isActive) {
+                    PureModeStore.isActive = false
                     findViewById<TextView>(R.id.txt_close_pure).setTextColor(
                         resources.getColor(
                             R.color
@@ -199,8 +199,8 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
                         )
                     )
                 } else {
-                    PureModeStore.setActive(true)
-                    findViewById<TextView>(R.id.txt_close_pure).setTextColor(resources.getColor(com.bytedance.sdk.openadsdk.R.color.black))
+                    PureModeStore.isActive = true
+                    findViewById<TextView>(R.id.txt_close_pure).setTextColor(resources.getColor(android.R.color.black))
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.privomex.fighter.R
 import com.privomex.fighter.dialog.LogoutConfirmPopup
 import app.storage2.UserConfigStore
-import app.widget.popup.PopupBuilder
+import core.popup.builder.Popups
 
 /**
  * Account deletion screen: submitting requires the agreement checkbox to be ticked and no deletion
@@ -48,16 +48,16 @@ class LogoutActivity : AppCompatActivity() {
 
     private fun onSubmitLogoutCall(context: Context, it: View?) {
         if (!findViewById<ImageView>(R.id.img_check).isSelected) {
-            ToastUtils.r("请同意注销提示")
+            ToastUtils.showShort("请同意注销提示")
             return
         }
 
         // Blocks a second submission while the stored flag says a deletion is still in progress.
         if(UserConfigStore.isSubmitLogout){
-            ToastUtils.r("账号注销中，请勿重复提交。")
+            ToastUtils.showShort("账号注销中，请勿重复提交。")
             return
         }
-        PopupBuilder.Builder(context).attachPopup(LogoutConfirmPopup(context)).show()
+        Popups.PopupBuilder(context).asCustom(LogoutConfirmPopup(context)).show()
     }
 
     /**

@@ -32,7 +32,7 @@ class NoticeSettingActivity : AppCompatActivity() {
                 UmengEventManager.trackEvent("func_manage", Pair("action", "sign_in"))
                 // By the time the click listener runs, isChecked already holds the new state, so
                 // the saved value is what the user just selected.
-                UserConfigStore.setOpenSignInNotify(isChecked)
+                UserConfigStore.isOpenSignInNotify = isChecked
                 if (isChecked) {
                     // System settings open only when the user turns the switch on while
                     // notifications are blocked; turning it off never revokes the permission.
@@ -47,10 +47,10 @@ class NoticeSettingActivity : AppCompatActivity() {
         }
 
         findViewById<SwitchCompat>(R.id.view_game).apply {
-            isChecked = UserConfigStore.getIsOpenPullet()
+            isChecked = UserConfigStore.isOpenPullet
             setOnClickListener {
                 UmengEventManager.trackEvent("func_manage", Pair("action", "barrage"))
-                UserConfigStore.setOpenPullet(isChecked)
+                UserConfigStore.isOpenPullet = isChecked
             }
 
         }

@@ -35,15 +35,15 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
 
 
         findViewById<SwitchCompat>(R.id.view_game).apply {
-            isChecked = UserConfigStore.getIsOpenCustomNotify()
+            isChecked = UserConfigStore.isOpenCustomNotify
             setOnClickListener {
-                UserConfigStore.setOpenCustomNotify(isChecked)
+                UserConfigStore.isOpenCustomNotify = isChecked
             }
         }
 
         // Each branch also hides its matching divider line, so no stray separator is left when its
         // row disappears.
-        if (PureModeStore.getIsActive()) {
+        if (PureModeStore.isActive) {
             findViewById<View>(R.id.line_function).gone()
             findViewById<LinearLayout>(R.id.item_function_setting).gone()
         } else {

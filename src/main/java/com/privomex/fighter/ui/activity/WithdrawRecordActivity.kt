@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.app.AppCompatActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -12,7 +13,6 @@ import com.privomex.fighter.bean.coin.WithdrawHistoryBean
 import com.privomex.fighter.uitls.setVisibleOrGone
 import app.cash.api.Api
 import app.statusbar.setStatusBarColor
-import kotlinx.android.synthetic.main.activity_withdraw_record.*
 
 //提现记录
 class WithdrawRecordActivity: AppCompatActivity() {
@@ -25,19 +25,19 @@ class WithdrawRecordActivity: AppCompatActivity() {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             this.setStatusBarColor(Color.parseColor("#FDBD1F"));
         }
-        tv_back.setOnClickListener { finish() }
-        rv_record.adapter = adapter
+        findViewById<View>(R.id.tv_back).setOnClickListener { finish() }
+        findViewById<RecyclerView>(R.id.rv_record).adapter = adapter
 
         // Failure, a null list and an empty list all show the empty view; only a successful result
         // with records reaches the adapter.
         Api.fetchWithdrawHistory { isSuccess, dataList ->
             if (isSuccess && null != dataList && dataList.isNotEmpty()) {
-                adapter.X(dataList.toMutableList())
+                adapter.setList(dataList.toMutableList())
             } else {
-                rv_record.visibility = View.GONE
-                ll_empty.visibility = View.VISIBLE
+                findViewById<View>(R.id.rv_record).visibility = View.GONE
+                findViewById<View>(R.id.ll_empty).visibility = View.VISIBLE
                 // The empty view has its own back button, which also closes this screen.
-                tv_empty_back.setOnClickListener { finish() }
+                findViewById<View>(R.id.tv_empty_back).setOnClickListener { finish() }
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.privomex.fighter.bean.config
 
+import com.privomex.fighter.AppTest
 import com.tencent.mmkv.MMKV
 import org.json.JSONArray
 import org.json.JSONObject
@@ -7,12 +8,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-@RunWith(RobolectricTestRunner::class)
-class CloudConfigTest {
+class CloudConfigTest : AppTest() {
 
     @Before
     fun setUp() {

@@ -1,0 +1,4 @@
+package app.ui.base
+
+/** What a presenter drives: the screen (fragment or activity) implements it. */
+interface BaseView

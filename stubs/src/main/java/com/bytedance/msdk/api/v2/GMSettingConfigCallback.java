@@ -1,0 +1,7 @@
+// Stand-in for the GroMore mediation SDK (com.bytedance.msdk), which is not served: a plain local
+// replacement that lets the app's ad code run; it serves no real ads.
+package com.bytedance.msdk.api.v2;
+
+public interface GMSettingConfigCallback {
+    void configLoad();
+}
