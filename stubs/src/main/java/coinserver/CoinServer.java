@@ -84,16 +84,14 @@ public final class CoinServer {
         cloud("more_play", "show", "1");
         cloud("exit_dialog", "show", "1");
         cloud("draw_ad", "show", "1", "time", "300", "timeout", "15", "num", "30");
-        // ad placements: posid -> one GroMore unit of the ad kind's type code
+        // ad placements the screens ask for (the scene, or the placement a screen names) -> one GroMore unit of
+        // the type code of the ad kind that screen shows
         ad("splash", "50002");
-        ad("reward", "50003");
-        ad("full_video", "50004");
-        ad("interstitial_full", "50009");
-        ad("interstitial", "50001");
-        ad("banner", "50008");
-        ad("native", "50000");
-        ad("draw", "50005");
-        ad("feed", "50006");
+        ad("cutover", "50009");
+        ad("draw_video", "50005");
+        for (String feed : new String[] {"mine", "pendent", "step_native", "step_native_popup"}) ad(feed, "50006");
+        for (String reward : new String[] {"step_pock", "video_reward", "sign_reward", "new_user_red", "hidden",
+                "118022", "YOUR_AD_SLOT_ID"}) ad(reward, "50003");
     }
 
     private void cloud(String key, String... pairs) {

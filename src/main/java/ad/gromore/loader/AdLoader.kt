@@ -67,8 +67,12 @@ class AdLoader(context: Context) {
         }
     }
 
-    /** The placement id: the caller's, or the request's scene when the caller gives none. */
-    private fun posid(placement: String, request: AdRequest) = placement.ifEmpty { request.getSource() }
+    /**
+     * The placement id: the caller's, or the request's scene when the caller gives none; with neither
+     * (a screen refilling from its show callback) the placement whose ad showed last.
+     */
+    private fun posid(placement: String, request: AdRequest) =
+        placement.ifEmpty { request.getSource() }.ifEmpty { lastShown }
 
     /** Tries the ad unit at [index], then the next one on failure, until one fills or none is left. */
     private fun loadFrom(
@@ -117,7 +121,10 @@ class AdLoader(context: Context) {
         override fun onAdClosed(ad: AdSlot) { target?.onAdClosed(ad) }
         override fun onAdShown(ad: AdSlot) { target?.onAdShown(ad) }
         override fun onAdRewarded(ad: AdSlot) { target?.onAdRewarded(ad) }
-        override fun onAdCompleted(ad: AdSlot) { target?.onAdCompleted(ad) }
+        override fun onAdCompleted(ad: AdSlot) {
+            lastShown = ad.config.adPlacement
+            target?.onAdCompleted(ad)
+        }
         override fun onTick(millis: Long) { target?.onTick(millis) }
         override fun onAdSkipped() { target?.onAdSkipped() }
         override fun onAdExpired() { target?.onAdExpired() }
@@ -129,6 +136,7 @@ class AdLoader(context: Context) {
     companion object {
         private val cached = HashMap<String, ArrayList<AdSlot>>()
         private val relays = WeakHashMap<AdSlot, Relay>()
+        @Volatile private var lastShown = ""
 
         /**
          * Puts loaded but unshown [ads] of [placement] back for a later load; with no placement

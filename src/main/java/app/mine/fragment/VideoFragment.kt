@@ -243,11 +243,18 @@ class VideoFragment : Fragment(), View.OnClickListener {
         requireView().findViewById<LottieAnimationView>(R.id.lav_circle).playAnimation()
         requireView().findViewById<LottieAnimationView>(R.id.lav_circle).addAnimatorListener(object : AnimatorListenerAdapter() {
             var repeatCount = 0
+            var cancelled = false
             override fun onAnimationStart(animation: Animator?, isReverse: Boolean) {
                 super.onAnimationStart(animation, isReverse)
+                cancelled = false
                 requireView().findViewById<TextView>(R.id.tv_progress_hint).text = "0/3"
             }
+            // Lottie also reports a cancel as an end: a cancelled circle gives no reward
+            override fun onAnimationCancel(animation: Animator?) {
+                cancelled = true
+            }
             override fun onAnimationEnd(animation: Animator?) {
+                if (cancelled) return
                 repeatCount = 0
                 super.onAnimationEnd(animation)
                 requireView().findViewById<LottieAnimationView>(R.id.lav_circle).cancelAnimation()

@@ -42,7 +42,7 @@ class ApiBackendTest : AppTest() {
     fun netConfig_storesPureModeAdConfigAndCloudConfig() {
         await<Unit> { cb -> Api.getNetConfig { cb(Unit) } }
         assertFalse(PureModeStore.isActive)
-        assertTrue(AppConfigStore.adConfig!!.contains("\"posid\":\"reward\""))
+        assertTrue(AppConfigStore.adConfig!!.contains("\"posid\":\"step_pock\""))
         assertTrue(AppConfigStore.cloudConfig!!.contains("native_show_switch"))
         assertEquals("1", CloudConfig.nativeShowSwitch?.config?.show_coins_first)
     }

@@ -14,11 +14,20 @@ import app.storage2.ResetConfigStore
 import app.storage2.UserConfigStore
 import app.storage3.UserInfoStore
 import app.task.TaskAdapter
+import com.airbnb.lottie.LottieCompositionFactory
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.privomex.fighter.AppTest
+import com.privomex.fighter.Screens
 import com.privomex.fighter.R
+import com.privomex.fighter.bean.coin.TaskBean
 import com.privomex.fighter.treasure.bean.ObtainCoinParams
 import com.privomex.fighter.treasure.ui.CoinRequestPopup
 import com.privomex.fighter.treasure.ui.LoadRewardAdPopup
+import com.privomex.fighter.treasure.ui.SignInPopup
+import app.dialog.reward.CashCallback
+import app.dialog.reward.CoinRewardDialog
+import com.privomex.fighter.moreplay.bean.ObtainCashResp
 import core.popup.builder.Popups
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -29,6 +38,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs T1-T4: the Task tab, claiming a task and the daily sign-in, against the stand-in coin server. */
@@ -58,25 +68,17 @@ class TaskTabTest : AppTest() {
         events.add(msg.tag + ":" + msg.content)
     }
 
-    private fun walkUntil(done: () -> Boolean) {
-        repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
 
     private fun syncBalance() {
         events.clear()
         UserInfoCallbacks.LoginCallback.onLoginSuccess("", "")
-        walkUntil { events.contains("refresh_user_info:null") }
+        Screens.until { events.contains("refresh_user_info:null") }
     }
 
     private fun openTaskTab(): FragmentActivity {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, TaskFragment()).commitNow()
-        walkUntil { TaskManager.getTasksByGroup(daily).isNotEmpty() }
+        Screens.until { TaskManager.getTasksByGroup(daily).isNotEmpty() }
         val list = activity.findViewById<RecyclerView>(R.id.J0)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
@@ -135,7 +137,7 @@ class TaskTabTest : AppTest() {
             override fun onFailed() { granted = 0 }
         }, news.act_id)
         Popups.PopupBuilder(activity).asCustom(popup).show()
-        walkUntil { granted >= 0 }
+        Screens.until { granted >= 0 }
         assertEquals(news.coin, granted)
         assertEquals(before + news.coin, UserConfigStore.userCoin)
         assertEquals("${news.coin}", popup.findViewById<TextView>(R.id.tv_money).text.toString())
@@ -143,7 +145,7 @@ class TaskTabTest : AppTest() {
         assertTrue(balance, balance.startsWith(UserConfigStore.userCoinText + "≈"))
 
         // the list is fetched again: the task is at its day limit now
-        walkUntil { TaskManager.findTask(0, daily)!!.used_count == 1 }
+        Screens.until { TaskManager.findTask(0, daily)!!.used_count == 1 }
         assertFalse(TaskManager.canExecute(0, daily))
     }
 
@@ -153,7 +155,7 @@ class TaskTabTest : AppTest() {
         val before = UserConfigStore.userCoin
         var signed = 0
         TaskManager.signIn { signed++ }
-        walkUntil { signed == 1 }
+        Screens.until { signed == 1 }
         val today = TaskConfigStore.getSignTodayBean()!!
         assertEquals(1, today.act_type)
         assertTrue(ResetConfigStore.isSignInToday)
@@ -163,22 +165,59 @@ class TaskTabTest : AppTest() {
         // a second claim is refused by the server, and signIn doesn't ask again
         var again: Boolean? = null
         Api.obtainCoin(today.act_id, ObtainCoinParams(today.act_type, isSignInTask = true)) { ok, _ -> again = ok }
-        walkUntil { again != null }
+        Screens.until { again != null }
         assertEquals(false, again)
         TaskManager.signIn { signed++ }
         assertEquals(2, signed)
         assertEquals(before + today.coin, UserConfigStore.userCoin)
+
+        // the popup tells tomorrow's coin (day 2), not today's
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val popup = SignInPopup(activity, false)
+        Popups.PopupBuilder(activity).asCustom(popup).show()
+        val tomorrow = TaskConfigStore.getSignInList().first { it.act_type == 2 }.coin
+        assertEquals("明日签到 +${tomorrow}金币", popup.findViewById<TextView>(R.id.tvSignInStatus).text.toString())
+    }
+
+    @Test
+    fun coinRewardDialog_closesOnItsButtons_andCallsBackOnce() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val resp = Gson().fromJson("""{"transaction_id":"T1","act_id":105,"act_type":8,"act_name":"x","coin":200,
+            "total_coin":200,"total_cash":0.0,"used_count":1,"total_count":1,"no_cb_cooldown_time":0,"max_retry_times":3}""",
+            ObtainCashResp::class.java)
+        var calls = 0
+        val dialog = CoinRewardDialog(resp, object : CashCallback {
+            override fun onCashReceived(resp: ObtainCashResp) { calls++ }
+        }, 0)
+        activity.supportFragmentManager.beginTransaction().add(dialog, "coin").commitNow()
+        assertEquals("200", dialog.requireView().findViewById<TextView>(R.id.h1).text.toString())
+        dialog.requireView().findViewById<View>(R.id.K).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isAdded)
+        assertEquals(1, calls)
+    }
+
+    @Test
+    fun lottiePlaceholders_parse_andEnd() {
+        val context = RuntimeEnvironment.getApplication()
+        for (raw in listOf(R.raw.task_lottie_coin, R.raw.task_lottie_progress)) {
+            val composition = LottieCompositionFactory.fromRawResSync(context, raw).value!!
+            assertTrue(composition.duration in 900f..1000f)
+        }
+    }
+
+    private fun storeOneTask(usedToday: Int) {
+        val json = """[{"act_id":9,"act_uuid":"u","act_type":5,"act_name":"t","reach_condition":1,"coin":1,"day_limit":2,
+            "total_limit":99,"used_count":$usedToday,"total_used_count":$usedToday,"cooldown_time":0,"first":"0","act_group_uuid":"g"}]"""
+        TaskConfigStore.taskList = Gson().fromJson(json, object : TypeToken<List<TaskBean>>() {}.type)
     }
 
     @Test
     fun aTaskPastItsDayLimit_cannotExecute() {
-        val json = """[{"act_id":9,"act_type":5,"act_name":"t","reach_condition":1,"coin":1,"day_limit":2,
-            "total_limit":99,"used_count":2,"total_used_count":2,"cooldown_time":0,"first":"0","act_group_uuid":"g"}]"""
-        TaskConfigStore.taskList = com.google.gson.Gson().fromJson(json,
-            object : com.google.gson.reflect.TypeToken<List<com.privomex.fighter.bean.coin.TaskBean>>() {}.type)
+        storeOneTask(2)
         assertFalse(TaskManager.canExecute(5))
         assertFalse(TaskManager.canExecute(5, ""))
-        TaskConfigStore.taskList = TaskConfigStore.taskList.map { it.copy(used_count = 1) }
+        storeOneTask(1)
         assertTrue(TaskManager.canExecute(5, ""))
         assertTrue(TaskManager.canExecute(5, "g"))
     }

@@ -1,9 +1,15 @@
 package com.privomex.fighter;
 
 import coinserver.CoinServer;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.Utils;
+import java.lang.reflect.Field;
+import java.util.List;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the tests that run the app under Robolectric: the stand-in coin server starts before the first App of the
@@ -14,5 +20,26 @@ public abstract class AppTest {
     @BeforeClass
     public static void startCoinServer() throws Exception {
         CoinServer.start();
+    }
+
+    /**
+     * Each test is one run of the app's process, but utilcode keeps its foreground count and activity list in a
+     * static: the app's listener goes, and the next test starts from what a new process would have.
+     */
+    @After
+    public void endProcess() throws Exception {
+        AppUtils.unregisterAppStatusChangedListener((Utils.OnAppStatusChangedListener) RuntimeEnvironment.getApplication());
+        Class<?> impl = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");
+        Field instance = impl.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        Object lifecycle = instance.get(null);
+        for (String count : new String[] {"mForegroundCount", "mConfigCount"}) {
+            Field field = impl.getDeclaredField(count);
+            field.setAccessible(true);
+            field.setInt(lifecycle, 0);
+        }
+        Field activities = impl.getDeclaredField("mActivityList");
+        activities.setAccessible(true);
+        ((List<?>) activities.get(lifecycle)).clear();
     }
 }

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +32,15 @@ public final class Screens {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** Walks until {@code done} holds, up to 30 s of app time; the test fails if it never does. */
+    public static void until(BooleanSupplier done) {
+        for (int i = 0; i < 300; i++) {
+            if (done.getAsBoolean()) return;
+            walk(100);
+        }
+        throw new AssertionError("timed out");
     }
 
     /** Walks until the app starts an activity of {@code type}, up to {@code ms}, and brings it up; null if none came. */

@@ -63,6 +63,7 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
         AppConfigStore.INSTANCE.setChapterIndex(AppConfigStore.INSTANCE.getChapterIndex() + 1);
         scoreText.setText(String.valueOf(AppConfigStore.INSTANCE.getChapterIndex()));
         wrongAnswer = false;
+        answerLocked = false;
         // The views are removed by hand and then removeAllViews runs as well. After this point no
         // cell, answer or line list from the previous puzzle stays reachable through the maps.
         for (TextView view : wordViews.values()) {
@@ -618,8 +619,9 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
         // The puzzle counts as solved only when the last cell of a line has been highlighted and
         // no unsolved pairs are left. One shared animation plays across all cells, and its end
         // triggers the next load.
-        if(finalIndexs == lineViews.size() - 1 && choiceViews.values().size() == 0){
+        if(finalIndexs == lineViews.size() - 1 && choiceViews.values().size() == 0 && !answerLocked){
             //通关
+            answerLocked = true;
             Animation starAnim = AnimationUtils.loadAnimation(getContext(), R.anim.scale_spanong);
             for (TextView view : wordViews.values()) {
                 view.startAnimation(starAnim);

@@ -33,6 +33,8 @@ public abstract class StandInAd {
 
     protected final String adUnitId;
     protected boolean loaded;
+    /** Filled once: the show price stays readable after the ad has been shown. */
+    private boolean filled;
     protected boolean destroyed;
 
     protected StandInAd(String adUnitId) {
@@ -61,6 +63,7 @@ public abstract class StandInAd {
                 onFailed.onFail(new AdError(ERROR_NO_UNIT, "no ad unit id"));
             } else {
                 loaded = true;
+                filled = true;
                 onFilled.run();
             }
         });
@@ -87,7 +90,7 @@ public abstract class StandInAd {
     }
 
     public GMAdEcpmInfo getShowEcpm() {
-        return loaded ? new GMAdEcpmInfo(adUnitId, PRE_ECPM, PLATFORM_ID, ADN_NAME) : null;
+        return filled ? new GMAdEcpmInfo(adUnitId, PRE_ECPM, PLATFORM_ID, ADN_NAME) : null;
     }
 
     public void destroy() {

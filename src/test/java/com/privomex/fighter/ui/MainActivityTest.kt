@@ -1,0 +1,151 @@
+package com.privomex.fighter.ui
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import app.capture.RecordChooserFragment
+import app.cash.api.Api
+import app.mine.fragment.MineFragment
+import app.mine.fragment.MorePlayFragment
+import app.mine.fragment.NewsFragment
+import app.mine.fragment.TaskFragment
+import app.mine.fragment.VideoFragment
+import app.model.TaggedMessage
+import app.storage2.AppConfigStore
+import app.storage2.PureModeStore
+import app.storage2.ResetConfigStore
+import com.google.android.material.tabs.TabLayout
+import com.privomex.fighter.AppTest
+import com.privomex.fighter.R
+import com.privomex.fighter.Screens
+import com.privomex.fighter.dialog.OpenNotifyPopup
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.util.SimpleTimeZone
+import java.util.TimeZone
+
+/** Jobs H1, H2, H4, H5: the home screen's tabs, the tab_change event, the cut-over ad, back press, the minute tick. */
+class MainActivityTest : AppTest() {
+    private val controllers = ArrayList<ActivityController<*>>()
+
+    @After
+    fun tearDown() {
+        controllers.forEach { it.close() }
+    }
+
+    private fun start(): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java).also { controllers.add(it) }.setup().get()
+
+    private fun pages(main: MainActivity) = main.findViewById<ViewPager>(R.id.view_pager)
+
+    private fun shown(main: MainActivity) = pages(main).let { vp -> (0 until vp.adapter!!.count).map { (vp.adapter as androidx.fragment.app.FragmentPagerAdapter).getItem(it).javaClass } }
+
+    private fun content(main: MainActivity) = main.findViewById<ViewGroup>(android.R.id.content).let { c -> (0 until c.childCount).map { c.getChildAt(it) } }
+
+    @Test
+    fun noCloudConfigShowsAllFiveTabs_andTabChangeSwitchesThePage() {
+        val main = start()
+        assertEquals(listOf(VideoFragment::class.java, NewsFragment::class.java, TaskFragment::class.java,
+            MorePlayFragment::class.java, MineFragment::class.java), shown(main))
+        assertEquals(5, main.findViewById<TabLayout>(R.id.tab_layout).tabCount)
+        EventBus.getDefault().post(TaggedMessage("tab_change", 3))
+        Screens.walk(200)
+        assertEquals(3, pages(main).currentItem)
+        assertEquals(3, main.findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition)
+    }
+
+    @Test
+    fun pureModeShowsVideoAndMine_andTabChangeToMineLandsOnMine() {
+        PureModeStore.isActive = true
+        val main = start()
+        assertEquals(listOf(RecordChooserFragment::class.java, MineFragment::class.java), shown(main))
+        EventBus.getDefault().post(TaggedMessage("tab_change", 4))
+        Screens.walk(200)
+        assertEquals(1, pages(main).currentItem)
+    }
+
+    @Test
+    fun tabSwitchShowsTheCutOverAd_thenNoneWithinTheInterval() {
+        var configured = false
+        Api.getNetConfig { configured = true }
+        for (i in 0 until 600) if (!configured) { Thread.sleep(20); Screens.walk(100) }
+        assertTrue(configured)
+        AppConfigStore.installTime = System.currentTimeMillis() - 120_000 // past cutover_ad.first (60 s)
+        val main = start()
+        val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
+        tabs.getTabAt(1)!!.select()
+        Screens.walk(300)
+        tabs.getTabAt(2)!!.select()
+        Screens.walk(500)
+        assertTrue(Screens.dump(main), content(main).any { it is TextView && it.text.startsWith("AD ") })
+        assertEquals(1, ResetConfigStore.getAdShowNumber("tab_switch_ad"))
+        Screens.walk(3500) // the placeholder closes by itself
+        assertFalse(MainActivity.popupShowing)
+        tabs.getTabAt(3)!!.select()
+        Screens.walk(500)
+        assertEquals(1, ResetConfigStore.getAdShowNumber("tab_switch_ad")) // cutover_ad.time is 60 s
+    }
+
+    @Test
+    fun backPress_opensOpenNotifyPopupWhenNotificationsAreOff_elsePressAgainToExit() {
+        val main = start()
+        val nm = main.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        shadowOf(nm).setNotificationsEnabled(false)
+        main.onBackPressed()
+        Screens.walk(200)
+        assertNotNull(content(main).firstOrNull { it is OpenNotifyPopup })
+        main.findViewById<View>(R.id.iv_cancel).performClick()
+        Screens.walk(200)
+        assertNull(content(main).firstOrNull { it is OpenNotifyPopup })
+        assertFalse(main.isFinishing)
+
+        shadowOf(nm).setNotificationsEnabled(true)
+        main.onBackPressed()
+        Screens.walk(200)
+        assertNull(content(main).firstOrNull { it is OpenNotifyPopup })
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    /** The clock reads [minuteOfDay]:30 for the tick that the app's registered TimerBroadcast receives. */
+    private fun tickAt(minuteOfDay: Int) {
+        val now = System.currentTimeMillis()
+        var offset = minuteOfDay * 60_000L + 30_000L - now % 86_400_000L
+        if (offset > 43_200_000L) offset -= 86_400_000L else if (offset <= -43_200_000L) offset += 86_400_000L
+        TimeZone.setDefault(SimpleTimeZone(offset.toInt(), "tick"))
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+        Screens.walk(100)
+    }
+
+    @Test
+    fun minuteTickAtTenPostsTheSignInReminderOnce() {
+        val nm = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val zone = TimeZone.getDefault()
+        try {
+            tickAt(22 * 60)
+            assertEquals(0, shadowOf(nm).allNotifications.size)
+            tickAt(10 * 60)
+            assertEquals(1, shadowOf(nm).allNotifications.size)
+            val reminder = shadowOf(nm).allNotifications[0]
+            assertEquals(R.mipmap.ic_sign_notify, reminder.smallIcon.resId)
+            assertEquals(MainActivity::class.java.name, shadowOf(reminder.contentIntent).savedIntent.component!!.className)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+}
