@@ -1,6 +1,5 @@
 package news.feed
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -25,7 +24,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs N1-N3: the News tab's channels and lists (Baidu CPU stand-in) and the news-reading credit. */
@@ -103,11 +101,7 @@ class NewsTabTest : AppTest() {
         UserInfoStore.instance.deviceId = "news-tab-" + System.nanoTime()
         TaskConfigStore.taskList = ArrayList()
         TaskManager.fetchTaskList()
-        repeat(500) {
-            if (TaskManager.findTask(0, "65238f05-f1e3-4ffd-b5a9-81b6e2a4897f") != null) return@repeat
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        Screens.until { TaskManager.findTask(0, "65238f05-f1e3-4ffd-b5a9-81b6e2a4897f") != null }
         EventBus.getDefault().register(this)
         val (_, page) = openNewsTab()
         val list = page.requireView().findViewById<RecyclerView>(R.id.rv_new_list)

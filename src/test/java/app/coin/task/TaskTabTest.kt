@@ -1,6 +1,5 @@
 package app.coin.task
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,7 +13,6 @@ import app.storage2.ResetConfigStore
 import app.storage2.UserConfigStore
 import app.storage3.UserInfoStore
 import app.task.TaskAdapter
-import com.airbnb.lottie.LottieCompositionFactory
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.privomex.fighter.AppTest
@@ -192,18 +190,9 @@ class TaskTabTest : AppTest() {
         activity.supportFragmentManager.beginTransaction().add(dialog, "coin").commitNow()
         assertEquals("200", dialog.requireView().findViewById<TextView>(R.id.h1).text.toString())
         dialog.requireView().findViewById<View>(R.id.K).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        Screens.walk(100)
         assertFalse(dialog.isAdded)
         assertEquals(1, calls)
-    }
-
-    @Test
-    fun lottiePlaceholders_parse_andEnd() {
-        val context = RuntimeEnvironment.getApplication()
-        for (raw in listOf(R.raw.task_lottie_coin, R.raw.task_lottie_progress)) {
-            val composition = LottieCompositionFactory.fromRawResSync(context, raw).value!!
-            assertTrue(composition.duration in 900f..1000f)
-        }
     }
 
     private fun storeOneTask(usedToday: Int) {

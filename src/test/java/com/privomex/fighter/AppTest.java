@@ -6,10 +6,12 @@ import com.blankj.utilcode.util.Utils;
 import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Base of the tests that run the app under Robolectric: the stand-in coin server starts before the first App of the
@@ -20,6 +22,12 @@ public abstract class AppTest {
     @BeforeClass
     public static void startCoinServer() throws Exception {
         CoinServer.start();
+    }
+
+    /** Frames come by the clock, as on a device, so an endless animation (the bullet screen) can't keep idle() busy. */
+    @Before
+    public void framesByTheClock() {
+        ShadowChoreographer.setPostFrameCallbackDelay(16);
     }
 
     /**
