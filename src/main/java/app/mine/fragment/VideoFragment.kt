@@ -406,7 +406,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                     if (drawAdShowNum > maxDrawAdNum) return
 
                     if (TaskConfigStore.isFirstDraw) {
-                        if (watchCount >= 5 && !AdLoader.isAdCached("")) {
+                        if (watchCount >= 5 && !AdLoader.isAdCached("draw_video")) {
                             loadDrawAd(true)
                         }
                         if (watchCount >= 10) {
@@ -418,7 +418,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                         if (timeInterval > intervalMs) {
                             loadDrawAd(false)
                         } else if (intervalMs - timeInterval < 30000L) {
-                            if (!AdLoader.isAdCached("")) loadDrawAd(true)
+                            if (!AdLoader.isAdCached("draw_video")) loadDrawAd(true)
                         }
                     }
                 }
