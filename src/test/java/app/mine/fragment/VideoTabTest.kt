@@ -62,7 +62,6 @@ class VideoTabTest : AppTest() {
         controller?.pause()?.stop()?.destroy()
         VideoFragment.clearViewCache()
         VideoFragment.watchCount = 0
-        MainActivity.setPopupShowing(false)
         UserInfoStore.instance.deviceId = saved.first
         MainActivity.lastDrawAdTime = saved.second
         AppConfigStore.isAgreeAgreement = saved.third

@@ -3,6 +3,7 @@ package com.privomex.fighter;
 import coinserver.CoinServer;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
+import com.privomex.fighter.ui.MainActivity;
 import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.After;
@@ -32,7 +33,8 @@ public abstract class AppTest {
 
     /**
      * Each test is one run of the app's process, but utilcode keeps its foreground count and activity list in a
-     * static: the app's listener goes, and the next test starts from what a new process would have.
+     * static, and MainActivity its popup flag: the app's listener goes, and the next test starts from what a new
+     * process would have.
      */
     @After
     public void endProcess() throws Exception {
@@ -49,5 +51,6 @@ public abstract class AppTest {
         Field activities = impl.getDeclaredField("mActivityList");
         activities.setAccessible(true);
         ((List<?>) activities.get(lifecycle)).clear();
+        MainActivity.Companion.setPopupShowing(false);
     }
 }
