@@ -14,6 +14,7 @@ import app.coin.task.TaskManager
 import app.main.core.sdk.DrawSdkManager
 import app.model.TaggedMessage
 import app.storage2.AppConfigStore
+import app.storage2.ResetConfigStore
 import app.storage2.UserConfigStore
 import app.storage3.UserInfoStore
 import com.airbnb.lottie.LottieAnimationView
@@ -45,6 +46,10 @@ class VideoTabTest : AppTest() {
         // a user who agreed earlier (the app starts the ad and content SDKs), on a device the server has not
         // seen; the cloud config and the day's tasks as the app fetches them
         saved = Triple(UserInfoStore.instance.deviceId, MainActivity.lastDrawAdTime, AppConfigStore.isAgreeAgreement)
+        // who took the new-user packet and signed in today, so an earlier test's MainActivity start-up popups (timed
+        // in real seconds) neither pause this screen nor sign this device in
+        AppConfigStore.isGetNewUserRedPocket = true
+        ResetConfigStore.isSignInToday = true
         AppConfigStore.isAgreeAgreement = true
         App.instance.initSdks()
         UserInfoStore.instance.deviceId = "video-tab-" + System.nanoTime()

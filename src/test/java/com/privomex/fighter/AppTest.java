@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.Utils;
 import com.privomex.fighter.ui.MainActivity;
 import java.lang.reflect.Field;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,8 +34,8 @@ public abstract class AppTest {
 
     /**
      * Each test is one run of the app's process, but utilcode keeps its foreground count and activity list in a
-     * static, and MainActivity its popup flag: the app's listener goes, and the next test starts from what a new
-     * process would have.
+     * static, MainActivity its popup flag and EventBus its subscribers: the app's listener goes, and the next test
+     * starts from what a new process would have.
      */
     @After
     public void endProcess() throws Exception {
@@ -52,5 +53,8 @@ public abstract class AppTest {
         activities.setAccessible(true);
         ((List<?>) activities.get(lifecycle)).clear();
         MainActivity.Companion.setPopupShowing(false);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 }

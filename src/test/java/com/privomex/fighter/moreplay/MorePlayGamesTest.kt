@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import app.cash.api.Api
 import app.mine.fragment.MorePlayFragment
 import app.storage2.AppConfigStore
+import app.storage2.ResetConfigStore
 import app.storage2.UserConfigStore
 import app.storage3.UserInfoStore
 import com.privomex.fighter.AppTest
@@ -35,6 +36,10 @@ class MorePlayGamesTest : AppTest() {
         // a device the server has not seen: no coins, no packet or card opened today
         savedDeviceId = UserInfoStore.instance.deviceId
         UserInfoStore.instance.deviceId = "more-play-" + System.nanoTime()
+        // a user who took the new-user packet and signed in today: an earlier test's MainActivity start-up popups
+        // (timed in real seconds) neither pause this screen nor sign this device in
+        AppConfigStore.isGetNewUserRedPocket = true
+        ResetConfigStore.isSignInToday = true
         // a user who agreed earlier: the app starts the ad SDK and fetches its cloud and ad configs
         AppConfigStore.isAgreeAgreement = true
         App.instance.initSdks()
