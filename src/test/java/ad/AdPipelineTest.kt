@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.ad.callback.AdListener
 import app.ad.display.AdSlot
-import app.cash.api.Api
 import app.storage2.AppConfigStore
 import com.privomex.fighter.AppTest
 import com.privomex.fighter.R
@@ -38,13 +37,6 @@ class AdPipelineTest : AppTest() {
         App.instance.initSdks()
     }
 
-    private fun netConfig() {
-        var done = false
-        Api.getNetConfig { done = true }
-        Screens.until { done }
-        assertTrue(done)
-    }
-
     /** Loads through the façade as the screens do (placement "", the scene names the placement). */
     private fun load(scene: String): Pair<AdSlot?, Int?> {
         var ad: AdSlot? = null
@@ -72,7 +64,7 @@ class AdPipelineTest : AppTest() {
 
     @Test
     fun rewardAdGrantsItsRewardThroughTheLoadingPopupsCallback() {
-        netConfig()
+        Screens.netConfig()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val earned = ArrayList<Triple<String, Double, String?>>()
         Popups.PopupBuilder(activity).asCustom(LoadRewardAdPopup(activity, "", "video_reward",
@@ -90,13 +82,13 @@ class AdPipelineTest : AppTest() {
 
     @Test
     fun placementWithoutConfigFailsWithNoConfig() {
-        netConfig()
+        Screens.netConfig()
         assertEquals(null to ErrEventCode.NO_CONFIG, load("no_such_scene"))
     }
 
     @Test
     fun cachedAdIsTakenByTheNextLoadUnlessItExpired() {
-        netConfig()
+        Screens.netConfig()
         val first = load("step_pock").first!!
         AdLoader.cache("", listOf(first))
         assertSame(first, load("step_pock").first)

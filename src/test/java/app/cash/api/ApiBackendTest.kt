@@ -1,9 +1,10 @@
 package app.cash.api
 
-import android.os.Looper
 import app.storage2.AppConfigStore
 import app.storage2.PureModeStore
 import com.privomex.fighter.AppTest
+import com.privomex.fighter.Screens
+import com.privomex.fighter.Screens.await
 import com.privomex.fighter.bean.coin.GetCoinDetails
 import com.privomex.fighter.bean.coin.TaskBean
 import com.privomex.fighter.bean.coin.UserInfoBean
@@ -17,22 +18,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /** The backend client as the app calls it, against the stand-in coin server. */
 class ApiBackendTest : AppTest() {
 
-    /** Starts a request and walks the main looper until its callback ran (the callbacks run on Main). */
-    private fun <T> await(start: (callback: (T) -> Unit) -> Unit): T {
-        val results = mutableListOf<T>()
-        start { results.add(it) }
-        repeat(1000) {
-            if (results.isNotEmpty()) return results[0]
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        throw AssertionError("no callback")
-    }
 
     private fun obtainCoin(actId: Int) = await<Pair<Boolean, GetCoinDetails?>> { cb -> Api.obtainCoin(actId, null) { ok, d -> cb(ok to d) } }
 
@@ -40,7 +29,7 @@ class ApiBackendTest : AppTest() {
 
     @Test
     fun netConfig_storesPureModeAdConfigAndCloudConfig() {
-        await<Unit> { cb -> Api.getNetConfig { cb(Unit) } }
+        Screens.netConfig()
         assertFalse(PureModeStore.isActive)
         assertTrue(AppConfigStore.adConfig!!.contains("\"posid\":\"step_pock\""))
         assertTrue(AppConfigStore.cloudConfig!!.contains("native_show_switch"))

@@ -34,9 +34,7 @@ class MineTabTest : AppTest() {
     fun setUp() {
         // a device the server has not seen: a fresh user with no coins and no withdrawals
         UserInfoStore.instance.deviceId = "mine-tab-" + System.nanoTime()
-        var configured = false
-        Api.getNetConfig { configured = true }
-        Screens.until { configured }
+        Screens.netConfig()
     }
 
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
-import app.cash.api.Api
 import app.coin.task.TaskConfigStore
 import app.coin.task.TaskManager
 import app.main.core.sdk.DrawSdkManager
@@ -53,9 +52,7 @@ class VideoTabTest : AppTest() {
         AppConfigStore.isAgreeAgreement = true
         App.instance.initSdks()
         UserInfoStore.instance.deviceId = "video-tab-" + System.nanoTime()
-        var configured = false
-        Api.getNetConfig { configured = true }
-        Screens.until { configured }
+        Screens.netConfig()
         TaskManager.fetchTaskList()
         Screens.until { TaskManager.findTask(1) != null && DrawSdkManager.isInitialized() }
         EventBus.getDefault().register(this)
@@ -78,10 +75,7 @@ class VideoTabTest : AppTest() {
     private fun openVideoTab(): FragmentActivity {
         controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val activity = controller!!.get()
-        // Robolectric's window session adds SDK 35 windows app-invisible, which pauses every Lottie view;
-        // the window manager shows the resumed activity's window, as on a device
-        val root = activity.window.decorView.parent
-        root.javaClass.getMethod("dispatchAppVisibility", Boolean::class.javaPrimitiveType).invoke(root, true)
+        Screens.showWindow(activity.window.decorView)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, VideoFragment()).commitNow()
         Screens.until { VideoFragment.isReady() && pager(activity).adapter!!.itemCount > 0 }
         return activity

@@ -9,12 +9,18 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
+import app.cash.api.Api;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +47,34 @@ public final class Screens {
             walk(100);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Starts a request with a callback and walks until the callback ran; returns what it was given. */
+    public static <T> T await(Function1<Function1<T, Unit>, Unit> start) {
+        List<T> results = new ArrayList<>();
+        start.invoke(result -> {
+            results.add(result);
+            return Unit.INSTANCE;
+        });
+        until(() -> !results.isEmpty());
+        return results.get(0);
+    }
+
+    /** Fetches the net config (pure mode, the ad and cloud configs) as the launch does, and waits for it. */
+    public static void netConfig() {
+        Screens.<Unit>await(done -> {
+            Api.INSTANCE.getNetConfig(() -> done.invoke(Unit.INSTANCE));
+            return Unit.INSTANCE;
+        });
+    }
+
+    /**
+     * Shows the window of {@code decor} as the window manager does on a device: Robolectric adds SDK 35 windows
+     * app-invisible, which keeps every Lottie view in them paused.
+     */
+    public static void showWindow(View decor) throws ReflectiveOperationException {
+        ViewParent root = decor.getParent();
+        root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
     }
 
     /** Walks until the app starts an activity of {@code type}, up to {@code ms}, and brings it up; null if none came. */

@@ -43,9 +43,7 @@ class MorePlayGamesTest : AppTest() {
         // a user who agreed earlier: the app starts the ad SDK and fetches its cloud and ad configs
         AppConfigStore.isAgreeAgreement = true
         App.instance.initSdks()
-        var configured = false
-        Api.getNetConfig { configured = true }
-        until { configured }
+        Screens.netConfig()
     }
 
     @After
@@ -90,9 +88,7 @@ class MorePlayGamesTest : AppTest() {
         }
         lucky.findViewById<View>(R.id.iv_lucky_1).performClick()
         until { dialog(lucky, "fpLottieDialogFragment")?.dialog?.window?.decorView?.parent != null }
-        // Robolectric adds SDK 35 windows app-invisible, which pauses every Lottie view; the window manager shows it
-        val root = dialog(lucky, "fpLottieDialogFragment")!!.dialog!!.window!!.decorView.parent
-        root.javaClass.getMethod("dispatchAppVisibility", Boolean::class.javaPrimitiveType).invoke(root, true)
+        Screens.showWindow(dialog(lucky, "fpLottieDialogFragment")!!.dialog!!.window!!.decorView)
         until { UserConfigStore.userCoin == 3 * 200 + 1000 } // the pocket's animation, its reward ad, then its coins
         assertEquals("21", remain.text.toString())
     }

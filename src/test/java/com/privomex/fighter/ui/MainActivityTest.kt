@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.capture.RecordChooserFragment
-import app.cash.api.Api
 import app.mine.fragment.MineFragment
 import app.mine.fragment.MorePlayFragment
 import app.mine.fragment.NewsFragment
@@ -80,10 +79,7 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun tabSwitchShowsTheCutOverAd_thenNoneWithinTheInterval() {
-        var configured = false
-        Api.getNetConfig { configured = true }
-        for (i in 0 until 600) if (!configured) { Thread.sleep(20); Screens.walk(100) }
-        assertTrue(configured)
+        Screens.netConfig()
         AppConfigStore.installTime = System.currentTimeMillis() - 120_000 // past cutover_ad.first (60 s)
         val main = start()
         val tabs = main.findViewById<TabLayout>(R.id.tab_layout)

@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout
 import com.privomex.fighter.AppTest
 import com.privomex.fighter.R
 import com.privomex.fighter.Screens
+import com.privomex.fighter.Screens.await
 import com.privomex.fighter.dialog.LogoutConfirmPopup
 import com.privomex.fighter.moreplay.bean.ObtainCashReq
 import com.privomex.fighter.ui.MainActivity
@@ -56,16 +57,10 @@ class SettingsScreensTest : AppTest() {
         return next!!
     }
 
-    private fun <T> await(start: ((T) -> Unit) -> Unit): T {
-        val results = ArrayList<T>()
-        start { results.add(it) }
-        for (i in 0 until 600) if (results.isEmpty()) { Thread.sleep(20); Screens.walk(100) }
-        return results.first()
-    }
 
     /** MainActivity on its Mine tab, tapped as a person does, after the net config as the launch loads it. */
     private fun mineTab(netConfig: Boolean = true): MainActivity {
-        if (netConfig) await<Unit> { cb -> Api.getNetConfig { cb(Unit) } }
+        if (netConfig) Screens.netConfig()
         val main = Robolectric.buildActivity(MainActivity::class.java).also { controllers.add(it) }.setup().get()
         val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
         tabs.getTabAt(tabs.tabCount - 1)!!.select()
