@@ -30,12 +30,8 @@ import org.robolectric.Shadows.shadowOf
 /** Job C3: the ad config from the stand-in server, through the AdLoader façade, to the screens' listeners. */
 class AdPipelineTest : AppTest() {
 
-    /** A user who agreed earlier: the app starts the ad SDK as App.onCreate does for one. */
     @Before
-    fun agreed() {
-        AppConfigStore.isAgreeAgreement = true
-        App.instance.initSdks()
-    }
+    fun setUp() = agreedWithNothingToPopUp()
 
     /** Loads through the façade as the screens do (placement "", the scene names the placement). */
     private fun load(scene: String): Pair<AdSlot?, Int?> {

@@ -1,9 +1,14 @@
 package app.core;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import com.privomex.fighter.base.App;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import app.cash.api.Api;
 import app.sdk.SdkBridge;
@@ -30,6 +35,19 @@ public class SdkCore {
         this.contract = contract;
         this.userId = userId;
         this.admin = admin;
+        onForeground();
+    }
+
+    /**
+     * At start and on each return to the foreground: on a calendar day other than the last one the core saw, the
+     * contract clears the day's counters (once), and the core keeps the new day in its own store.
+     */
+    public void onForeground() {
+        SharedPreferences store = getContext().getSharedPreferences("sdk_core", Context.MODE_PRIVATE);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        if (today.equals(store.getString("day", null))) return;
+        contract.clearSession();
+        store.edit().putString("day", today).apply();
     }
 
     public SdkCore getLazyInstance() {

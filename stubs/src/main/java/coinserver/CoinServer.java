@@ -28,6 +28,9 @@ public final class CoinServer {
     /** The setting (host:port) that points the app's backend and tracking clients at this server. */
     public static final String HOST_PROPERTY = "coin.backend.host";
 
+    /** The setting that turns the app's pure mode on (true); off when it is unset. */
+    public static final String PURE_MODE_PROPERTY = "coin.pure.mode";
+
     private static CoinServer running;
 
     private final HttpServer server;
@@ -155,7 +158,7 @@ public final class CoinServer {
                 return encode(envelope(0, "", adConfig));
             case "/api/cnf/v2/pure/": {
                 JsonObject pure = new JsonObject();
-                pure.addProperty("active", state.pureMode);
+                pure.addProperty("active", state.pureMode());
                 return envelope(0, "", pure);
             }
             case "/api/idioms/v1/game/":

@@ -174,7 +174,11 @@ final class CoinState {
         }
     }
 
-    final boolean pureMode = false;
+    /** The app's pure mode: off unless the setting `coin.pure.mode` is true. */
+    boolean pureMode() {
+        return Boolean.getBoolean(CoinServer.PURE_MODE_PROPERTY);
+    }
+
     final List<Activity> catalogue = new ArrayList<>();
     final List<Rule> rules = new ArrayList<>();
     final Map<String, User> users = new LinkedHashMap<>();
@@ -189,6 +193,8 @@ final class CoinState {
         float noDouble = 1f;
         float twice = 2f;
         // the day's tasks shown on the task tab
+        // the circle group: the circle red packet below and the video reward that the balance popup offers
+        catalogue.add(new Activity(402, 3, "看视频领金币", 1, 1000, 10, 99999, 30, GROUP_CIRCLE, "转圈红包", 4, twice, "0", 0));
         daily(101, 0, "阅读资讯", 3, 500, 1, 0, noDouble);
         daily(102, 1, "观看视频", 5, 500, 1, 0, noDouble);
         daily(103, 2, "领取转圈红包", 3, 800, 1, 0, noDouble);
@@ -464,14 +470,14 @@ final class CoinState {
     }
 
     private int circleDone(User u) {
-        for (Activity a : catalogue) if (a.group.equals(GROUP_CIRCLE)) return u.counter(a.id).totalUsed;
+        for (Activity a : catalogue) if (a.group.equals(GROUP_CIRCLE) && a.type == 2) return u.counter(a.id).totalUsed;
         return 0;
     }
 
     JsonArray rulesJson(User u, int ruleType) {
         JsonArray list = new JsonArray();
         Activity circle = null;
-        for (Activity a : catalogue) if (a.group.equals(GROUP_CIRCLE)) circle = a;
+        for (Activity a : catalogue) if (a.group.equals(GROUP_CIRCLE) && a.type == 2) circle = a;
         for (Rule r : rules) {
             if (r.ruleType != ruleType) continue;
             Counter use = u.ruleUse.computeIfAbsent(r.id, k -> new Counter());

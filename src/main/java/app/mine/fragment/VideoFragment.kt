@@ -547,7 +547,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
         val guideConfig = CloudConfig.withdrawGuide?.config
         val showGuide = guideConfig?.show ?: "0"
         val canShow = TaskConfigStore.circleFinishNum >= 4 && UserConfigStore.userCoin >= 9900
-        if (showGuide != "0" && UserConfigStore.isShowWithdrawGuideMe && canShow) {
+        if (showGuide != "0" && UserConfigStore.isShowWithdrawGuideVideo && canShow) {
             UmengEventManager.trackEvent("withdraw_guide", Pair("page_show", "show"))
             requireView().findViewById<LottieAnimationView>(R.id.lav_hand_withdraw).visible()
             requireView().findViewById<ImageView>(R.id.iv_wechat_withdraw).visible()

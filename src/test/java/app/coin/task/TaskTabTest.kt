@@ -52,6 +52,8 @@ class TaskTabTest : AppTest() {
         UserInfoStore.instance.deviceId = "task-tab-" + System.nanoTime()
         ResetConfigStore.isSignInToday = false
         TaskConfigStore.taskList = ArrayList()
+        agreed() // the video row's reward ad comes from the ad SDK, with the ad config of the net config
+        Screens.netConfig()
         EventBus.getDefault().register(this)
     }
 

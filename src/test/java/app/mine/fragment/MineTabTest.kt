@@ -16,6 +16,7 @@ import com.privomex.fighter.dialog.InsufficientShowPopup
 import com.privomex.fighter.dialog.WechatLoginPopup
 import com.privomex.fighter.dialog.WithdrawSuccessPopup
 import com.privomex.fighter.moreplay.bean.ObtainCashReq
+import com.privomex.fighter.treasure.ui.CoinRequestPopup
 import com.privomex.fighter.treasure.login.WechatLoginUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,6 +35,7 @@ class MineTabTest : AppTest() {
     fun setUp() {
         // a device the server has not seen: a fresh user with no coins and no withdrawals
         UserInfoStore.instance.deviceId = "mine-tab-" + System.nanoTime()
+        agreedWithNothingToPopUp()
         Screens.netConfig()
     }
 
@@ -150,5 +152,17 @@ class MineTabTest : AppTest() {
         assertEquals("${before - 9900}≈" + java.text.DecimalFormat("0.00").format((before - 9900) / 33000.0) + "元", coins)
         Screens.until { list(activity).findViewHolderForAdapterPosition(1)?.itemView
             ?.findViewById<TextView>(R.id.tv_btn)?.text?.toString() == "已提现" }
+    }
+
+    @Test
+    fun insufficientPopup_watchingItsVideoPaysTheCircleGroupsVideoReward() {
+        login()
+        val activity = openMineTab()
+        tapFirstFastWithdraw(activity)
+        Screens.until { popup<InsufficientShowPopup>(activity) != null }
+        popup<InsufficientShowPopup>(activity)!!.findViewById<View>(R.id.iv_continue_video).performClick()
+        Screens.until { popup<CoinRequestPopup>(activity) != null } // after the reward ad
+        Screens.until { UserConfigStore.userCoin == 1000 }
+        assertTrue(popup<CoinRequestPopup>(activity)!!.isShow)
     }
 }

@@ -13,14 +13,12 @@ import app.coin.task.TaskManager
 import app.main.core.sdk.DrawSdkManager
 import app.model.TaggedMessage
 import app.storage2.AppConfigStore
-import app.storage2.ResetConfigStore
 import app.storage2.UserConfigStore
 import app.storage3.UserInfoStore
 import com.airbnb.lottie.LottieAnimationView
 import com.privomex.fighter.AppTest
 import com.privomex.fighter.R
 import com.privomex.fighter.Screens
-import com.privomex.fighter.base.App
 import com.privomex.fighter.treasure.ui.CircleRedPopup
 import com.privomex.fighter.ui.MainActivity
 import org.greenrobot.eventbus.EventBus
@@ -45,12 +43,7 @@ class VideoTabTest : AppTest() {
         // a user who agreed earlier (the app starts the ad and content SDKs), on a device the server has not
         // seen; the cloud config and the day's tasks as the app fetches them
         saved = Triple(UserInfoStore.instance.deviceId, MainActivity.lastDrawAdTime, AppConfigStore.isAgreeAgreement)
-        // who took the new-user packet and signed in today, so an earlier test's MainActivity start-up popups (timed
-        // in real seconds) neither pause this screen nor sign this device in
-        AppConfigStore.isGetNewUserRedPocket = true
-        ResetConfigStore.isSignInToday = true
-        AppConfigStore.isAgreeAgreement = true
-        App.instance.initSdks()
+        agreedWithNothingToPopUp()
         UserInfoStore.instance.deviceId = "video-tab-" + System.nanoTime()
         Screens.netConfig()
         TaskManager.fetchTaskList()
@@ -162,5 +155,18 @@ class VideoTabTest : AppTest() {
         assertEquals(1, TaskManager.getTaskState(videoTask))
         assertTrue(events.contains("HAVE_FINISHED_DAY_TASK"))
         controller!!.resume()
+    }
+
+    @Test
+    fun withdrawGuide_showsPastFourCirclesAndEnoughCoins_andATapOnTheHandPutsItAway() {
+        TaskConfigStore.circleFinishNum = 4
+        UserConfigStore.userCoin = 9900
+        val activity = openVideoTab()
+        val hand = activity.findViewById<View>(R.id.lav_hand_withdraw)
+        assertEquals(View.VISIBLE, hand.visibility)
+        hand.performClick()
+        assertTrue(events.contains("tab_change"))
+        controller!!.pause().resume() // back on the Video tab
+        assertEquals(View.GONE, hand.visibility)
     }
 }

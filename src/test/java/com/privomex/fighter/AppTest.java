@@ -1,8 +1,11 @@
 package com.privomex.fighter;
 
+import app.storage2.AppConfigStore;
+import app.storage2.ResetConfigStore;
 import coinserver.CoinServer;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.Utils;
+import com.privomex.fighter.base.App;
 import com.privomex.fighter.ui.MainActivity;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -30,6 +33,23 @@ public abstract class AppTest {
     @Before
     public void framesByTheClock() {
         ShadowChoreographer.setPostFrameCallbackDelay(16);
+    }
+
+    /** Starts as the app does for a user who agreed earlier: App starts the SDKs for one. */
+    protected static void agreed() {
+        AppConfigStore.INSTANCE.setAgreeAgreement(true);
+        App.getInstance().initSdks();
+    }
+
+    /**
+     * The same for one who also took the new-user packet and signed in today: MainActivity's start-up popups, timed
+     * in real seconds and outliving their activity, neither pause a screen nor sign the device in, this test's or an
+     * earlier one's.
+     */
+    protected static void agreedWithNothingToPopUp() {
+        agreed();
+        AppConfigStore.INSTANCE.setGetNewUserRedPocket(true);
+        ResetConfigStore.INSTANCE.setSignInToday(true);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 import app.cash.api.Api;
+import coinserver.CoinServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -66,6 +67,16 @@ public final class Screens {
             Api.INSTANCE.getNetConfig(() -> done.invoke(Unit.INSTANCE));
             return Unit.INSTANCE;
         });
+    }
+
+    /** The same with the stand-in server in pure mode, as a launch on an install that the server keeps pure. */
+    public static void pureModeNetConfig() {
+        System.setProperty(CoinServer.PURE_MODE_PROPERTY, "true");
+        try {
+            netConfig();
+        } finally {
+            System.clearProperty(CoinServer.PURE_MODE_PROPERTY);
+        }
     }
 
     /**

@@ -32,6 +32,7 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.RomUtils
 import com.blankj.utilcode.util.Utils
 import ad.placement.AdSdkConfigurator
+import app.core.SdkCore
 import app.sdk.SdkBridge
 import app.storage2.AppConfigStore
 import app.storage2.AppVersionStore
@@ -147,6 +148,7 @@ class App : BaseApp(), AppVersionStore.VersionListener, Utils.OnAppStatusChanged
     }
 
     override fun onForeground(activity: Activity) {
+        SdkCore.instance.onForeground()
 
         val splashAdConfig = CloudConfig.splashAdConfig
         var intervalTime = 1000L * (splashAdConfig?.config?.flush_time?.toIntOrNull() ?: 10)

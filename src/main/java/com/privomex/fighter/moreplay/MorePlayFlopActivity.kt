@@ -306,6 +306,8 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
 
 
     override fun showCashLimit() {
+        coinIncomeDialog?.dismissAllowingStateLoss()
+        findCachedView(R.id.layout_flop_reward)?.visibility = View.GONE
         OverlayUtil.show(
             this,
             clickedView,

@@ -403,6 +403,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
     }
 
     override fun showCashLimit() {
+        coinIncomeDialog?.dismissAllowingStateLoss()
         OverlayUtil.show(
             this@MorePlayLuckyActivity,
             clickedView,

@@ -7,15 +7,12 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.cash.api.Api
 import app.mine.fragment.MorePlayFragment
-import app.storage2.AppConfigStore
-import app.storage2.ResetConfigStore
 import app.storage2.UserConfigStore
 import app.storage3.UserInfoStore
 import com.privomex.fighter.AppTest
 import com.privomex.fighter.R
 import com.privomex.fighter.Screens
 import com.privomex.fighter.Screens.until
-import com.privomex.fighter.base.App
 import com.privomex.fighter.moreplay.bean.ObtainCashReq
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,13 +33,7 @@ class MorePlayGamesTest : AppTest() {
         // a device the server has not seen: no coins, no packet or card opened today
         savedDeviceId = UserInfoStore.instance.deviceId
         UserInfoStore.instance.deviceId = "more-play-" + System.nanoTime()
-        // a user who took the new-user packet and signed in today: an earlier test's MainActivity start-up popups
-        // (timed in real seconds) neither pause this screen nor sign this device in
-        AppConfigStore.isGetNewUserRedPocket = true
-        ResetConfigStore.isSignInToday = true
-        // a user who agreed earlier: the app starts the ad SDK and fetches its cloud and ad configs
-        AppConfigStore.isAgreeAgreement = true
-        App.instance.initSdks()
+        agreedWithNothingToPopUp()
         Screens.netConfig()
     }
 
@@ -127,5 +118,27 @@ class MorePlayGamesTest : AppTest() {
         assertTrue(Screens.dump(flop).contains(flop.getString(R.string.mp_cash_limit)))
         assertEquals(coins, UserConfigStore.userCoin)
         assertNull(flop.supportFragmentManager.findFragmentByTag("gainCoinDialogFragment"))
+        until { limit.visibility == View.GONE }
+        assertEquals(View.GONE, flop.findViewById<View>(R.id.layout_flop_reward).visibility) // the cards take taps again
+        flop.findViewById<View>(R.id.iv_card_3).performClick()
+        until { limit.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun luckyPacket_pastTheDayLimitTakesTheCoinsOnTheWayDialogAway() {
+        // today's 20 lucky packet claims (the stand-in's act 105) are used up already
+        val claimed = AtomicInteger()
+        repeat(20) { Api.obtainCash(ObtainCashReq(null, 105, null, null, null)) { if (it?.code == 0) claimed.incrementAndGet() } }
+        until { claimed.get() == 20 }
+
+        val lucky = openFromMorePlayTab(R.id.e0, MorePlayLuckyActivity::class.java)
+        until { lucky.findViewById<TextView>(R.id.tv_remain_count).text.isNotEmpty() }
+        val coins = UserConfigStore.userCoin
+        val overlay = lucky.findViewById<View>(R.id.anim_container)
+        lucky.findViewById<View>(R.id.iv_lucky_2).performClick()
+        assertEquals(View.VISIBLE, overlay.visibility)
+        until { overlay.visibility == View.GONE } // opened, refused at the limit, closed
+        assertNull(dialog(lucky, "coinIncomeLottieDialogFragment"))
+        assertEquals(coins, UserConfigStore.userCoin)
     }
 }

@@ -15,13 +15,14 @@ import app.mine.fragment.TaskFragment
 import app.mine.fragment.VideoFragment
 import app.model.TaggedMessage
 import app.storage2.AppConfigStore
-import app.storage2.PureModeStore
 import app.storage2.ResetConfigStore
+import app.storage3.UserInfoStore
 import com.google.android.material.tabs.TabLayout
 import com.privomex.fighter.AppTest
 import com.privomex.fighter.R
 import com.privomex.fighter.Screens
 import com.privomex.fighter.dialog.OpenNotifyPopup
+import com.privomex.fighter.treasure.ui.SignInPopup
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,17 +30,22 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.ZoneOffset
 import java.util.SimpleTimeZone
 import java.util.TimeZone
 
 /** Jobs H1, H2, H4, H5: the home screen's tabs, the tab_change event, the cut-over ad, back press, the minute tick. */
 class MainActivityTest : AppTest() {
     private val controllers = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun setUp() = agreedWithNothingToPopUp()
 
     @After
     fun tearDown() {
@@ -69,7 +75,7 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun pureModeShowsVideoAndMine_andTabChangeToMineLandsOnMine() {
-        PureModeStore.isActive = true
+        Screens.pureModeNetConfig()
         val main = start()
         assertEquals(listOf(RecordChooserFragment::class.java, MineFragment::class.java), shown(main))
         EventBus.getDefault().post(TaggedMessage("tab_change", 4))
@@ -140,6 +146,29 @@ class MainActivityTest : AppTest() {
             val reminder = shadowOf(nm).allNotifications[0]
             assertEquals(R.mipmap.ic_sign_notify, reminder.smallIcon.resId)
             assertEquals(MainActivity::class.java.name, shadowOf(reminder.contentIntent).savedIntent.component!!.className)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    /** The default zone at [minutes] from UTC, one that the stand-in server's java.time clock reads too. */
+    private fun zoneAt(minutes: Int) = TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(minutes * 60)))
+
+    @Test
+    fun aStartOnTheNextDayClearsTheDaysSignIn_soTheSignInPopupComesAgain() {
+        val zone = TimeZone.getDefault()
+        try {
+            UserInfoStore.instance.deviceId = "next-day-" + System.nanoTime() // the server has seen no sign-in
+            val evening = Math.floorMod(23 * 60 + 30 - (System.currentTimeMillis() / 60_000 % 1440).toInt() + 720, 1440) - 720
+            zoneAt(evening) // 23:30
+            Robolectric.buildActivity(MainActivity::class.java).setup().also {
+                ResetConfigStore.isSignInToday = true
+            }.close() // to the background
+            zoneAt(evening + 60) // 00:30 the next day
+            val main = start()
+            assertFalse(ResetConfigStore.isSignInToday)
+            EventBus.getDefault().post(TaggedMessage("new_user_red_complete")) // leads on to the sign-in popup
+            Screens.until { content(main).any { it is SignInPopup } }
         } finally {
             TimeZone.setDefault(zone)
         }

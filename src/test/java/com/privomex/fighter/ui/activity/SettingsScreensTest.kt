@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cash.api.Api
-import app.storage2.PureModeStore
 import app.storage3.UserInfoStore
 import com.evrarex.androidcustomcamera.VideoActivity
 import com.google.android.material.tabs.TabLayout
@@ -23,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -33,6 +33,9 @@ import java.util.UUID
 /** Issue 10, settings branch: Mine tab -> SettingActivity -> each row's screen; the withdraw record. */
 class SettingsScreensTest : AppTest() {
     private val controllers = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun setUp() = agreedWithNothingToPopUp()
 
     @After
     fun tearDown() {
@@ -87,7 +90,7 @@ class SettingsScreensTest : AppTest() {
 
     @Test
     fun pureModeSettingsOpensTheLocalVideos() {
-        PureModeStore.isActive = true
+        Screens.pureModeNetConfig()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val setting = open(mineTab(netConfig = false), R.id.iv_me_head_setting, SettingActivity::class.java)
         open(setting, R.id.ll_videos, VideoActivity::class.java)

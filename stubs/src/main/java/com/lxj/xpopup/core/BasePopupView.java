@@ -1,6 +1,6 @@
 // Stand-in for XPopup (com.lxj.xpopup, not served by Maven Central): a popup laid over the activity's
-// content frame. show() adds it there (its content is built and onCreate() runs once), onShow() runs on the
-// next main-looper turn, dismiss() removes it and calls onDismiss(). No animations.
+// content frame. show() adds it there (its content is built and onCreate() runs once; a dismiss() from onCreate()
+// keeps it off), onShow() runs on the next main-looper turn, dismiss() removes it and calls onDismiss(). No animations.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
@@ -55,10 +55,12 @@ public class BasePopupView extends FrameLayout {
         Activity activity = findActivity(getContext());
         if (activity == null) throw new IllegalStateException("XPopup needs an Activity context");
         ViewGroup content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        showing = true;
         if (!created) {
             created = true;
             initPopupContent();
             onCreate();
+            if (!showing) return this; // dismissed from onCreate()
         }
         if (popupInfo.hasShadowBg) setBackgroundColor(0x7F000000);
         setClickable(true);
@@ -74,7 +76,6 @@ public class BasePopupView extends FrameLayout {
         if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
         content.addView(this, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        showing = true;
         requestFocus();
         handler.post(() -> {
             if (showing) onShow();
