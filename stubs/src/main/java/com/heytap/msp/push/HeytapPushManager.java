@@ -1,11 +1,15 @@
-// Stand-in for Heytap (OPPO) push (com.heytap.msp.push, closed, not served): push is not available here.
+// Stand-in for Heytap (OPPO) push (com.heytap.msp.push, closed, not served): init sets the SDK's log
+// switch and creates its notification channel once, with the SDK's own pieces in h/n/a; no push arrives.
 package com.heytap.msp.push;
 
 import android.content.Context;
-import android.util.Log;
+
+import h.n.a.notify.NotificationChannelHelper;
+import h.n.a.util.McsLog;
 
 public class HeytapPushManager {
     public static void init(Context context, boolean debug) {
-        Log.d("HeytapPushManager", "init debug=" + debug);
+        McsLog.setEnabled(debug);
+        new NotificationChannelHelper().createChannelIfNeeded(context);
     }
 }
