@@ -11,15 +11,15 @@ import com.privomex.fighter.R
 import com.privomex.fighter.base.App
 import ad.gromore.loader.AdRequest
 import ad.gromore.loader.GroMoreAdLoader
-import app.ad.gromore.core.placement.AdSlot
+import ad.placement.AdSlot
 import app.ad.display.ContainerAdSlot
 import app.ad.display.CountdownAd
 import app.ad.display.DrawAdSlot
 import app.ad.display.FullScreenAd
-import app.ad.gromore.core.display.LoadedAd
-import app.ad.gromore.core.display.NativeAdSlot
-import app.ad.display.RewardAd
-import util.toast.core.Toast2
+import app.ad.display.DrawAdBinder
+import app.ad.display.ExpressAdItem
+import app.ad.display.RewardAdBinder
+import ui.toast.Toast2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 
@@ -35,11 +35,11 @@ class AdTestActivity: Activity(), View.OnClickListener, CoroutineScope by MainSc
     private fun loadExpressAd() {
 
         val slot = AdSlot("test_native",3000, 1,"gm","YOUR_AD_UNIT_ID_1","50008",1,1,1,1)
-        GroMoreAdLoader(this).loadBannerAd(slot, AdRequest.AdRequestBuilder(this)
+        GroMoreAdLoader(this).fetchAd(slot, AdRequest.AdRequestBuilder(this)
             .setOrientation(1)
-            .build(), null, callback = { list, code, msg->
-                Toast2.makeText(App.getContext(),"$code $msg").show()
-                if (list == null || list.isEmpty()) return@loadBannerAd
+            .build(), null, result = { list, code, msg->
+                Toast2.makeText(App.context,"$code $msg").show()
+                if (list == null || list.isEmpty()) return@fetchAd
                 val adSlot = list[0]
                 if (adSlot is ContainerAdSlot) {
                     // The cast assumes layout_express is a FrameLayout in activity_test; a missing
@@ -53,33 +53,33 @@ class AdTestActivity: Activity(), View.OnClickListener, CoroutineScope by MainSc
     private fun loadDrawAd() {
 
         val slot = AdSlot("ad_draw",3000, 1,"gm","YOUR_AD_UNIT_ID_2","50005",1,1,1,1)
-        GroMoreAdLoader(this).loadNativeAd(slot, AdRequest.AdRequestBuilder(this)
+        GroMoreAdLoader(this).requestAd(slot, AdRequest.AdRequestBuilder(this)
             .setOrientation(1)
-            .build(), null, callback = { list, code, msg->
-            Toast2.makeText(App.getContext(),"$code $msg").show()
-            if (list == null || list.isEmpty()) return@loadNativeAd
+            .build(), null, result = { list, code, msg->
+            Toast2.makeText(App.context,"$code $msg").show()
+            if (list == null || list.isEmpty()) return@requestAd
             val adSlot = list[0]
             if(adSlot is DrawAdSlot) {
                 (findCachedView(R.id.root) as LinearLayout).removeAllViews()
                 // The root is cleared first so that a new draw ad replaces the previous one rather
                 // than stacking below it in the LinearLayout.
                 adSlot.show(findCachedView(R.id.root) as LinearLayout, this)
-            } else if (adSlot is NativeAdSlot) {
+            } else if (adSlot is DrawAdBinder) {
                 // Inflated without a parent, so the layout root's own layout params are dropped;
                 // the view gets the root LinearLayout's defaults once added.
                 val view = LayoutInflater.from(this).inflate(R.layout.view_ad_native_8, null)
-                (adSlot).setLayoutId(R.layout.view_ad_native_8)
+                (adSlot).createBinderBuilder(R.layout.view_ad_native_8)
 
                 (findCachedView(R.id.root) as LinearLayout).removeAllViews()
                 (findCachedView(R.id.root) as LinearLayout).addView(view)
                 // The slot is given each child view only after the inflated view is attached to
                 // the root, so the views it receives are already in the window hierarchy.
-                adSlot.setIconView(view.findViewById(R.id.iv_ad_icon))
-                adSlot.setMediaView(view.findViewById(R.id.iv_ad_big))
-                adSlot.setActionView(view.findViewById(R.id.tv_native_ensure))
-                adSlot.setTitleView(view.findViewById(R.id.tv_ad_title))
-                adSlot.setDescriptionView(view.findViewById(R.id.tv_ad_content))
-                adSlot.setContainerView(view.findViewById(R.id.flAd))
+                adSlot.bindIcon(view.findViewById(R.id.iv_ad_icon))
+                adSlot.bindMediaView(view.findViewById(R.id.iv_ad_big))
+                adSlot.bindCallToAction(view.findViewById(R.id.tv_native_ensure))
+                adSlot.bindTitle(view.findViewById(R.id.tv_ad_title))
+                adSlot.bindDescription(view.findViewById(R.id.tv_ad_content))
+                adSlot.bindLogo(view.findViewById(R.id.flAd))
                 // Only the icon, title, description and action views go into this list; the media
                 // and container views are passed to the slot separately and are not part of it.
                 val list = mutableListOf<View>()
@@ -105,30 +105,31 @@ class AdTestActivity: Activity(), View.OnClickListener, CoroutineScope by MainSc
 
     private fun loadBannerAd(expressView: Boolean) {
         val slot = AdSlot("test_native",3000, 1,"gm","YOUR_AD_UNIT_ID_3","50000",1,1,1,1)
-        GroMoreAdLoader(this).loadExpressAd(slot, AdRequest.AdRequestBuilder(this)
+        GroMoreAdLoader(this).loadAd(slot, AdRequest.AdRequestBuilder(this)
             .setSize(640, 340)
-            .build(), null, callback = ToastResultCallback)
+            .build(), null, result = ToastResultCallback)
     }
 
     private fun loadFullVideoAd() {
         val slot = AdSlot("test_native",3000, 1,"gm","YOUR_AD_UNIT_ID_4","50004",1,1,1,1)
-        GroMoreAdLoader(this).loadFullScreenAd(slot, AdRequest.AdRequestBuilder(this)
-            .build(), null, callback = { list, code, msg ->
-            Toast2.makeText(App.getContext(),"$code $msg").show()
-            if (list == null || list.isEmpty()) return@loadFullScreenAd
-            (list[0] as FullScreenAd).show(this)
+        GroMoreAdLoader(this).preloadAd(slot, AdRequest.AdRequestBuilder(this)
+            .build(), null, result = { list, code, msg ->
+            Toast2.makeText(App.context,"$code $msg").show()
+            if (list == null || list.isEmpty()) return@preloadAd
+            (list[0] as FullScreenAd).showAd(this)
         })
     }
 
     private fun loadRewardAd() {
         val slot = AdSlot("test_native",3000, 1,"gm","YOUR_AD_UNIT_ID_5","50003",1,1,1,1)
-        GroMoreAdLoader(this).loadRewardAd(slot, AdRequest.AdRequestBuilder(this)
+        GroMoreAdLoader(this).sequenceAd(slot, AdRequest.AdRequestBuilder(this)
             .setOrientation(1)
-            .build(), null, callback = { list, code, msg->
-                Toast2.makeText(App.getContext(),"$code $msg").show()
-                if (list == null || list.isEmpty()) return@loadRewardAd
+            .build(), null, result = { list, code, msg->
+                Toast2.makeText(App.context,"$code $msg").show()
+                if (list == null || list.isEmpty()) return@sequenceAd
                 val ad = list[0]
-                if (ad is FullScreenAd) {
+                if (ad is RewardAdBinder) {
+                    ad.setRewardedListener { Toast2.makeText(App.context, "reward ${ad.rewardItem?.customData}").show() }
                     ad.show(this)
                 }
         })
@@ -136,34 +137,40 @@ class AdTestActivity: Activity(), View.OnClickListener, CoroutineScope by MainSc
 
     private fun loadInterstitialAd() {
         val slot = AdSlot("interstitial_full",3000, 1,"gm","YOUR_AD_UNIT_ID_6","50009",1,1,1,1)
-        GroMoreAdLoader(this).loadInterstitialAd(slot, AdRequest.AdRequestBuilder(this)
+        GroMoreAdLoader(this).refreshAd(slot, AdRequest.AdRequestBuilder(this)
             .setOrientation(1)
-            .build(), null, callback = { list, code, msg ->
-            Toast2.makeText(App.getContext(),"$code $msg").show()
-            if (list == null || list.isEmpty()) return@loadInterstitialAd
+            .build(), null, result = { list, code, msg ->
+            Toast2.makeText(App.context,"$code $msg").show()
+            if (list == null || list.isEmpty()) return@refreshAd
             val ad = list[0]
             if (ad is FullScreenAd) {
-                ad.show(this)
+                ad.showAd(this)
             }
         })
     }
 
     private fun loadSplashAd() {
         val slot = AdSlot("test_native",3000, 1,"gm","YOUR_AD_UNIT_ID_7","50006",1,1,1,1)
-        GroMoreAdLoader(this).loadFeedAd(slot, AdRequest.AdRequestBuilder(this)
-            .build(), null, callback = { list, code, msg->
-                Toast2.makeText(App.getContext(),"$code $msg").show()
-                if (list == null || list.isEmpty()) return@loadFeedAd
-                (list[0] as RewardAd).show(this)
+        GroMoreAdLoader(this).bidAd(slot, AdRequest.AdRequestBuilder(this)
+            .build(), null, result = { list, code, msg->
+                Toast2.makeText(App.context,"$code $msg").show()
+                if (list == null || list.isEmpty()) return@bidAd
+                val ad = list[0] as ExpressAdItem
+                val view = LayoutInflater.from(this).inflate(R.layout.view_ad_native_8, null) as ViewGroup
+                ad.setLayoutRes(R.layout.view_ad_native_8)
+                (findCachedView(R.id.root) as LinearLayout).removeAllViews()
+                (findCachedView(R.id.root) as LinearLayout).addView(view)
+                ad.registerViews(this, view, listOf(ad.bindTitle(view.findViewById(R.id.tv_ad_title)),
+                    ad.bindDescription(view.findViewById(R.id.tv_ad_content)), ad.bindMediaView(view.findViewById(R.id.iv_ad_big))))
         })
     }
 
     private fun loadNativeAd() {
         val slot = AdSlot("test_native",3000, 1,"gm","YOUR_AD_UNIT_ID_8","50002",1,1,1,1)
-        GroMoreAdLoader(this).loadSplashAd(slot, AdRequest.AdRequestBuilder(this)
-            .build(), null, callback = { list, code, msg->
-                Toast2.makeText(App.getContext(),"$code $msg").show()
-                if (list == null || list.isEmpty()) return@loadSplashAd
+        GroMoreAdLoader(this).waterfallAd(slot, AdRequest.AdRequestBuilder(this)
+            .build(), null, result = { list, code, msg->
+                Toast2.makeText(App.context,"$code $msg").show()
+                if (list == null || list.isEmpty()) return@waterfallAd
                 (list[0] as CountdownAd).show(this,
                     findCachedView(R.id.root) as LinearLayout)
         })
@@ -237,13 +244,13 @@ class AdTestActivity: Activity(), View.OnClickListener, CoroutineScope by MainSc
      * A single shared object is used as the callback, so it holds no per-request state; it only
      * reports the code and message and reads the first ad without showing it.
      */
-    private object ToastResultCallback: ((MutableList<LoadedAd>?, Int, String) -> Unit){
+    private object ToastResultCallback: ((List<app.ad.display.AdSlot>?, Int, String) -> Unit){
         override fun invoke(
-            list: MutableList<LoadedAd>?,
+            list: List<app.ad.display.AdSlot>?,
             code: Int,
             msg: String
         ) {
-            Toast2.makeText(App.getContext(),"$code $msg").show()
+            Toast2.makeText(App.context,"$code $msg").show()
             if (list == null || list.isEmpty()) return
             val ad = list[0]
         }
