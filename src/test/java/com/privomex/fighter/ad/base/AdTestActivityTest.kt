@@ -1,5 +1,6 @@
 package com.privomex.fighter.ad.base
 
+import ad.placement.AdSdkConfigurator
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -49,12 +50,20 @@ class AdTestActivityTest : AppTest() {
 
     @Test
     fun withNoAdConfigTheButtonToastsTheErrorAndNothingCrashes() {
-        // a new process: the ad SDK has fetched no config (the stand-in keeps that in a static)
-        GMMediationAdSdk::class.java.getDeclaredField("configLoaded").apply { isAccessible = true }.setBoolean(null, false)
-        val activity = start()
-        activity.findViewById<View>(R.id.btnFullVideo).performClick()
-        Screens.until { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("-5100 gromore init failed", ShadowToast.getTextOfLatestToast())
-        assertFalse(activity.isFinishing)
+        // a new process, in which nothing started the ad SDK: it has no config (both flags are statics, put back after)
+        val loaded = GMMediationAdSdk::class.java.getDeclaredField("configLoaded").apply { isAccessible = true }
+        val was = AdSdkConfigurator.initialized to loaded.getBoolean(null)
+        AdSdkConfigurator.initialized = false
+        loaded.setBoolean(null, false)
+        try {
+            val activity = start()
+            activity.findViewById<View>(R.id.btnFullVideo).performClick()
+            Screens.until { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("-5100 gromore init failed", ShadowToast.getTextOfLatestToast())
+            assertFalse(activity.isFinishing)
+        } finally {
+            AdSdkConfigurator.initialized = was.first
+            loaded.setBoolean(null, was.second)
+        }
     }
 }
