@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.storage2.AppConfigStore
 import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import com.privomex.fighter.AppTest
 import com.privomex.fighter.R
@@ -36,8 +35,7 @@ class AdTestActivityTest : AppTest() {
 
     @Test
     fun rewardButtonShowsTheRewardAdAndReportsTheReward() {
-        AppConfigStore.isAgreeAgreement = true
-        App.instance.initSdks()
+        agreed()
         val activity = start()
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
         activity.findViewById<View>(R.id.btnFullVideo).performClick()
