@@ -3,7 +3,9 @@ package ad
 import ad.gromore.loader.AdLoader
 import ad.gromore.loader.AdRequest
 import ad.gromore.loader.ErrEventCode
+import ad.placement.importConfig
 import android.app.Activity
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
 import app.ad.callback.AdListener
@@ -80,6 +82,12 @@ class AdPipelineTest : AppTest() {
     fun placementWithoutConfigFailsWithNoConfig() {
         Screens.netConfig()
         assertEquals(null to ErrEventCode.NO_CONFIG, load("no_such_scene"))
+    }
+
+    @Test
+    fun adConfigThatIsNoJsonArrayIsRefused() {
+        shadowOf(Looper.getMainLooper()).idle() // the ad SDK that setUp started finishes its start, as in the app
+        assertFalse(importConfig("{\"detail\":[]}"))
     }
 
     @Test

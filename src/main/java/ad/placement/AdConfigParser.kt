@@ -8,6 +8,7 @@ import com.privomex.fighter.base.App
 import com.privomex.fighter.uitls.DecryptUtils
 import java.util.LinkedList
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 
@@ -87,7 +88,7 @@ fun importConfig(config: String?): Boolean {
         config = DecryptUtils.onDecrypt(App.context.getString(R.string.ad_config))
         if (!TextUtils.isEmpty(config)) {
             // The decrypted payload is an object whose "detail" string holds the placement array.
-            config = JSONObject(config).getString("detail")
+            config = try { JSONObject(config).getString("detail") } catch (e: JSONException) { return false }
             "写入本地广告配置 ${config}"
             AdConfig.getInstance().setEnabled(true)
             isFileConfig = true
@@ -96,7 +97,7 @@ fun importConfig(config: String?): Boolean {
     if (config == null || config.isEmpty()) {
         return false
     }
-    val adArray = JSONArray(config)
+    val adArray = try { JSONArray(config) } catch (e: JSONException) { return false }
     return saveConfigs(adArray, isFileConfig)
 }
 

@@ -48,6 +48,7 @@ public class AdblockEngineWrapper implements TTAdblockEngineFactory.a_2 {
                 wrapper = p;
                 return true;
             }
+            p.b();
             return false;
         }
     }
@@ -67,6 +68,7 @@ public class AdblockEngineWrapper implements TTAdblockEngineFactory.a_2 {
                 wrapper = p;
                 return true;
             }
+            p.b();
             return false;
         }
     }

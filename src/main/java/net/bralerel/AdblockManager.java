@@ -347,6 +347,9 @@ public class AdblockManager {
             return success;
         }
         pendingRequest.set(new PendingRequest(urls, md5s, callback));
+        if (engine != null) {
+            runPendingParse();
+        }
         return false;
     }
 

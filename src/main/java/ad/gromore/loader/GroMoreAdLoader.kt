@@ -233,13 +233,15 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
         } else {
             // Fallback: if the config callback has not arrived within 5000 ms, the caller gets
             // false. This runs on the main dispatcher.
+            lateinit var configCallback: GMSettingConfigCallback
             val timeoutJob = launch {
                 delay(5000)
+                GMMediationAdSdk.unregisterConfigCallback(configCallback)
                 invokeOnce(false)
             }
             // The timeout and this callback can both fire. invokeOnce ensures the caller sees
             // exactly one result.
-            GMMediationAdSdk.registerConfigCallback(object : GMSettingConfigCallback {
+            configCallback = object : GMSettingConfigCallback {
                 override fun configLoad() {
                     // Cancel the pending timeout and unregister this listener, so it never fires
                     // again for a later config load.
@@ -247,7 +249,8 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
                     GMMediationAdSdk.unregisterConfigCallback(this)
                     invokeOnce(true)
                 }
-            })
+            }
+            GMMediationAdSdk.registerConfigCallback(configCallback)
         }
     }
 }

@@ -39,10 +39,10 @@ abstract class CountdownAd(
      */
     abstract fun show(context: Context, container: ViewGroup): Boolean
 
-    /**
-     * Only the skip listener has a getter; time-over and tick listeners can be set but not read
-     * back.
-     */
     fun getSkipListener() = skipListener
+
+    fun getTimeOverListener() = timeOverListener
+
+    fun getTickListener() = tickListener
 
 }

@@ -3,8 +3,7 @@ package app.ads.bridge;
 import android.app.Application;
 
 /**
- * Process-wide holder whose values are written by PangrowthManager.initGlobalConfig. The
- * application field has no setter in this class.
+ * Process-wide holder whose values are written by PangrowthManager.initGlobalConfig.
  */
 public class GlobalConfig {
 
@@ -23,6 +22,10 @@ public class GlobalConfig {
 
   public Application getApplication() {
     return application;
+  }
+
+  public void setApplication(Application application) {
+    this.application = application;
   }
 
   public void setMockSessionId(String mockSessionId) {

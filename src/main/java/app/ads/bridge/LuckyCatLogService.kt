@@ -53,8 +53,9 @@ class LuckyCatLogService : ILogService {
   }
 
   override fun onMonitorEvent(s: String?, map: MutableMap<String, String>?, map1: MutableMap<String, Double>?) {
-    (map ?: HashMap()).put("pangrowth_luckycat_version", LuckyCatSDK.VERSION_CODE.toString())
-    MonitorReporter.report(s, map, map1)
-    val msg = "event = $s dimension = $map metric = $map1"
+    val dimension = map ?: HashMap()
+    dimension.put("pangrowth_luckycat_version", LuckyCatSDK.VERSION_CODE.toString())
+    MonitorReporter.report(s, dimension, map1)
+    val msg = "event = $s dimension = $dimension metric = $map1"
   }
 }

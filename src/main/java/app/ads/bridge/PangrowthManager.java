@@ -325,6 +325,7 @@ public class PangrowthManager {
       return;
     }
     GlobalConfig globalConfig = GlobalConfig.INSTANCE;
+    globalConfig.setApplication(application);
     globalConfig.setAppId(rewardConfig.getAppId());
     globalConfig.setDebug(rewardConfig.isDebug());
     if (rewardConfig.getVideoConfig() != null) {

@@ -25,8 +25,8 @@ object GMLoadCsjFill {
                 declaredField.isAccessible = true
             }
             val any = declaredField.get(ad)
-            // Both lists are checked. An empty list counts as filled, so an ad whose lists are
-            // both empty reports true.
+            // Both lists are checked. An empty list holds no CSJ ad, so an ad whose lists are both
+            // empty reports false.
             val waterFall = getGmTTBaseAdCsjFill("o",any)
             val bidding = getGmTTBaseAdCsjFill("p",any)
             // The result is logged exactly once per successful check, as "1" or "0".
@@ -108,7 +108,7 @@ object GMLoadCsjFill {
         // This cast is unchecked. A wrong element type only fails when an element is read.
         val waterFallList = adnListField[any] as List<TTBaseAd>
         if (waterFallList.isEmpty()) {
-            return true
+            return false
         } else {
             var isCsj = false
             waterFallList.forEach {
@@ -130,7 +130,7 @@ object GMLoadCsjFill {
         }
         val waterFallList = adnListField[any] as List<TTBaseAd>
         if (waterFallList.isEmpty()) {
-            return true
+            return false
         } else {
             var isCsj = false
             waterFallList.forEach {
