@@ -332,6 +332,10 @@ public final class LiveService extends ConnectivityManager.NetworkCallback imple
             @Override
             public void onLiveInitResult(boolean success) {
                 liveAvailable = success;
+                // A failed component load lets a later requestInit load again, within the retry cap.
+                if (!success) {
+                    pluginLoaded = false;
+                }
                 instance.onLiveInitResult(success);
                 if (DevInfo.sIsDebug) {
                     Toast.makeText(context, "直播插件已加载 版本号" + Zeus.getPlugin("com.byted.live.lite").getVersion(), Toast.LENGTH_LONG).show();

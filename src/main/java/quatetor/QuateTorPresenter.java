@@ -76,6 +76,7 @@ public class QuateTorPresenter {
                 List<FeedItem> items = filterItems(response.getItems());
                 LG.d("TextLinkPresenter", "text chain response: " + items.size());
                 if (items.size() == 0) {
+                    requesting = false;
                     if (callback != null) {
                         callback.onError(-3, ErrorMessages.getMessage(-3));
                     }

@@ -17,16 +17,15 @@ object CharFilter {
         if (cp == 0xA) { // 换行
             return false
         }
-        // Every Char is one UTF-16 unit, so surrogate halves 0xD800–0xDFFF count as invalid and
-        // supplementary characters are flagged. The 0x10000 range can never match a Char. CR (0xD)
-        // is flagged.
+        // Every Char is one UTF-16 unit: a character in 0x10000..0x10FFFF (an emoji) comes as two
+        // surrogate halves, and each half is kept. CR (0xD) is flagged.
         if (cp in 0x20..0xD7FF) {
             return false
         }
         if (cp in 0xE000..0xFFFD) {
             return false
         }
-        if (cp in 0x10000..0x10FFFF) {
+        if (c.isSurrogate()) {
             return false
         }
         return true

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import app.core.SdkCore
 import app.device.DeviceInfo
 import app.storage3.UserInfoStore
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -25,11 +26,10 @@ object DeviceIdManager {
         callback: (oaid: String) -> Unit
     ) {
         // Guards every path so the caller's callback runs at most once, even if the timeout job
-        // and the SDK callback both fire.
-        var isInvoked = false
+        // and the SDK callback both fire, each on its own thread.
+        val isInvoked = AtomicBoolean(false)
         val onceCallback = { id: String ->
-            if (!isInvoked) {
-                isInvoked = true
+            if (isInvoked.compareAndSet(false, true)) {
                 callback(id)
             }
         }

@@ -22,10 +22,8 @@ object UserInfoCallbacks {
         /** 获取用户信息后的回调：保存用户信息并广播刷新事件 */
         object UserInfoCallback {
             fun saveUserInfo(isSuc: Boolean, data: UserInfoBean?) {
-                // Only a failed call with no data is dropped; a success with null data, or a
-                // failure that still carries data, goes on and overwrites every stored field with
-                // the defaults below.
-                if (!isSuc && data == null) return
+                // A failed call or one with no data keeps what is stored (and the login with it).
+                if (!isSuc || data == null) return
 
                 UserConfigStore.userNick = data?.nick
                 UserConfigStore.userCoin = data?.coin ?: 0

@@ -365,8 +365,8 @@ object EventTracker {
     private fun flushCache() {
         val events = UserInfoStore.instance.newTabCachedEvents
         if (events.isEmpty()) return
-        // The stored cache is emptied before the batch goes out. On failure it is restored to this
-        // snapshot.
+        // The stored cache is emptied before the batch goes out. On failure the batch goes back in
+        // front of whatever was cached while it was in flight; on success that stays.
         UserInfoStore.instance.newTabCachedEvents = mutableListOf()
         "发送已缓存的${events.size}条Track事件"
         val pendingEvents = mutableListOf<NewTbaSubBean>()
@@ -389,9 +389,9 @@ object EventTracker {
                 pendingEvents.forEach { event ->
                     UserInfoStore.instance.recordEventSendTime(event.event_name)
                 }
-                UserInfoStore.instance.newTabCachedEvents = mutableListOf()
+                UserInfoStore.instance.newTabCachedEvents = UserInfoStore.instance.newTabCachedEvents.apply { removeAll(events) }
             } else {
-                UserInfoStore.instance.newTabCachedEvents = events
+                UserInfoStore.instance.newTabCachedEvents = (events + UserInfoStore.instance.newTabCachedEvents).toMutableList()
             }
         }
     }

@@ -113,7 +113,7 @@ public class SdkInitHelper implements DpInitApi {
             try {
                 long start = System.currentTimeMillis();
                 SPUtils.getInstance("dpsdk_guide").getNativeKV()
-                        .importFromSharedPreferences(InnerManager.getContext().getSharedPreferences("dpsdk_guide", Context.MODE_PRIVATE));
+                        .importFromSharedPreferences(appContext.getSharedPreferences("dpsdk_guide", Context.MODE_PRIVATE));
                 String s = "sp copy cost : " + (System.currentTimeMillis() - start);
                 PrefsManager.onGuidePrefsCopied();
                 nativeKV.putBoolean("dataHadCopied", true);

@@ -24,10 +24,14 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object TrackApi {
+    // As Api does: plain http only to the host that the setting coin.backend.host names (the
+    // stand-in server on 127.0.0.1), https to the built-in tracking host.
+    private val scheme = if (System.getProperty("coin.backend.host") != null) "http://" else "https://"
+
     // 第一个 Retrofit 客户端
     private val trackRetrofit = Retrofit.Builder()
         .client(createHttpClient())
-        .baseUrl("http://" + (SdkCore.instance.getAdminOne()) + "/")
+        .baseUrl(scheme + (SdkCore.instance.getAdminOne()) + "/")
         .addConverterFactory(GsonConverterFactory.create())
         .build()
     @JvmStatic
@@ -36,7 +40,7 @@ object TrackApi {
     // 第二个 Retrofit 客户端
     private val eventRetrofit = Retrofit.Builder()
         .client(createHttpClient())
-        .baseUrl("http://" + (SdkCore.instance.getAdminTwo()) + "/")
+        .baseUrl(scheme + (SdkCore.instance.getAdminTwo()) + "/")
         .addConverterFactory(GsonConverterFactory.create())
         .build()
     //埋点上报
@@ -195,11 +199,18 @@ object TrackApi {
                                 action(false)
                             }
                         }
+                        return@launch
                     }
                 }
-
+                //请求失败也通知上层结果
+                withContext(Dispatchers.Main) {
+                    action(false)
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
+                withContext(Dispatchers.Main) {
+                    action(false)
+                }
             }
         }
     }

@@ -23,7 +23,9 @@ object UmengEventManager {
         "actionEventLog ---->友盟未初始化 缓存埋点 $eventName: $map".L
         // The check runs before adding, so up to 101 events are kept and any beyond that are
         // dropped.
-        if (pendingEvents.size <= 100) pendingEvents.add(UmengEventBean(eventName, map))
+        synchronized(pendingEvents) {
+            if (pendingEvents.size <= 100) pendingEvents.add(UmengEventBean(eventName, map))
+        }
     }
 
 
@@ -186,10 +188,12 @@ object UmengEventManager {
             // Waits 2000 ms before checking, giving Umeng time to finish initialising.
             delay(2000)
             val temp = ArrayList<UmengEventBean>()
-            temp.addAll(pendingEvents)
-            // The queue is emptied before the init check, so if Umeng is still not initialised the
-            // copied events are discarded and not retried.
-            pendingEvents.clear()
+            synchronized(pendingEvents) {
+                temp.addAll(pendingEvents)
+                // The queue is emptied before the init check, so if Umeng is still not initialised
+                // the copied events are discarded and not retried.
+                pendingEvents.clear()
+            }
             if (UMConfigure.isInit) {
                 temp.forEach {
                     if (null != it) {

@@ -34,5 +34,8 @@ class DeviceIdPiecesTest : AppTest() {
         assertTrue(CharFilter.containsInvalidChar("a\u0001b"))
         assertFalse(CharFilter.containsInvalidChar("a\tb\nc"))
         assertEquals("a?b?c", CharFilter.replaceInvalidChars("a\u0001\u0002b\rc", "?"))
+        // a character beyond U+FFFF (an emoji, two UTF-16 units) is text, not a control
+        assertFalse(CharFilter.containsInvalidChar("a\uD83D\uDE00b"))
+        assertEquals("a\uD83D\uDE00?", CharFilter.replaceInvalidChars("a\uD83D\uDE00\u0001", "?"))
     }
 }

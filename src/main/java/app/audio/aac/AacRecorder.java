@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 //audio-encoder
 public class AacRecorder {
@@ -138,6 +139,7 @@ public class AacRecorder {
                 output = new FileOutputStream(outputPath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             }
 
             try {
@@ -188,24 +190,28 @@ public class AacRecorder {
 
             }
 
-            while (running) {
-                String pcm = "num = " + recorder.read(pcmBuffer, 0, frameSize);
+            try {
+                while (running) {
+                    int num = recorder.read(pcmBuffer, 0, frameSize);
+                    String pcm = "num = " + num;
 
-
+                    // Only the bytes read are encoded; an error code (below 0) encodes nothing.
+                    try {
+                        if (num > 0) encodeChunk(num == frameSize ? pcmBuffer : Arrays.copyOf(pcmBuffer, num));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            } finally {
+                // Whatever ends the loop, the file, codec and recorder are let go.
                 try {
-                    encodeChunk(pcmBuffer);
+                    if (output != null) output.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            }
 
-            try {
-                output.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                release();
             }
-
-            release();
         }
     }
 }

@@ -9,7 +9,6 @@ import kotlinx.coroutines.withContext
 
 class ActivityStatusFetcher(private val callback: (Boolean, List<TaskBean>?) -> Unit, private val signIn: Boolean = false) {
     suspend operator fun invoke() {
-        // If anything throws, the callback is never invoked.
         try {
             // The request carries the package name and the open id from UserConfigStore.
             val requestUserBean = RequestUserBean(
@@ -19,8 +18,8 @@ class ActivityStatusFetcher(private val callback: (Boolean, List<TaskBean>?) -> 
             val call = if (signIn) Api.api().getSignActivityTasks(requestUserBean) else Api.api().getActivityTasks(requestUserBean)
             val response = call.execute()
             val bean = response.body()
-            // Success needs a 2xx status, a non-null body and code 0; anything else reports
-            // failure.
+            // Success needs a 2xx status, a non-null body and code 0; anything else, a thrown
+            // request included, reports failure.
             if (response.isSuccessful && (bean != null) && bean.code == 0) {
                 "getActivityStatusCall: -----> ${bean.msg}"
                 withContext(Dispatchers.Main) { TaskStatusSuccessNotifier(callback, bean)() }
@@ -29,7 +28,7 @@ class ActivityStatusFetcher(private val callback: (Boolean, List<TaskBean>?) -> 
                 "getActivityStatusCall: -----> ${bean?.msg}"
             }
         } catch (e: Exception) {
-            // errors are ignored
+            withContext(Dispatchers.Main) { TaskStatusFailureNotifier(callback)() }
         }
     }
 }

@@ -113,8 +113,6 @@ object Api {
                         }
 
                 } else {
-                        // If an exception is thrown, this callback is not reached, and action is
-                        // never invoked on that path.
                         withContext(Dispatchers.Main) {
                             action.invoke(false, null)
                         }
@@ -122,6 +120,9 @@ object Api {
                 }
             } catch (e: Exception) {
                 "catch getActivityStatusCall: -----> ${e.message}"
+                withContext(Dispatchers.Main) {
+                    action.invoke(false, null)
+                }
             }
         }
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 suspend fun Any.fastWithdrawRequest(
     rule: Int, callback: (Boolean, MutableList<FastWithdrawBean>?) -> Unit,
 ) {
-    // Exceptions are swallowed here, so the callback may never run.
+    // A thrown request (a timeout, a parse failure) reports false with null too.
     try {
         // Unlike the other requests, no package name is sent, only the open id and rule.
         val data = RequestRuleBean(UserConfigStore.wechatOpenId, rule)
@@ -24,5 +24,6 @@ suspend fun Any.fastWithdrawRequest(
             withContext(Dispatchers.Main) { callback(false, null) }
         }
     } catch (e: Exception) {
+        withContext(Dispatchers.Main) { callback(false, null) }
     }
 }

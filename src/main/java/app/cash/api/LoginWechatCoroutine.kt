@@ -10,7 +10,6 @@ suspend fun loginWechatCoroutine(
     wechatCode: String,
     callback: (Boolean, UserInfoBean?) -> Unit
 ) {
-    // If the request throws, the callback is never called, so callers waiting on it get no answer.
     try {
         val req = RequestLoginWechatBean(wechatCode)
         val response = Api.api().loginWechat(req).execute()
@@ -26,6 +25,7 @@ suspend fun loginWechatCoroutine(
         // body.detail may still be null even when true is reported.
         withContext(Dispatchers.Main) { callback(true, body.detail) }
     } catch (e: Exception) {
-        // failures are swallowed; the callback is not invoked
+        // a thrown request (no network) reports false with no user info too
+        withContext(Dispatchers.Main) { callback(false, null) }
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Calls back 0 for code 0, 1 for codes 20012 or 20013, 2 for code 20005, and -1 with null data
- * otherwise; callbacks run on the main thread.
+ * otherwise, a thrown request included; callbacks run on the main thread.
  */
 internal suspend fun transfersInfoCall(amount: Double, tag: String?, callback: ((success: Int, data: UserInfoBean?) -> Unit)) {
     try {
@@ -43,5 +43,8 @@ internal suspend fun transfersInfoCall(amount: Double, tag: String?, callback: (
         }
     } catch (e: Exception) {
         "getTransfersCall: ${e.message}".timbermapDebug()
+        withContext(Dispatchers.Main) {
+            callback(-1, null)
+        }
     }
 }

@@ -23,5 +23,6 @@ suspend fun Any.withdrawHistoryRequest(callback: (Boolean, List<WithdrawHistoryB
             withContext(Dispatchers.Main) { callback(false, null) }
         }
     } catch (e: Exception) {
+        withContext(Dispatchers.Main) { callback(false, null) }
     }
 }

@@ -7,13 +7,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun Any.withdrawInfoRequest(callback: (Boolean, MutableList<WithdrawInfo>?) -> Unit) {
-    // Any thrown exception skips the callback entirely, so callers get neither true nor false.
     try {
         val data = RequestUserBean("com.privomex.fighter", UserConfigStore.wechatOpenId)
         // Blocking call; run this from a background dispatcher.
         val post = Api.api().getWithdrawInfo(data).execute()
         val body = post.body()
-        // Any other HTTP status, a missing body or a nonzero code reports false with null.
+        // Any other HTTP status, a missing body, a nonzero code or a thrown request reports false
+        // with null.
         if (post.isSuccessful && body != null && body.code == 0) {
             "getWithdrawInfo: -----> ${body.msg}"
             withContext(Dispatchers.Main) { callback(true, body.detail) }
@@ -22,5 +22,6 @@ suspend fun Any.withdrawInfoRequest(callback: (Boolean, MutableList<WithdrawInfo
             withContext(Dispatchers.Main) { callback(false, null) }
         }
     } catch (e: Exception) {
+        withContext(Dispatchers.Main) { callback(false, null) }
     }
 }

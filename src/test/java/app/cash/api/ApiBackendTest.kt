@@ -5,10 +5,12 @@ import app.storage2.PureModeStore
 import com.privomex.fighter.AppTest
 import com.privomex.fighter.Screens
 import com.privomex.fighter.Screens.await
+import com.privomex.fighter.bean.coin.FastWithdrawBean
 import com.privomex.fighter.bean.coin.GetCoinDetails
 import com.privomex.fighter.bean.coin.TaskBean
 import com.privomex.fighter.bean.coin.UserInfoBean
 import com.privomex.fighter.bean.coin.WithdrawHistoryBean
+import com.privomex.fighter.bean.coin.WithdrawInfo
 import com.privomex.fighter.bean.config.CloudConfig
 import com.privomex.fighter.moreplay.bean.BaseWithdrawBean
 import com.privomex.fighter.moreplay.bean.ObtainCashReq
@@ -18,6 +20,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import sun.misc.Unsafe
+import java.net.ServerSocket
 
 /** The backend client as the app calls it, against the stand-in coin server. */
 class ApiBackendTest : AppTest() {
@@ -26,6 +30,17 @@ class ApiBackendTest : AppTest() {
     private fun obtainCoin(actId: Int) = await<Pair<Boolean, GetCoinDetails?>> { cb -> Api.obtainCoin(actId, null) { ok, d -> cb(ok to d) } }
 
     private fun obtainCash(actId: Int) = await<BaseWithdrawBean<ObtainCashResp>?> { cb -> Api.obtainCash(ObtainCashReq(null, actId, null, null, null), cb) }
+
+    /** Runs [block] with the client's requests going to a port that nothing listens on, as with no network. */
+    private fun offline(block: () -> Unit) {
+        val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
+        val field = Api::class.java.getDeclaredField("apiService")
+        val (base, offset) = unsafe.staticFieldBase(field) to unsafe.staticFieldOffset(field)
+        val live = Api.api()
+        val port = ServerSocket(0).use { it.localPort }
+        unsafe.putObject(base, offset, Api.retrofit.newBuilder().baseUrl("http://127.0.0.1:$port/").build().create(CoinApi::class.java))
+        try { block() } finally { unsafe.putObject(base, offset, live) }
+    }
 
     @Test
     fun netConfig_storesPureModeAdConfigAndCloudConfig() {
@@ -79,5 +94,18 @@ class ApiBackendTest : AppTest() {
         }
         assertTrue(history.first)
         assertEquals("0.3", history.second!!.first().amount)
+    }
+
+    @Test
+    fun requestsThatCannotReachTheServer_callBackFailure() = offline {
+        assertEquals(false to null, await<Pair<Boolean, List<TaskBean>?>> { cb -> Api.fetchFlashTasks { ok, l -> cb(ok to l) } })
+        assertEquals(false to null, await<Pair<Boolean, List<TaskBean>?>> { cb -> Api.getTasks { ok, l -> cb(ok to l) } })
+        assertEquals(false to null, await<Pair<Boolean, List<FastWithdrawBean>?>> { cb -> Api.getWithdrawList(0) { ok, l -> cb(ok to l) } })
+        assertEquals(false to null, await<Pair<Boolean, List<WithdrawInfo>?>> { cb -> Api.fetchWithdrawList { ok, l -> cb(ok to l) } })
+        assertEquals(false to null, await<Pair<Boolean, List<WithdrawHistoryBean.WithdrawHistoryDetail>?>> { cb ->
+            Api.fetchWithdrawHistory { ok, l -> cb(ok to l) }
+        })
+        assertEquals(-1 to null, await<Pair<Int, UserInfoBean?>> { cb -> Api.withdraw("fast-0.3", 0.3) { s, u -> cb(s to u) } })
+        assertEquals(false to null, await<Pair<Boolean, UserInfoBean?>> { cb -> Api.loginWithWechat("code") { ok, u -> cb(ok to u) } })
     }
 }

@@ -103,6 +103,11 @@ class MineTabTest : AppTest() {
         Screens.until { !UserConfigStore.wechatOpenId.isNullOrEmpty() }
         assertTrue(UserConfigStore.wechatOpenId!!.startsWith("wx_"))
         assertTrue(UserConfigStore.loginTimes >= 1)
+
+        // a user-info answer that comes back without its detail keeps the login
+        val openId = UserConfigStore.wechatOpenId
+        app.coin.UserInfoCallbacks.LoginCallback.UserInfoCallback.saveUserInfo(true, null)
+        assertEquals(openId, UserConfigStore.wechatOpenId)
     }
 
     @Test
