@@ -140,7 +140,7 @@ class TaskAdapter(
             val df = DecimalFormat("0.##")
             df.roundingMode = RoundingMode.FLOOR
             val result = df.format(itemCoin / 10000.00)
-            "    ${result}"
+            "    ${result}w"
         } else {
             "    +${itemCoin}   "
         }

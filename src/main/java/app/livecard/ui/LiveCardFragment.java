@@ -521,7 +521,7 @@ public class LiveCardFragment extends BaseFragment implements LiveCardView, Weak
             public void onScrolling() {
                 super.onScrolling();
                 if (adTracker != null) {
-                    adTracker.onScroll(params.mScene);
+                    adTracker.onScroll(params == null ? "" : params.mScene);
                 }
             }
 
@@ -613,7 +613,7 @@ public class LiveCardFragment extends BaseFragment implements LiveCardView, Weak
         resumed = true;
         loadIfNeeded();
         if (adTracker != null) {
-            adTracker.onShow(params.mScene);
+            adTracker.onShow(params == null ? "" : params.mScene);
         }
     }
 

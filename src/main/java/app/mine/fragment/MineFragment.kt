@@ -284,8 +284,9 @@ class MineFragment : Fragment() {
                 footerView.findViewById<TextView>(R.id.withdraw_cash_top).text = df.format(list.getOrNull(0)?.cash?.toDouble() ?: 50)
                 footerView.findViewById<TextView>(R.id.withdraw_cash_bottom).text = df.format(list.getOrNull(1)?.cash?.toDouble() ?: 100)
                 footerView.findViewById<TextView>(R.id.withdraw_cash_bull).text = df.format(list.getOrNull(2)?.cash?.toDouble() ?: 300)
-                // Ids are appended in list order, so tab i sends ids[i]. A null id is stored as
-                // "", and a tab with no id also sends "".
+                // Ids replace the last load's in list order, so tab i sends ids[i]. A null id is
+                // stored as "", and a tab with no id also sends "".
+                ids.clear()
                 list.forEach { ids.add(it.id ?: "") }
             }
         }

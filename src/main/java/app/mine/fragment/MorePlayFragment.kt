@@ -71,7 +71,7 @@ class MorePlayFragment : BaseLayoutFragment(), View.OnClickListener {
             .build()
         AdLoader(App.context).load("", adRequest, object : AdListener() {
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
-                val isValid = activity != null && activity?.isDestroyed == true
+                val isValid = activity == null || activity?.isDestroyed == true
                 if (isValid) {
                     AdLoader.saveAds("", ads)
                     return

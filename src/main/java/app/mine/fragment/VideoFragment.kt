@@ -524,7 +524,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                 val ad = ads[0]
                 val currentActivity = activity
-                if ((currentActivity != null && currentActivity.isDestroyed) || timeoutJob.isCompleted) {
+                if ((currentActivity == null || currentActivity.isDestroyed) || timeoutJob.isCompleted) {
                     AdLoader.cacheAds("", ads)
                     return
                 }

@@ -609,7 +609,10 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
 
     private void postHighlight(List<TextView> lineViews, int finalIndexs) {
         // Handler().postDelayed already runs on the thread that created it. This extra hop goes
-        // through the activity, and getActivity() is null once the fragment is detached.
+        // through the activity; once the fragment is detached there is none, and the cell is left.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(() -> highlightCell(lineViews, finalIndexs));
     }
 

@@ -121,4 +121,15 @@ class IdiomGameTest : AppTest() {
         assertEquals(1, AppConfigStore.chapterRight)
         assertEquals("1", game.hintCountText.text.toString())
     }
+
+    @Test
+    fun leavingTheGameWhileASolvedLineStillLightsUp_endsCleanly() {
+        AppConfigStore.shouldGuide = false
+        val screen = Robolectric.buildActivity(IdiomActivity::class.java).setup()
+        val game = game(screen.get())
+        answerRight(game) // its line lights up one cell at a time
+        screen.pause().stop().destroy()
+        Screens.walk(1000)
+        assertFalse(game.isAdded)
+    }
 }

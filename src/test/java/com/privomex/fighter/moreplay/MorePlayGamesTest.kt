@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import ad.gromore.loader.AdLoader
 import app.cash.api.Api
 import app.mine.fragment.MorePlayFragment
 import app.storage2.UserConfigStore
@@ -82,6 +83,14 @@ class MorePlayGamesTest : AppTest() {
         Screens.showWindow(dialog(lucky, "fpLottieDialogFragment")!!.dialog!!.window!!.decorView)
         until { UserConfigStore.userCoin == 3 * 200 + 1000 } // the pocket's animation, its reward ad, then its coins
         assertEquals("21", remain.text.toString())
+    }
+
+    @Test
+    fun moreTab_leftWhileItsInfoFlowCardStillLoads_keepsTheCardForLater() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, MorePlayFragment()).commitNow()
+        screen.pause().stop().destroy()
+        until { AdLoader.isAdCached("mine") }
     }
 
     @Test
