@@ -104,7 +104,7 @@ class CoinRewardDialog(
             }
 
             override fun onAdShown(p0: AdSlot) {
-                requireView().findViewById<LinearLayout>(R.id.y0).visibility = View.GONE
+                view?.findViewById<LinearLayout>(R.id.y0)?.visibility = View.GONE
             }
 
             override fun onAdCompleted(p0: AdSlot) {
@@ -183,7 +183,7 @@ class CoinRewardDialog(
             GlobalScope.launch(Dispatchers.Default) {
                 delay(2 * 1000L)
                 withContext(Dispatchers.Main) {
-                    this@CoinRewardDialog.dismiss()
+                    if (!dismissed) this@CoinRewardDialog.dismissAllowingStateLoss()
                 }
             }
         }else{

@@ -187,7 +187,7 @@ class DoubleRewardDialog(
             }
 
             override fun onAdShown(ad: AdSlot) {
-                (findChildView(R.id.ll_native_ad) as LinearLayout?)!!.visibility = View.GONE
+                (findChildView(R.id.ll_native_ad) as LinearLayout?)?.visibility = View.GONE
             }
 
             override fun onAdReady() {

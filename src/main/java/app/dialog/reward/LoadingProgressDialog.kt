@@ -10,6 +10,8 @@ import androidx.fragment.app.DialogFragment
 import com.privomex.fighter.R
 
 class LoadingProgressDialog : DialogFragment() {
+    private var animator: ValueAnimator? = null
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -23,9 +25,15 @@ class LoadingProgressDialog : DialogFragment() {
         startProgressAnimation(progressBar)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        animator?.cancel()
+    }
+
     private fun startProgressAnimation(progressBar: ProgressBar) {
         progressBar.progress = 0
         val animator = ValueAnimator.ofInt(0, 100)
+        this.animator = animator
         animator.addUpdateListener { animation ->
             val progress = animation.animatedValue as Int
             progressBar.progress = progress

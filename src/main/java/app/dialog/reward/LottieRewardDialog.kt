@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import com.airbnb.lottie.LottieAnimationView
 import com.privomex.fighter.R
 
-class LottieRewardDialog(private val callback: AnimationFinishListener) : DialogFragment() {
+class LottieRewardDialog(private val callback: AnimationFinishListener? = null) : DialogFragment() {
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
@@ -27,7 +27,7 @@ class LottieRewardDialog(private val callback: AnimationFinishListener) : Dialog
 
                     override fun onAnimationEnd(animation: Animator?) {
                         dismiss()
-                        callback.onFinished()
+                        callback?.onFinished()
                     }
 
                     override fun onAnimationCancel(animation: Animator?) {

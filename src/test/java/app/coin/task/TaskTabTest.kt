@@ -44,6 +44,9 @@ class TaskTabTest : AppTest() {
     private val daily = "65238f05-f1e3-4ffd-b5a9-81b6e2a4897f"
     private val events = mutableListOf<String>()
     private var savedDeviceId: String? = null
+    private val resp = Gson().fromJson("""{"transaction_id":"T1","act_id":105,"act_type":8,"act_name":"x","coin":200,
+        "total_coin":200,"total_cash":0.0,"used_count":1,"total_count":1,"no_cb_cooldown_time":0,"max_retry_times":3}""",
+        ObtainCashResp::class.java)
 
     @Before
     fun setUp() {
@@ -180,11 +183,24 @@ class TaskTabTest : AppTest() {
     }
 
     @Test
+    fun signInVideoCoins_aFailedRequestKeepsTheVideoOffer_aGrantedOneEndsIt() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val popup = SignInPopup(activity, true)
+        Popups.PopupBuilder(activity).asCustom(popup).show()
+        val watched = ObtainCoinParams(19, "unit", 100.0, "trans")
+        popup.requestCoins(19, watched) // the task list hasn't come: no coins
+        Screens.walk(200)
+        assertFalse(ResetConfigStore.isSignInExtraSuc)
+
+        TaskManager.fetchTaskList()
+        Screens.until { TaskManager.findTask(19) != null }
+        popup.requestCoins(19, watched)
+        Screens.until { ResetConfigStore.isSignInExtraSuc }
+    }
+
+    @Test
     fun coinRewardDialog_closesOnItsButtons_andCallsBackOnce() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val resp = Gson().fromJson("""{"transaction_id":"T1","act_id":105,"act_type":8,"act_name":"x","coin":200,
-            "total_coin":200,"total_cash":0.0,"used_count":1,"total_count":1,"no_cb_cooldown_time":0,"max_retry_times":3}""",
-            ObtainCashResp::class.java)
         var calls = 0
         val dialog = CoinRewardDialog(resp, object : CashCallback {
             override fun onCashReceived(resp: ObtainCashResp) { calls++ }
@@ -195,6 +211,38 @@ class TaskTabTest : AppTest() {
         Screens.walk(100)
         assertFalse(dialog.isAdded)
         assertEquals(1, calls)
+    }
+
+    @Test
+    fun coinRewardDialog_autoDismissClosesItAfterTwoSeconds_andAHostStoppedOrGoneBeforeThenDoesNotCrash() {
+        val crashes = ArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes.add(e) } }
+        try {
+            var calls = 0
+            fun dialog() = CoinRewardDialog(resp, object : CashCallback {
+                override fun onCashReceived(resp: ObtainCashResp) { calls++ }
+            }, 0, true)
+            val gone = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+            dialog().show(gone.get().supportFragmentManager, "coin")
+            gone.get().supportFragmentManager.executePendingTransactions()
+            gone.pause().stop().destroy()
+            val stopped = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+            stopped.get().supportFragmentManager.beginTransaction().add(dialog(), "coin").commitNow()
+            stopped.pause().stop() // the user left the app
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val shown = dialog()
+            activity.supportFragmentManager.beginTransaction().add(shown, "coin").commitNow()
+            // their two seconds run on the real clock: each calls back as it closes
+            val end = System.currentTimeMillis() + 10_000
+            while (calls < 3 && System.currentTimeMillis() < end) Screens.walk(100)
+            Thread.sleep(300)
+            assertEquals(3, calls)
+            assertFalse(shown.isAdded)
+            synchronized(crashes) { assertEquals(listOf<Throwable>(), crashes) }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     private fun storeOneTask(usedToday: Int) {

@@ -1,11 +1,16 @@
 package com.privomex.fighter.moreplay
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.cash.api.Api
+import app.dialog.reward.AnimationFinishListener
+import app.dialog.reward.LoadingProgressDialog
+import app.dialog.reward.LottieRewardDialog
 import app.mine.fragment.MorePlayFragment
 import app.storage2.UserConfigStore
 import app.storage3.UserInfoStore
@@ -82,6 +87,32 @@ class MorePlayGamesTest : AppTest() {
         Screens.showWindow(dialog(lucky, "fpLottieDialogFragment")!!.dialog!!.window!!.decorView)
         until { UserConfigStore.userCoin == 3 * 200 + 1000 } // the pocket's animation, its reward ad, then its coins
         assertEquals("21", remain.text.toString())
+    }
+
+    @Test
+    fun lottieRewardDialog_comesBackWhenItsHostIsRestored() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        host.get().supportFragmentManager.beginTransaction().add(LottieRewardDialog(object : AnimationFinishListener {
+            override fun onFinished() {}
+        }), "fpLottieDialogFragment").commitNow()
+        val saved = Bundle()
+        host.pause().stop().saveInstanceState(saved).destroy()
+        val restored = Robolectric.buildActivity(FragmentActivity::class.java).setup(saved).get()
+        assertTrue(dialog(restored, "fpLottieDialogFragment") is LottieRewardDialog)
+    }
+
+    @Test
+    fun loadingDialog_itsProgressStopsWhenItCloses() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val loading = LoadingProgressDialog()
+        host.supportFragmentManager.beginTransaction().add(loading, "loadingDialogFragment").commitNow()
+        val bar = loading.requireView().findViewById<ProgressBar>(R.id.I0)
+        Screens.walk(300)
+        loading.dismissAllowingStateLoss()
+        Screens.walk(100)
+        val progress = bar.progress
+        Screens.walk(300)
+        assertEquals(progress, bar.progress)
     }
 
     @Test

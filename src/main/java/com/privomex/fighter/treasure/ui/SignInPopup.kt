@@ -115,9 +115,8 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) : Fu
     }
 
     fun requestCoins(coinType: Int, params: ObtainCoinParams) {
-        // The flag is set before the request runs and onFailed does nothing, so a failed request
-        // still removes the video offer.
-        ResetConfigStore.isSignInExtraSuc = true
+        // The flag is set only when the coins are granted, so a failed request keeps the video
+        // offer.
         Popups.PopupBuilder(activity)
             .dismissOnTouchOutside(false)
             .dismissOnBackPressed(false)
@@ -127,8 +126,9 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) : Fu
                 CoinRequestPopup(
                     activity, coinType, params,
                     object : TaskManager.TaskCallback {
-                        // Only the tracking events run here, with the amount that was granted.
+                        // The extra flag and the tracking events, with the amount that was granted.
                         override fun onSuccess(amount: Int) {
+                            ResetConfigStore.isSignInExtraSuc = true
                             UmengEventManager.trackEvent("sign_in_red", Pair("page_show", "show_reward"))
                             UmengEventManager.trackEvent("money_receive", Pair("source", "sign_in"))
                             UmengEventManager.trackEvent("sign_in_red", Pair("money",amount))
