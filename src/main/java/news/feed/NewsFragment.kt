@@ -166,8 +166,9 @@ class NewsFragment() : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // A missing channelId argument falls back to 1022, the same as the field default.
         channelId = arguments?.getInt("channelId") ?: 1022
-        // This runs on every onViewCreated but unregistering happens only in onDestroy.
-        EventBus.getDefault().register(this)
+        // This runs on every onViewCreated but unregistering happens only in onDestroy, so a
+        // recreated view finds the fragment already registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         initNewsList()
         setupListeners()
         checkActivity()
@@ -279,10 +280,10 @@ class NewsFragment() : Fragment() {
                     } else {
                         getLogTag().d { "onAdLoaded: 指定位置刷新  ${adapter?.data?.size}" }
                         // The start index is read before addAll, e.g. 10 existing and 5 new items
-                        // refresh positions 10 to 14.
+                        // are inserted at positions 10 to 14.
                         val count = adapter?.data?.size ?: 0
                         newsList.addAll(singleAdList)
-                        adapter?.notifyItemRangeChanged(count, singleAdList.size)
+                        adapter?.notifyItemRangeInserted(count, singleAdList.size)
                     }
                 }
 

@@ -77,8 +77,14 @@ class NewsTabTest : AppTest() {
         assertEquals("时尚", tabs.getTabAt(11)!!.text)
         assertEquals((1..10).map { "频道1022 第1页 第${it}条资讯" }, rows(page))
 
+        var inserted = 0
+        page.requireView().findViewById<RecyclerView>(R.id.rv_new_list).adapter!!.registerAdapterDataObserver(
+            object : RecyclerView.AdapterDataObserver() {
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += itemCount }
+            })
         loadMore(page)
         assertEquals(20, rows(page).size)
+        assertEquals(10, inserted)
         assertEquals("频道1022 第2页 第10条资讯", rows(page).last())
 
         // pull to refresh: Robolectric does not run the spinner's animation, whose end calls the listener
@@ -94,6 +100,21 @@ class NewsTabTest : AppTest() {
         loadMore(page)
         assertEquals("未请求到新数据", ShadowToast.getTextOfLatestToast())
         assertEquals(10, rows(page).size)
+    }
+
+    @Test
+    fun channelPagesAndTabs_stayOnePerChannel_whenTheirViewsAreRebuilt() {
+        val (activity, page) = openNewsTab()
+        val host = page.requireParentFragment()
+        page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+        page.parentFragmentManager.beginTransaction().attach(page).commitNow()   // same page, new view
+        Screens.walk(300)
+        assertEquals(10, rows(page).size)
+
+        activity.supportFragmentManager.beginTransaction().detach(host).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(host).commitNow()   // same tab, new view
+        Screens.walk(300)
+        assertEquals(12, activity.findViewById<TabLayout>(R.id.R0).tabCount)
     }
 
     @Test

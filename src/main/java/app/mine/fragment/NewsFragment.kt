@@ -43,6 +43,7 @@ class NewsFragment : Fragment() {
     private fun initViews(view: View) {
         // Children are built once per view creation, in catalog order, so tab position and page
         // position name the same channel.
+        fragmentList.clear()
         for (channel in ChannelCatalog.CHANNELS) {
             fragmentList.add(
                 news.feed.NewsFragment().apply {
@@ -54,11 +55,12 @@ class NewsFragment : Fragment() {
         }
 
         val vp2 = view.findViewById<ViewPager2>(R.id.S1)
-        // Pages are handed out from the prebuilt list, so createFragment returns the same instance
-        // for a position each time it is asked.
+        // Pages take their channel from the prebuilt list, and createFragment hands out a new
+        // instance each time it is asked.
         vp2.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = fragmentList.size
-            override fun createFragment(position: Int): Fragment = fragmentList[position]
+            override fun createFragment(position: Int): Fragment =
+                news.feed.NewsFragment().apply { arguments = fragmentList[position].arguments }
         }
 
         TabLayoutMediator(

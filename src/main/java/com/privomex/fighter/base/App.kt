@@ -78,14 +78,14 @@ class App : BaseApp(), AppVersionStore.VersionListener, Utils.OnAppStatusChanged
         super.onCreate()
         val currentProcessName = getProcessName(android.os.Process.myPid())
 
+        setupWebViewDataDirectory()
+
         // only initialize in the main process
         if (currentProcessName != packageName) {
             return
         }
 
         Utils.init(this)
-
-        setupWebViewDataDirectory()
 
         MMKV.initialize(this)
         TrackerConfig.Builder(this, SdkBridge())

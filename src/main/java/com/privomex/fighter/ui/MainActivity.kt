@@ -198,6 +198,7 @@ class MainActivity : AppCompatActivity() {
                         popupShowing = true
                     } else {
                         AdLoader.release("", ads)
+                        tabAdShowing = false
                     }
                 }
 

@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout
 import com.privomex.fighter.AppTest
 import com.privomex.fighter.R
 import com.privomex.fighter.Screens
+import com.privomex.fighter.bean.config.CloudConfig
 import com.privomex.fighter.dialog.OpenNotifyPopup
 import com.privomex.fighter.treasure.ui.SignInPopup
 import org.greenrobot.eventbus.EventBus
@@ -100,6 +101,25 @@ class MainActivityTest : AppTest() {
         tabs.getTabAt(3)!!.select()
         Screens.walk(500)
         assertEquals(1, ResetConfigStore.getAdShowNumber("tab_switch_ad")) // cutover_ad.time is 60 s
+    }
+
+    @Test
+    fun aCutOverAdThatComesInWhileTheLastOneShowsIsDropped_theNextTabSwitchLoadsAnother() {
+        Screens.netConfig()
+        CloudConfig.pareConfigJson("""{"code":0,"msg":"ok","detail":[{"key":"cutover_ad","config":{"show":"1","first":"0","nums":"5","time":"0"}}]}""")
+        val main = start()
+        val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
+        tabs.getTabAt(1)!!.select()
+        Screens.walk(300)
+        tabs.getTabAt(2)!!.select()
+        Screens.walk(500)
+        tabs.getTabAt(3)!!.select() // its ad comes in while the first one still shows
+        Screens.walk(500)
+        assertEquals(1, ResetConfigStore.getAdShowNumber("tab_switch_ad"))
+        Screens.walk(3500) // the first one closes
+        tabs.getTabAt(4)!!.select()
+        Screens.walk(500)
+        assertEquals(2, ResetConfigStore.getAdShowNumber("tab_switch_ad"))
     }
 
     @Test

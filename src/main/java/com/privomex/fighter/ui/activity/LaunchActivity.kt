@@ -339,6 +339,7 @@ class LaunchActivity : AppCompatActivity() {
                         logTag
                         "onAdLoadFailed: code -> $code errorMeg -> $errorMsg"
                         if (adAttempts < 2) {
+                            progressAnimator?.cancel()
                             loadSplashAd()
                         } else {
                             proceedToNextStep()

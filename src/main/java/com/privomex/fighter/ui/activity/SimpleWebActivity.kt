@@ -100,6 +100,7 @@ class SimpleWebActivity : AppCompatActivity(), View.OnClickListener {
             if (null != url && null != view) {
                 //url地址，请求加载下一页面。
                 view.loadUrl(url)
+                return true
             }
             return super.shouldOverrideUrlLoading(view, url)
         }
