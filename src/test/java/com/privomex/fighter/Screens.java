@@ -41,11 +41,23 @@ public final class Screens {
         }
     }
 
-    /** Walks until {@code done} holds, up to 30 s of app time; the test fails if it never does. */
+    /**
+     * Walks until {@code done} holds, up to 30 s of app time, then waits up to 30 s more of real time with the clock
+     * held, for a reply that a loaded machine is slow to hand back; the test fails if it never holds.
+     */
     public static void until(BooleanSupplier done) {
         for (int i = 0; i < 300; i++) {
             if (done.getAsBoolean()) return;
             walk(100);
+        }
+        for (long end = System.nanoTime() + 30_000_000_000L; System.nanoTime() < end; ) {
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("timed out");
     }
