@@ -202,15 +202,12 @@ object TrackApi {
                         return@launch
                     }
                 }
-                //请求失败也通知上层结果
-                withContext(Dispatchers.Main) {
-                    action(false)
-                }
             } catch (e: Exception) {
                 e.printStackTrace()
-                withContext(Dispatchers.Main) {
-                    action(false)
-                }
+            }
+            //请求失败也通知上层结果
+            withContext(Dispatchers.Main) {
+                action(false)
             }
         }
     }
