@@ -42,8 +42,9 @@ public final class Screens {
     }
 
     /**
-     * Walks until {@code done} holds, up to 30 s of app time, then waits up to 30 s more of real time with the clock
-     * held, for a reply that a loaded machine is slow to hand back; the test fails if it never holds.
+     * Walks until {@code done} holds, up to 30 s of app time, then up to 30 s more in step with real time, for what
+     * the app times in real time (a coroutine's delay) or a loaded machine is slow to hand back; the test fails if it
+     * never holds.
      */
     public static void until(BooleanSupplier done) {
         for (int i = 0; i < 300; i++) {
@@ -53,11 +54,11 @@ public final class Screens {
         for (long end = System.nanoTime() + 30_000_000_000L; System.nanoTime() < end; ) {
             if (done.getAsBoolean()) return;
             try {
-                Thread.sleep(50);
+                Thread.sleep(100);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         throw new AssertionError("timed out");
     }
