@@ -181,9 +181,12 @@ class MainActivityTest : AppTest() {
             UserInfoStore.instance.deviceId = "next-day-" + System.nanoTime() // the server has seen no sign-in
             val evening = Math.floorMod(23 * 60 + 30 - (System.currentTimeMillis() / 60_000 % 1440).toInt() + 720, 1440) - 720
             zoneAt(evening) // 23:30
-            Robolectric.buildActivity(MainActivity::class.java).setup().also {
-                ResetConfigStore.isSignInToday = true
-            }.close() // to the background
+            val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+            ResetConfigStore.isSignInToday = true
+            // the start-up popups timed in real seconds, this start's and any earlier one's, come and pass on this day
+            val settled = System.nanoTime() + 8_000_000_000L
+            Screens.until { System.nanoTime() > settled }
+            first.close() // to the background
             zoneAt(evening + 60) // 00:30 the next day
             val main = start()
             assertFalse(ResetConfigStore.isSignInToday)
