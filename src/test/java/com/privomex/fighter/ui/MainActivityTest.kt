@@ -84,16 +84,20 @@ class MainActivityTest : AppTest() {
         assertEquals(1, pages(main).currentItem)
     }
 
+    /** Goes from the Video tab to News, then to Task, the switch that brings the cut-over ad; returns the tab bar. */
+    private fun switchToTheTaskTab(main: MainActivity) = main.findViewById<TabLayout>(R.id.tab_layout).also { tabs ->
+        tabs.getTabAt(1)!!.select()
+        Screens.walk(300)
+        tabs.getTabAt(2)!!.select()
+        Screens.walk(500)
+    }
+
     @Test
     fun tabSwitchShowsTheCutOverAd_thenNoneWithinTheInterval() {
         Screens.netConfig()
         AppConfigStore.installTime = System.currentTimeMillis() - 120_000 // past cutover_ad.first (60 s)
         val main = start()
-        val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
-        tabs.getTabAt(1)!!.select()
-        Screens.walk(300)
-        tabs.getTabAt(2)!!.select()
-        Screens.walk(500)
+        val tabs = switchToTheTaskTab(main)
         assertTrue(Screens.dump(main), content(main).any { it is TextView && it.text.startsWith("AD ") })
         assertEquals(1, ResetConfigStore.getAdShowNumber("tab_switch_ad"))
         Screens.walk(3500) // the placeholder closes by itself
@@ -108,11 +112,7 @@ class MainActivityTest : AppTest() {
         Screens.netConfig()
         CloudConfig.pareConfigJson("""{"code":0,"msg":"ok","detail":[{"key":"cutover_ad","config":{"show":"1","first":"0","nums":"5","time":"0"}}]}""")
         val main = start()
-        val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
-        tabs.getTabAt(1)!!.select()
-        Screens.walk(300)
-        tabs.getTabAt(2)!!.select()
-        Screens.walk(500)
+        val tabs = switchToTheTaskTab(main)
         tabs.getTabAt(3)!!.select() // its ad comes in while the first one still shows
         Screens.walk(500)
         assertEquals(1, ResetConfigStore.getAdShowNumber("tab_switch_ad"))
