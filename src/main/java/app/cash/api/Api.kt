@@ -426,5 +426,3 @@ object Api {
 }
 
 internal val String.log: Unit get() { android.util.Log.d("Api", this) }
-
-internal fun String.timbermapDebug() = android.util.Log.d("Api", this)

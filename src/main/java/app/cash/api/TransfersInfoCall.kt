@@ -21,28 +21,28 @@ internal suspend fun transfersInfoCall(amount: Double, tag: String?, callback: (
         val response = Api.api().getUserTransfers(requestBean).execute()
         val bean = response.body()
         if (response.isSuccessful && bean != null && bean.code == 0) {
-            "getUserInfoCall: -----> ${bean.msg}".timbermapDebug()
+            "getUserInfoCall: -----> ${bean.msg}".log
             withContext(Dispatchers.Main) {
                 callback(0, bean.detail)
             }
         } else if (response.isSuccessful && bean != null && (bean.code == 20012 || bean.code == 20013)) {
-            "getUserInfoCall: -----> ${bean.msg}".timbermapDebug()
+            "getUserInfoCall: -----> ${bean.msg}".log
             withContext(Dispatchers.Main) {
                 callback(1, bean.detail)
             }
         } else if (response.isSuccessful && bean != null && bean.code == 20005) {
-            "getUserInfoCall: -----> ${bean.msg}".timbermapDebug()
+            "getUserInfoCall: -----> ${bean.msg}".log
             withContext(Dispatchers.Main) {
                 callback(2, bean.detail)
             }
         } else {
-             "getUserInfoCall: -----> ${bean?.msg}".timbermapDebug()
+             "getUserInfoCall: -----> ${bean?.msg}".log
             withContext(Dispatchers.Main) {
                 callback(-1, null)
             }
         }
     } catch (e: Exception) {
-        "getTransfersCall: ${e.message}".timbermapDebug()
+        "getTransfersCall: ${e.message}".log
         withContext(Dispatchers.Main) {
             callback(-1, null)
         }

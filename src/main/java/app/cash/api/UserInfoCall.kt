@@ -17,7 +17,7 @@ internal suspend fun userInfoCall(callback: ((success: Boolean, data: UserInfoBe
         val response = Api.api().getUserInfo(requestBean).execute()
         val bean = response.body()
         if (response.isSuccessful && bean != null && bean.code == 0) {
-            "getUserInfoCall: -----> ${bean.msg}".timbermapDebug()
+            "getUserInfoCall: -----> ${bean.msg}".log
             withContext(Dispatchers.Main) {
                 callback(true, bean.detail)
             }
@@ -33,7 +33,7 @@ internal suspend fun userInfoCall(callback: ((success: Boolean, data: UserInfoBe
             UserConfigStore.setWechatLoginId(-1)
             ToastUtils.showShort("登录失效，请重新登录。")
         } else {
-            "getUserInfoCall: -----> ${bean?.msg}".timbermapDebug()
+            "getUserInfoCall: -----> ${bean?.msg}".log
             withContext(Dispatchers.Main) {
                 callback(false, null)
             }
