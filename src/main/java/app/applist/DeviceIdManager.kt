@@ -64,7 +64,7 @@ object DeviceIdManager {
             jobTimeout.start()
             "getOaid 触发友盟 flag--->$flag"
             try {
-                SdkCore.instance.contract.observeToken { it ->
+                SdkCore.instance.contract.fetchOaid { it ->
                     "oaid 获取完毕 回调---> oaid: $it  flag--->$flag"
                     if (!TextUtils.isEmpty(it)) {
                         onceCallback(it)

@@ -26,7 +26,7 @@ object EventTracker {
     private val attributionCallback: (Boolean) -> Unit = { success ->
         "获取归因结果是否成功-->" + success
         if (success) {
-            SdkCore.instance.contract.refresh()
+            SdkCore.instance.contract.onAttributionSucceeded()
         }
         attributionPending = false
     }
@@ -236,7 +236,7 @@ object EventTracker {
 
         "触发事件" + eventName + "  所有参数：" + para
         // This is called before the OAID lookup, even when the event ends up only cached.
-        lazyInstance.contract.setAdminToken(eventName)
+        lazyInstance.contract.onEventTriggered(eventName)
         DeviceIdManager.getOaid { oaid, deviceId ->
             var trackDataBean = NewTbaSubBean(
                 event_name = eventName,
@@ -264,7 +264,7 @@ object EventTracker {
                     oaid = oaid,
                     log_id = UUID.randomUUID().toString(),
                 )
-                SdkCore.lazyInstance.contract.setAdminToken("install")
+                SdkCore.lazyInstance.contract.onEventTriggered("install")
                 installCached = true
             }
             trackDataBean.event_name + " 开始发送"

@@ -123,7 +123,7 @@ object TrackApi {
                             if (!plan.isNullOrEmpty()){
                                 UserInfoStore.instance.appTrackPlan = plan
                             }
-                            SdkCore.instance.contract.reset()
+                            SdkCore.instance.contract.onTrackInfoUpdated()
                         }
                     }
                     withContext(Dispatchers.Main) {
@@ -231,7 +231,7 @@ object TrackApi {
                         if (result != null && result.code == 0) {
                             UserInfoStore.instance.userActTimes = result.detail?.act_times ?: -100
                             UserInfoStore.instance.userFirstTrackDate = result.detail?.first_track_date ?: -100
-                            SdkCore.instance.contract.reset()
+                            SdkCore.instance.contract.onTrackInfoUpdated()
                         }
                     }
                 } catch (e: Exception) {

@@ -15,7 +15,7 @@ import app.storage2.ResetConfigStore
 class SdkBridge : SdkContract {
     
     // 通过友盟上报自定义事件
-    override fun setAdminToken(eventName: String) {
+    override fun onEventTriggered(eventName: String) {
         // Every event goes under one Umeng event id, with the real name carried in the
         // "event_name" attribute.
         MobclickAgent.onEventObject(App.context, "TrackEvent", mapOf("event_name" to eventName))
@@ -26,7 +26,7 @@ class SdkBridge : SdkContract {
         ResetConfigStore.clear()
     }
     
-    override fun observeToken(action: (String) -> Unit) {
+    override fun fetchOaid(action: (String) -> Unit) {
         // The OAID arrives asynchronously; callers must not expect a value on return.
         UMConfigure.getOaid(App.context) { oaid ->
             if (!TextUtils.isEmpty(oaid)) {
@@ -38,8 +38,8 @@ class SdkBridge : SdkContract {
         }
     }
     
-    override fun reset() = AdSdkConfigurator.refreshUserSegment()
-    override fun refresh() = Api.refresh {}
+    override fun onTrackInfoUpdated() = AdSdkConfigurator.refreshUserSegment()
+    override fun onAttributionSucceeded() = Api.getNetConfig {}
     
     override fun observeLocation(action: (GdLonBean?) -> Unit) {
         // Location may be null when lookup fails; it is passed through unchanged.
