@@ -13,7 +13,7 @@ internal suspend fun activeMissionFetch(req: ActiveMissionReq, block: (resp: Act
     try {
         // execute() blocks the calling thread, so the caller must already be off the main thread;
         // the callback alone is switched to Main.
-        val execute = Api.service().getActiveMission(req).execute()
+        val execute = Api.api().getActiveMission(req).execute()
         val resp = execute.body()
         // A non-2xx reply is reported as null, the same as a thrown failure.
         if (execute.isSuccessful) {

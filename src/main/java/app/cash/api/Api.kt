@@ -64,27 +64,13 @@ object Api {
 
     val instance get() = this
     fun api() = apiService
-    fun service() = apiService
     fun runCallback(api: Api, function: () -> Unit) = api.launchCallback(function)
 
-    // the names the callers use for the requests below
-    fun getNetConfig(action: () -> Unit) = refreshAdInfo(action)
-    fun refresh(action: () -> Unit) = refreshAdInfo(action)
-    fun getUserInfo(action: (Boolean, UserInfoBean?) -> Unit) = fetchUserInfo(action)
-    fun fetchFlashTasks(action: (Boolean, List<TaskBean>?) -> Unit) = fetchTaskList(action)
-    fun getTasks(action: (Boolean, List<TaskBean>?) -> Unit) = fetchTaskStatus(action)
     fun fetchSignInList(action: (Boolean, List<TaskBean>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) { ActivityStatusFetcher(action, true)() }
     }
-    fun obtainCoin(actId: Int, params: ObtainCoinParams?, action: (Boolean, GetCoinDetails?) -> Unit) = fetchCoinDetails(actId, params, action)
-    fun activeMission(data: ActiveMissionReq, action: (ActiveMissionResp?) -> Unit) = activateMission(data, action)
-    fun obtainAdCash(data: ObtainCashReq, action: (BaseBean<ObtainCashResp>?) -> Unit) = obtainCashBase(data, action)
-    fun loadIdioms(action: (BaseBean<List<IdiomBean>>?) -> Unit) = fetchIdioms(action)
-    fun fetchWithdrawList(action: (Boolean, List<WithdrawInfo>?) -> Unit) = fetchWithdrawInfo(action)
-    fun getWithdrawList(ruleType: Int, action: (Boolean, List<FastWithdrawBean>?) -> Unit) = fetchFastWithdraw(ruleType, action)
-    fun withdraw(id: String, money: Double, action: (Int, UserInfoBean?) -> Unit) = submitWithdraw(id, money, action)
 
-    fun fetchTaskList(action: (success: Boolean, list: List<TaskBean>?) -> Unit) {
+    fun fetchFlashTasks(action: (success: Boolean, list: List<TaskBean>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 val requestUserBean = RequestUserBean(
@@ -205,7 +191,7 @@ object Api {
 
     }
 
-    fun refreshAdInfo(action: () -> Unit) {
+    fun getNetConfig(action: () -> Unit) {
         runDeferred {}
         // action is passed to launchCallback only after fetchAdInfo has stored either a parsed
         // config or "Fail". runDeferred is launched on its own and is not awaited.
@@ -222,7 +208,7 @@ object Api {
      *  success 是否请求成功  true：成功，false 则失败
      *  list 返回详情信息列表
      */
-    fun fetchTaskStatus(action: (success: Boolean, list: List<TaskBean>?) -> Unit) {
+    fun getTasks(action: (success: Boolean, list: List<TaskBean>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) { ActivityStatusFetcher(action)() }
     }
 
@@ -232,7 +218,7 @@ object Api {
      *  获取部分硬币金额
      *  coin 获取类型
      */
-    fun fetchCoinDetails(coin: Int, model: ObtainCoinParams?, action: (success: Boolean, detail: GetCoinDetails?) -> Unit) {
+    fun obtainCoin(coin: Int, model: ObtainCoinParams?, action: (success: Boolean, detail: GetCoinDetails?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) { CoinRequestTask(model, coin, action).fetch() }
     }
 
@@ -243,21 +229,21 @@ object Api {
     /**
      * 获取成语数据
      */
-    fun fetchIdioms(action: (BaseBean<List<IdiomBean>>?) -> Unit) {
+    fun loadIdioms(action: (BaseBean<List<IdiomBean>>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) { IdiomFetcher(action)() }
     }
 
     /**
      * 提现
      */
-    fun submitWithdraw(withdrawId: String, value: Double, action: (status: Int, detail: UserInfoBean?) -> Unit) {
+    fun withdraw(withdrawId: String, value: Double, action: (status: Int, detail: UserInfoBean?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) { transfersInfoCall(value, withdrawId, action) }
     }
 
     /**
      * 获取 个人信息
      */
-    fun fetchUserInfo(action: (Boolean, UserInfoBean?) -> Unit) {
+    fun getUserInfo(action: (Boolean, UserInfoBean?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) { userInfoCall(action) }
     }
 
@@ -271,7 +257,7 @@ object Api {
     /**
      * 获取提现信息
      */
-    fun fetchWithdrawInfo(action: (Boolean, List<WithdrawInfo>?) -> Unit) {
+    fun fetchWithdrawList(action: (Boolean, List<WithdrawInfo>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) { withdrawInfoRequest(action) }
     }
 
@@ -280,11 +266,11 @@ object Api {
      *
      * @param action (Boolean, List<FastWithdrawBean>) -> Unit
      */
-    fun fetchFastWithdraw(withDrawValue: Int, action: (Boolean, List<FastWithdrawBean>?) -> Unit) {
+    fun getWithdrawList(withDrawValue: Int, action: (Boolean, List<FastWithdrawBean>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) { fastWithdrawRequest(withDrawValue, action) }
     }
 
-    fun activateMission(data: ActiveMissionReq, action: (ActiveMissionResp?) -> Unit) {
+    fun activeMission(data: ActiveMissionReq, action: (ActiveMissionResp?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) { activeMissionFetch(data, action) }
 
     }
@@ -294,7 +280,7 @@ object Api {
 
     }
 
-    fun obtainCashBase(data: ObtainCashReq, action: (BaseBean<ObtainCashResp>?) -> Unit) {
+    fun obtainAdCash(data: ObtainCashReq, action: (BaseBean<ObtainCashResp>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) { obtainCashCoroutine(data, action) }
 
     }

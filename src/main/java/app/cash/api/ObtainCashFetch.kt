@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun obtainCashFetch(req: ObtainCashReq, block: (resp: BaseWithdrawBean<ObtainCashResp>?) -> Unit) {
     try {
         // This is a blocking call; only the callback runs on Main.
-        val execute = Api.service().obtainWithdrawCash(req).execute()
+        val execute = Api.api().obtainWithdrawCash(req).execute()
         val resp = execute.body()
 
         // A success can still pass a null body, so callers must handle null either way.
