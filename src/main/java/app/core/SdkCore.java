@@ -22,7 +22,6 @@ import app.sdk.SdkBridge;
 public class SdkCore {
 
     public static final SdkCore instance = new SdkCore();
-    public static final SdkCore lazyInstance = instance;
 
     private Context context;
     private SdkContract contract = new SdkBridge();
@@ -50,10 +49,6 @@ public class SdkCore {
         store.edit().putString("day", today).apply();
     }
 
-    public SdkCore getLazyInstance() {
-        return this;
-    }
-
     public SdkContract getContract() {
         return contract;
     }
@@ -78,13 +73,13 @@ public class SdkCore {
         return App.getInstance().getUmengChannel();
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         return getContext().getPackageName();
     }
 
     public String getVersionName() {
         try {
-            return getContext().getPackageManager().getPackageInfo(getPackageName2(), 0).versionName;
+            return getContext().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

@@ -176,8 +176,8 @@ object EventTracker {
      */
     fun trackEvent(eventName: String, para: Map<String, Any> = HashMap()) {
         if (!DeviceInfo.canCollect("发送事件$eventName")) return
-        val lazyInstance = SdkCore.lazyInstance
-        if (lazyInstance.isTestEnv) return
+        val sdkCore = SdkCore.instance
+        if (sdkCore.isTestEnv) return
         val trackApiUtil = UserInfoStore.instance
         val shouldSkip = when (eventName) {
             "location_succ" -> {
@@ -236,7 +236,7 @@ object EventTracker {
 
         "触发事件" + eventName + "  所有参数：" + para
         // This is called before the OAID lookup, even when the event ends up only cached.
-        lazyInstance.contract.onEventTriggered(eventName)
+        sdkCore.contract.onEventTriggered(eventName)
         DeviceIdManager.getOaid { oaid, deviceId ->
             var trackDataBean = NewTbaSubBean(
                 event_name = eventName,
@@ -264,7 +264,7 @@ object EventTracker {
                     oaid = oaid,
                     log_id = UUID.randomUUID().toString(),
                 )
-                SdkCore.lazyInstance.contract.onEventTriggered("install")
+                SdkCore.instance.contract.onEventTriggered("install")
                 installCached = true
             }
             trackDataBean.event_name + " 开始发送"

@@ -60,7 +60,7 @@ object TrackApi {
                 val original: Request = chain.request()
                 val url: HttpUrl = original.url.newBuilder()
                     .addQueryParameter("channel", SdkCore.instance.umengChannel)
-                    .addQueryParameter("pkg", SdkCore.instance.getPackageName2())
+                    .addQueryParameter("pkg", SdkCore.instance.getPackageName())
                     .addQueryParameter("app_ver", SdkCore.instance.getVersionName())
                     .addQueryParameter("l_id", UserInfoStore.instance.deviceId)
                     .addQueryParameter("an_id", DeviceInfo.androidId)

@@ -36,7 +36,7 @@ data class NewTbaSubBean(
     val os: String = "Android",
     val os_version: String = Build.VERSION.RELEASE,
 
-    val bundle_id: String = CloakApp.instance.packageName2,
+    val bundle_id: String = CloakApp.instance.packageName,
 
     //当前活动网络的状态.
     val network_type: String = NetworkUtils.getNetworkType().name,
