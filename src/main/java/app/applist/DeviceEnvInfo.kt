@@ -21,7 +21,7 @@ internal object DeviceEnvInfo {
         return TIME_FORMAT.format(Date())
     }
 
-    fun getLanguage2(context: Context): String {
+    fun getLanguage(context: Context): String {
         val locale: Locale
         // From API 24 the configuration holds a locale list; the first entry is the primary
         // locale.

@@ -1,9 +1,9 @@
 package com.ixvolin.shiranui.http.bean
 
 import android.os.Build
-import app.applist.DeviceEnvInfo as SystemInfo
-import app.core.SdkCore as CloakApp
-import com.blankj.utilcode.util.DeviceUtils as EmulatorUtil
+import app.applist.DeviceEnvInfo
+import app.core.SdkCore
+import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.RomUtils
 import app.device.DeviceInfo
@@ -26,27 +26,27 @@ data class NewTbaSubBean(
 
     val log_id: String,
 
-    val time: String = SystemInfo.formatNow(),
-    val app_id: String = CloakApp.instance.userId,
+    val time: String = DeviceEnvInfo.formatNow(),
+    val app_id: String = SdkCore.instance.userId,
     val type: String = "track",
-    val zone_offset: Int = SystemInfo.getTimeZoneOffsetHours(),
+    val zone_offset: Int = DeviceEnvInfo.getTimeZoneOffsetHours(),
 
     val manufacturer: String = Build.BRAND,
     val device_model: String = Build.MODEL,
     val os: String = "Android",
     val os_version: String = Build.VERSION.RELEASE,
 
-    val bundle_id: String = CloakApp.instance.packageName,
+    val bundle_id: String = SdkCore.instance.packageName,
 
     //当前活动网络的状态.
     val network_type: String = NetworkUtils.getNetworkType().name,
-    val carrier: String = SystemInfo.getOperatorName(CloakApp.instance.context),//运营商名称
-    val system_language: String = SystemInfo.getLanguage2(CloakApp.instance.context),
+    val carrier: String = DeviceEnvInfo.getOperatorName(SdkCore.instance.context),//运营商名称
+    val system_language: String = DeviceEnvInfo.getLanguage(SdkCore.instance.context),
 
-    val simulator: Boolean = EmulatorUtil.isEmulator(),
+    val simulator: Boolean = DeviceUtils.isEmulator(),
 
-    val app_version: String = CloakApp.instance.versionName,
-    val channel: String = CloakApp.instance.umengChannel,
+    val app_version: String = SdkCore.instance.versionName,
+    val channel: String = SdkCore.instance.umengChannel,
 
     val android_id: String = DeviceInfo.androidId,//安卓id
     val mac: String = DeviceInfo.getMac(false),//mac地址
