@@ -178,17 +178,17 @@ object EventTracker {
         if (!DeviceInfo.canCollect("发送事件$eventName")) return
         val sdkCore = SdkCore.instance
         if (sdkCore.isTestEnv) return
-        val trackApiUtil = UserInfoStore.instance
+        val userInfoStore = UserInfoStore.instance
         val shouldSkip = when (eventName) {
             "location_succ" -> {
                 when {
                     // location_succ goes out once ever, and only within 24 h (86,400,000 ms) of
                     // install.
-                    trackApiUtil.getEventSendTime(eventName) != 0L -> {
+                    userInfoStore.getEventSendTime(eventName) != 0L -> {
                         eventName + " 已发送 不再发送"
                         true
                     }
-                    System.currentTimeMillis() - trackApiUtil.appInstallTime >
+                    System.currentTimeMillis() - userInfoStore.appInstallTime >
                         86400000L -> {
                         eventName + " 安装已超过24小时 不发送"
                         true
@@ -199,7 +199,7 @@ object EventTracker {
 
             "risk_control", "ad_request" -> {
                 // These events are sent once ever. A recorded send time of 0 means never sent.
-                if (trackApiUtil.getEventSendTime(eventName) != 0L) {
+                if (userInfoStore.getEventSendTime(eventName) != 0L) {
                     eventName + " 已发送 不再发送"
                     true
                 } else {
@@ -210,7 +210,7 @@ object EventTracker {
             "launch", "session" -> {
                 // A never-sent event has a send time of 0, so the elapsed time is huge and the
                 // event passes. Otherwise it is limited to one send per 6 h (21,600,000 ms).
-                val elapsed = System.currentTimeMillis() - trackApiUtil.getEventSendTime(eventName)
+                val elapsed = System.currentTimeMillis() - userInfoStore.getEventSendTime(eventName)
                 if (elapsed < 21600000L) {
                     eventName + " 6小时内发送过 不再发送"
                     true
@@ -222,7 +222,7 @@ object EventTracker {
             "ad_loaded_cn" -> {
                 // The counter only grows on a successful send. Events still in flight can
                 // therefore push past 3 sends.
-                if (trackApiUtil.adLoadedEventCount >= 3) {
+                if (userInfoStore.adLoadedEventCount >= 3) {
                     eventName + " 已超过三次 不发送"
                     true
                 } else {
@@ -253,7 +253,7 @@ object EventTracker {
                 addToCache(trackDataBean)
                 // install is already in flight, so later events stay cached until its success
                 // flushes the cache.
-                if (installCached) {
+                if (installInFlight) {
                     eventName + " install已触发发送 不再次触发"
                     return@getOaid
                 }
@@ -265,7 +265,7 @@ object EventTracker {
                     log_id = UUID.randomUUID().toString(),
                 )
                 SdkCore.instance.contract.onEventTriggered("install")
-                installCached = true
+                installInFlight = true
             }
             trackDataBean.event_name + " 开始发送"
             TrackApi.sendEvent(trackDataBean) { success ->
@@ -277,7 +277,7 @@ object EventTracker {
                     when (trackDataBean.event_name) {
                         "install" -> {
                             UserInfoStore.instance.isTrackInstallSent = true
-                            installCached = false
+                            installInFlight = false
                             TbaEventCache.instance.submitBatch()
                         }
                         "ad_loaded_cn" -> {
@@ -302,7 +302,7 @@ object EventTracker {
         // install is never cached. A failed install only clears the in-flight flag, so the next
         // event triggers a new install.
         if (trackDataBean.event_name == "install") {
-            installCached = false
+            installInFlight = false
             return
         }
         val newTabCachedEvents = mutableListOf<NewTbaCacheBean>().apply {
@@ -327,7 +327,7 @@ object EventTracker {
     }
 
     /** install 已触发发送，尚未得到结果。 */
-    var installCached = false
+    var installInFlight = false
 
     /** 归因重试已启动。 */
     private var retryScheduled = false

@@ -215,7 +215,7 @@ object TrackApi {
     /**
      * 已有归因渠道时刷新归因次数与首次归因日期
      */
-    fun requestDeviceIds() {
+    fun refreshTrackInfo() {
         if (UserInfoStore.instance.appTrackChannel == "null"){
             return
         }
