@@ -16,9 +16,6 @@ import java.net.NetworkInterface
  * privacy policy; startCollection() reads them once the user has agreed.
  */
 object DeviceInfo {
-    @JvmStatic
-    val instance: DeviceInfo get() = this
-
     private var cachedAndroidId: String? = null
     private var cachedMac: String? = null
 

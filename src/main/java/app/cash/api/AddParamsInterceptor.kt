@@ -28,7 +28,7 @@ class AddParamsInterceptor : Interceptor {
             .addQueryParameter("pkg", App.instance.packageName)
             .addQueryParameter("app_ver", App.instance.versionName)
             .addQueryParameter("l_id", UserInfoStore.instance.deviceId)
-            .addQueryParameter("an_id", DeviceInfo.instance.androidId)
+            .addQueryParameter("an_id", DeviceInfo.androidId)
             .addQueryParameter("os_ver", Build.VERSION.RELEASE)
             .addQueryParameter("rom", RomUtils.getRomInfo().name)
             .addQueryParameter("rom_ver", RomUtils.getRomInfo().version)
