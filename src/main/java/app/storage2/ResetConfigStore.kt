@@ -28,14 +28,6 @@ object ResetConfigStore : MmkvStore("reset_config") {
         get() = mmkv.getInt("flop_number", 0)
         set(times) { mmkv.encode("flop_number", times) }
     
-    // 与 idiomAnswerNumber 读写同一个键
-    /**
-     * Writing either setter overwrites the same count as setIdiomAnswerNumber.
-     */
-    var idiomAnswerNumberCopy: Int
-        get() = mmkv.getInt("idiom_answer_number", 0)
-        set(times) { mmkv.encode("idiom_answer_number", times) }
-
     // 用户今日浏览新闻的次数
     var newSeeNumber: Int
         get() = mmkv.getInt("new_see_number", 0)

@@ -49,7 +49,7 @@ class TaskAdapter(
             2 -> ResetConfigStore.idiomAnswerNumber
             8 -> ResetConfigStore.luckyRedNumber
             11 -> ResetConfigStore.flopNumber
-            23 -> ResetConfigStore.idiomAnswerNumberCopy
+            23 -> ResetConfigStore.idiomAnswerNumber
             else -> 0
         }
         val img = when (item.act_type) {

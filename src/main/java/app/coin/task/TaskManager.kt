@@ -81,7 +81,7 @@ object TaskManager {
                         }
                     }
                 }
-                23 -> ResetConfigStore.idiomAnswerNumberCopy = task.used_count
+                23 -> ResetConfigStore.idiomAnswerNumber = task.used_count
             }
         }
         // Written after the loop so grouped and plain counts are summed once; if a type appears
@@ -115,7 +115,7 @@ object TaskManager {
             2                           -> ResetConfigStore.idiomAnswerNumber
             8                           -> ResetConfigStore.luckyRedNumber
             11                          -> ResetConfigStore.flopNumber
-            23                          -> ResetConfigStore.idiomAnswerNumberCopy
+            23                          -> ResetConfigStore.idiomAnswerNumber
             else                        -> 0
         }
         // The daily-full check comes first, so a task at its limit reports 2 even when progress
