@@ -25,9 +25,7 @@ object XorBase64Encoder {
             val xorChar = xorResult.toChar()
             xoredBuilder.append(xorChar)
         }
-        val interfaceStr = xoredBuilder.toString();
-        
         // The XORed text can hold lone surrogates, and UTF-8 encoding replaces those with '?'.
-        return Base64.encodeToString(interfaceStr.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
+        return Base64.encodeToString(xoredBuilder.toString().toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
     }
 }

@@ -13,7 +13,7 @@ object UserConfigStore : MmkvStore("user_config") {
     // 用户微信 openId
     var wechatOpenId: String?
         get() = mmkv.getString("wechat_open_id", null)
-        set(wechatLoginId) { mmkv.encode("wechat_open_id", wechatLoginId) }
+        set(openId) { mmkv.encode("wechat_open_id", openId) }
     
     /**
      * Stored as a Long under its own key, separate from the openId string.

@@ -158,7 +158,7 @@ public class AacRecorder {
             }
 
             // Holds one frameSize read of 16-bit stereo PCM, i.e. 512 sample frames per chunk.
-            pcmBuffer = new byte[2048];
+            pcmBuffer = new byte[frameSize];
 
             //AudioSource.MIC : microphone
             // uncompressed format used to digitise audio signals at a high sample rate
@@ -193,7 +193,6 @@ public class AacRecorder {
             try {
                 while (running) {
                     int num = recorder.read(pcmBuffer, 0, frameSize);
-                    String pcm = "num = " + num;
 
                     // Only the bytes read are encoded; an error code (below 0) encodes nothing.
                     try {

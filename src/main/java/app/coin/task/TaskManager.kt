@@ -176,9 +176,9 @@ object TaskManager {
             "签到任务列表获取成功 当前可签到天数$signDay 可签到金币" + TaskConfigStore.getSignTodayBean()?.coin
             if (signDay != -1) {
                 val signBean = TaskConfigStore.getSignTodayBean()
-                val ids = ObtainCoinParams(signDay, isSignInTask = true)
+                val params = ObtainCoinParams(signDay, isSignInTask = true)
                 // With no act_id, -1 is sent.
-                Api.obtainCoin(signBean?.act_id ?: -1, ids) obtainCoinCall@{ isSuc, data ->
+                Api.obtainCoin(signBean?.act_id ?: -1, params) obtainCoinCall@{ isSuc, data ->
                     "签到任务金币下发 isSuc-->" + isSuc + "  coin-->" + data?.coin
                     if (!isSuc || data == null) return@obtainCoinCall
                     // The signed-in flag is set only after the coin call succeeds, so a failed
@@ -254,8 +254,8 @@ object TaskManager {
     fun isTaskFinished(actType: Int): Boolean = canExecute(actType)
 
     /** 计算进度比例（除以 33000）。 */
-    fun getProgressRatio(signActType: Int): Double {
+    fun getProgressRatio(coin: Int): Double {
         // For example, 16500 gives 0.5.
-        return signActType.toDouble() / 33000
+        return coin.toDouble() / 33000
     }
 }
