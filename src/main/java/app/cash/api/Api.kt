@@ -41,7 +41,7 @@ import com.privomex.fighter.bean.request.RequestGetCoinBean
  */
 object Api {
 
-    private fun launchCallback(function: () -> Unit) {
+    private fun fetchCloudConfig(function: () -> Unit) {
         GlobalScope.launch(Dispatchers.IO) { CloudConfigFetcher(function).fetch() }
     }
     /**
@@ -64,7 +64,7 @@ object Api {
 
     val instance get() = this
     fun api() = apiService
-    fun runCallback(api: Api, function: () -> Unit) = api.launchCallback(function)
+    fun runCallback(api: Api, function: () -> Unit) = api.fetchCloudConfig(function)
 
     fun fetchSignInList(action: (Boolean, List<TaskBean>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) { ActivityStatusFetcher(action, true)() }
@@ -192,13 +192,13 @@ object Api {
     }
 
     fun getNetConfig(action: () -> Unit) {
-        runDeferred {}
-        // action is passed to launchCallback only after fetchAdInfo has stored either a parsed
-        // config or "Fail". runDeferred is launched on its own and is not awaited.
-        fetchAdInfo { launchCallback { action() } }
+        fetchPureMode {}
+        // action is passed to fetchCloudConfig only after fetchAdInfo has stored either a parsed
+        // config or "Fail". fetchPureMode is launched on its own and is not awaited.
+        fetchAdInfo { fetchCloudConfig { action() } }
     }
 
-    private fun runDeferred(function: () -> Unit) {
+    private fun fetchPureMode(function: () -> Unit) {
         GlobalScope.launch(Dispatchers.IO) { PureModeFetcher(function)() }
     }
 
