@@ -10,12 +10,12 @@ import org.greenrobot.eventbus.EventBus
 object UserInfoCallbacks {
 
     fun registerCallbacks() {
-        DeviceIdManager.getOaid(LoginCallback::onLoginSuccess)
+        DeviceIdManager.getOaid(LoginCallback::onDeviceIdReady)
     }
 
     /** 获取设备 ID 后拉取用户信息 */
     object LoginCallback {
-        fun onLoginSuccess(oaid: String, devId: String) {
+        fun onDeviceIdReady(oaid: String, devId: String) {
             Api.getUserInfo(UserInfoCallback::saveUserInfo)
         }
 

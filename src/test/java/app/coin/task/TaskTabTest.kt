@@ -74,7 +74,7 @@ class TaskTabTest : AppTest() {
 
     private fun syncBalance() {
         events.clear()
-        UserInfoCallbacks.LoginCallback.onLoginSuccess("", "")
+        UserInfoCallbacks.LoginCallback.onDeviceIdReady("", "")
         Screens.until { events.contains("refresh_user_info:null") }
     }
 
