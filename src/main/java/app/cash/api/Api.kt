@@ -138,18 +138,18 @@ object Api {
                 } else {
                     // The decrypted text is stored before parsing. If parsing throws, the catch
                     // block overwrites it with "Fail".
-                    val onDecrypt = DecryptUtils.onDecrypt(bodyString)
-                    AppConfigStore.adConfig = onDecrypt
+                    val decrypted = DecryptUtils.onDecrypt(bodyString)
+                    AppConfigStore.adConfig = decrypted
 
-                    val jsonObject = JSONObject(onDecrypt)
+                    val jsonObject = JSONObject(decrypted)
                     // "detail" is read before "code" is checked, so a response without a "detail"
                     // array ends in the catch path even when code is non-zero.
-                    val string = jsonObject.getJSONArray("detail").toString()
+                    val detail = jsonObject.getJSONArray("detail").toString()
 
                     val code = jsonObject.getInt("code")
                     if (code == 0) {
                         // 广告配置成功
-                        importConfig(string)
+                        importConfig(detail)
 
                     } else {
                         val msg = jsonObject.getString("msg")
