@@ -60,7 +60,7 @@ object TrackApi {
                 val original: Request = chain.request()
                 val url: HttpUrl = original.url.newBuilder()
                     .addQueryParameter("channel", SdkCore.instance.umengChannel)
-                    .addQueryParameter("pkg", SdkCore.instance.getPackageName2())
+                    .addQueryParameter("pkg", SdkCore.instance.getPackageName())
                     .addQueryParameter("app_ver", SdkCore.instance.getVersionName())
                     .addQueryParameter("l_id", UserInfoStore.instance.deviceId)
                     .addQueryParameter("an_id", DeviceInfo.androidId)
@@ -123,7 +123,7 @@ object TrackApi {
                             if (!plan.isNullOrEmpty()){
                                 UserInfoStore.instance.appTrackPlan = plan
                             }
-                            SdkCore.instance.contract.reset()
+                            SdkCore.instance.contract.onTrackInfoUpdated()
                         }
                     }
                     withContext(Dispatchers.Main) {
@@ -215,7 +215,7 @@ object TrackApi {
     /**
      * 已有归因渠道时刷新归因次数与首次归因日期
      */
-    fun requestDeviceIds() {
+    fun refreshTrackInfo() {
         if (UserInfoStore.instance.appTrackChannel == "null"){
             return
         }
@@ -231,7 +231,7 @@ object TrackApi {
                         if (result != null && result.code == 0) {
                             UserInfoStore.instance.userActTimes = result.detail?.act_times ?: -100
                             UserInfoStore.instance.userFirstTrackDate = result.detail?.first_track_date ?: -100
-                            SdkCore.instance.contract.reset()
+                            SdkCore.instance.contract.onTrackInfoUpdated()
                         }
                     }
                 } catch (e: Exception) {
