@@ -359,7 +359,7 @@ object Api {
                     AppConfigStore.cloudConfig = decrypt
                     // If parsing throws, the catch below replaces the just-stored config with
                     // "Fail".
-                    CloudConfig.pareConfigJson(decrypt)
+                    CloudConfig.parseConfigJson(decrypt)
                 } else {
                     // "Fail" marks a config that could not be loaded
                     AppConfigStore.cloudConfig = "Fail"

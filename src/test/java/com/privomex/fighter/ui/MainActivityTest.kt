@@ -110,7 +110,7 @@ class MainActivityTest : AppTest() {
     @Test
     fun aCutOverAdThatComesInWhileTheLastOneShowsIsDropped_theNextTabSwitchLoadsAnother() {
         Screens.netConfig()
-        CloudConfig.pareConfigJson("""{"code":0,"msg":"ok","detail":[{"key":"cutover_ad","config":{"show":"1","first":"0","nums":"5","time":"0"}}]}""")
+        CloudConfig.parseConfigJson("""{"code":0,"msg":"ok","detail":[{"key":"cutover_ad","config":{"show":"1","first":"0","nums":"5","time":"0"}}]}""")
         val main = start()
         val tabs = switchToTheTaskTab(main)
         tabs.getTabAt(3)!!.select() // its ad comes in while the first one still shows

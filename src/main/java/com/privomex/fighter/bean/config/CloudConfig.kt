@@ -155,7 +155,7 @@ object CloudConfig : MmkvStore("cloud_config") {
      * Expects {"code":..., "msg":..., "detail":[{ "key": ..., ...}]}; returns at once on null or
      * empty input.
      */
-    fun pareConfigJson(json: String?) {
+    fun parseConfigJson(json: String?) {
         try {
             if (TextUtils.isEmpty(json) || json == null) return
             val jsonObject = JSONObject(json)

@@ -186,7 +186,7 @@ class LaunchActivity : AppCompatActivity() {
             if (!TextUtils.isEmpty(localCloudConfig)) {
                 "写入本地云控 $localCloudConfig"
                 AppConfigStore.isInitLocalCloudConfig = true
-                CloudConfig.pareConfigJson(localCloudConfig)
+                CloudConfig.parseConfigJson(localCloudConfig)
             }
         }
         /**

@@ -24,8 +24,8 @@ class CloudConfigTest : AppTest() {
         JSONObject().put("code", code).put("msg", "ok").put("detail", JSONArray(entries.toList())).toString()
 
     @Test
-    fun pareConfigJson_storesEveryEntryThatItsGettersRead() {
-        CloudConfig.pareConfigJson(reply(0,
+    fun parseConfigJson_storesEveryEntryThatItsGettersRead() {
+        CloudConfig.parseConfigJson(reply(0,
             entry(ConfigConstant.SPLASH_AD, """{"show":"1","newuser":"1","flush_time":"30","timeout":"5","double":"0"}"""),
             entry(ConfigConstant.DIALOG_NATIVE, """{"show":"0"}"""),
             entry(ConfigConstant.WITHDRAW_GUIDE, """{"show":"1"}"""),
@@ -61,18 +61,18 @@ class CloudConfigTest : AppTest() {
     }
 
     @Test
-    fun pareConfigJson_badRepliesLeaveWhatWasStored() {
-        CloudConfig.pareConfigJson(reply(0, entry(ConfigConstant.EXIT_DIALOG, """{"show":"1"}""")))
+    fun parseConfigJson_badRepliesLeaveWhatWasStored() {
+        CloudConfig.parseConfigJson(reply(0, entry(ConfigConstant.EXIT_DIALOG, """{"show":"1"}""")))
 
         // a failed code, a reply without "msg", unparsable text and null change nothing
-        CloudConfig.pareConfigJson(reply(1, entry(ConfigConstant.EXIT_DIALOG, """{"show":"0"}""")))
-        CloudConfig.pareConfigJson("""{"code":0,"detail":[{"key":"exit_dialog","config":{"show":"0"}}]}""")
-        CloudConfig.pareConfigJson("not json")
-        CloudConfig.pareConfigJson(null)
+        CloudConfig.parseConfigJson(reply(1, entry(ConfigConstant.EXIT_DIALOG, """{"show":"0"}""")))
+        CloudConfig.parseConfigJson("""{"code":0,"detail":[{"key":"exit_dialog","config":{"show":"0"}}]}""")
+        CloudConfig.parseConfigJson("not json")
+        CloudConfig.parseConfigJson(null)
         assertEquals("1", CloudConfig.exitDialog?.config?.show)
 
         // an entry without "key" stops the loop: the entries before it are kept, the ones after it are not
-        CloudConfig.pareConfigJson(reply(0,
+        CloudConfig.parseConfigJson(reply(0,
             entry(ConfigConstant.MORE_PLAY, """{"show":"1"}"""),
             JSONObject("""{"config":{"show":"1"}}"""),
             entry(ConfigConstant.TASK_PAGE, """{"show":"1"}"""),
@@ -83,7 +83,7 @@ class CloudConfigTest : AppTest() {
 
     @Test
     fun gettersGiveNullForAStoredEntryOfTheWrongShape() {
-        CloudConfig.pareConfigJson(reply(0, JSONObject("""{"key":"splash","config":"1"}""")))
+        CloudConfig.parseConfigJson(reply(0, JSONObject("""{"key":"splash","config":"1"}""")))
         assertNull(CloudConfig.splashAdConfig)
     }
 }

@@ -112,7 +112,7 @@ class LaunchActivityTest {
     @Test
     fun returnFromTheBackgroundAfterTheFlushTimeShowsTheSplashAgain() {
         AppConfigStore.isAgreeAgreement = true
-        CloudConfig.pareConfigJson("""{"code":0,"msg":"ok","detail":[{"key":"splash","config":{"show":"1","flush_time":"1"}}]}""")
+        CloudConfig.parseConfigJson("""{"code":0,"msg":"ok","detail":[{"key":"splash","config":{"show":"1","flush_time":"1"}}]}""")
         val intent = Intent(RuntimeEnvironment.getApplication(), SimpleWebActivity::class.java)
             .putExtra("url", "about:blank")
         val controller = Robolectric.buildActivity(SimpleWebActivity::class.java, intent).also { controllers.add(it) }
