@@ -14,6 +14,7 @@ import androidx.core.app.NotificationManagerCompat
 import app.coin.task.TaskManager
 import app.model.TaggedMessage
 import app.storage2.UserConfigStore
+import com.privomex.fighter.R
 import com.privomex.fighter.base.App
 import com.privomex.fighter.ui.MainActivity
 import org.greenrobot.eventbus.EventBus
@@ -63,7 +64,7 @@ class TimerBroadcast : BroadcastReceiver() {
 
             notification = NotificationCompat.Builder(context, "SignNotification")
                 .setAutoCancel(true)
-                .setSmallIcon(2131558451)
+                .setSmallIcon(R.mipmap.ic_sign_notify)
                 .setContentTitle("签到红包领取提醒")
                 .setContentText("您今天还有红包没有领取哦，点击一键领取~")
                 .setContentIntent(pendingIntent)
@@ -76,7 +77,7 @@ class TimerBroadcast : BroadcastReceiver() {
             // Below 8.0 no content intent is set, so tapping only dismisses the notification.
             notification = NotificationCompat.Builder(context)
                 .setAutoCancel(true)
-                .setSmallIcon(2131558451)
+                .setSmallIcon(R.mipmap.ic_sign_notify)
                 .setContentTitle("签到红包领取提醒")
                 .setContentText("您今天还有红包没有领取哦，点击一键领取~")
                 .build()
