@@ -147,10 +147,10 @@ class TaskFragment : Fragment(), View.OnClickListener {
         )
         // When the main activity reports an ad was shown, the adapter is flagged and the flag is
         // cleared, so this branch runs once per ad.
-        if (MainActivity.isAdShow()) {
+        if (MainActivity.haveCoinTip) {
             adapter?.pendingShow = true
             adapter?.notifyDataSetChanged()
-            MainActivity.flashAdStatus(false)
+            MainActivity.haveCoinTip = false
         } else {
             adapter?.notifyDataSetChanged()
         }

@@ -193,7 +193,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
             }
         }
         updateWithdrawGuide()
-        if (MainActivity.needPauseVideo) {
+        if (MainActivity.popupShowing) {
             pauseDraw()
         }
     }

@@ -352,8 +352,8 @@ class MainActivity : AppCompatActivity() {
 
         (findCachedView(R.id.tab_layout) as TabLayout).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {}
-            override fun onTabUnselected(p0: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let { (findCachedView(R.id.view_pager) as ViewPager).setCurrentItem(it.position, false) }
             }
@@ -504,14 +504,7 @@ class MainActivity : AppCompatActivity() {
         //tab_change 下标对应的 tab
         private val tabSlots = listOf(VideoFragment::class.java, NewsFragment::class.java, TaskFragment::class.java, MorePlayFragment::class.java, MineFragment::class.java)
 
-        //弹窗打开时首页视频暂停：以下各名都是 popupShowing
-        val needPauseVideo get() = popupShowing
+        //弹窗打开时首页视频暂停
         fun setPopupShowing(showing: Boolean) { popupShowing = showing }
-        fun setHomeTouchEnabled(showing: Boolean) = setPopupShowing(showing)
-        fun setPaused(showing: Boolean) = setPopupShowing(showing)
-        fun setVideoPlaying(showing: Boolean) = setPopupShowing(showing)
-        //金币提示：任务页据此播放一次领取动画
-        fun isAdShow() = haveCoinTip
-        fun flashAdStatus(show: Boolean) { haveCoinTip = show }
     }
 }

@@ -42,7 +42,7 @@ class CoinRequestPopup(
         // 这些类型的弹窗关闭时通知首页视频播放
         if (coinType == 14 || coinType == 19 || coinType == 3 || coinType == 2 || coinType == 6) {
             EventBus.getDefault().post(TaggedMessage("home_video_play"))
-            MainActivity.setVideoPlaying(false)
+            MainActivity.setPopupShowing(false)
         }
     }
 
@@ -140,7 +140,7 @@ class CoinRequestPopup(
 
     override fun onCreate() {
         super.onCreate()
-        MainActivity.setVideoPlaying(true)
+        MainActivity.setPopupShowing(true)
         TaskManager.completeTask(coinType, params, object : TaskManager.TaskCallback {
             override fun onSuccess(coins: Int) {
                 UmengEventManager.trackEvent("money_receive",Pair("money", coins.toString()))

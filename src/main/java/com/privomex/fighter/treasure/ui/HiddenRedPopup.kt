@@ -54,7 +54,7 @@ class HiddenRedPopup(private val activity: Activity) : FullScreenPopupView(activ
         super.onDismiss()
         progressAnim?.cancel()
         EventBus.getDefault().post(TaggedMessage("home_video_play"))
-        MainActivity.setVideoPlaying(false)
+        MainActivity.setPopupShowing(false)
         
         TaskConfigStore.recordTaskComplete(14)
     }
@@ -154,7 +154,7 @@ class HiddenRedPopup(private val activity: Activity) : FullScreenPopupView(activ
 
     override fun onCreate() {
         super.onCreate()
-        MainActivity.setVideoPlaying(true)
+        MainActivity.setPopupShowing(true)
         TaskConfigStore.recordTaskComplete(14)
 
         contentView.findViewById<View>(R.id.con_open).setOnClickListener {

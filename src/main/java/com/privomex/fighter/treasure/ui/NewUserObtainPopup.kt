@@ -170,7 +170,7 @@ class NewUserObtainPopup(
                 } else {
                     EventBus.getDefault().post(TaggedMessage("new_user_red_complete"))
                     EventBus.getDefault().post(TaggedMessage("home_video_play"))
-                    MainActivity.setPaused(false)
+                    MainActivity.setPopupShowing(false)
                 }
             }
 
@@ -179,7 +179,7 @@ class NewUserObtainPopup(
                 dismiss()
                 EventBus.getDefault().post(TaggedMessage("new_user_red_complete"))
                 EventBus.getDefault().post(TaggedMessage("home_video_play"))
-                MainActivity.setPaused(false)
+                MainActivity.setPopupShowing(false)
             }
 
             else -> {
@@ -191,7 +191,7 @@ class NewUserObtainPopup(
     override fun onCreate() {
         super.onCreate()
         EventBus.getDefault().post(TaggedMessage("home_video_pause"))
-        MainActivity.setPaused(true)
+        MainActivity.setPopupShowing(true)
         val callback = object : TaskManager.TaskCallback {
             override fun onSuccess(count: Int) {
                 UmengEventManager.trackEvent("newuser_red", "money" to count.toString())
@@ -204,7 +204,7 @@ class NewUserObtainPopup(
                 dismiss()
                 EventBus.getDefault().post(TaggedMessage("new_user_red_complete"))
                 EventBus.getDefault().post(TaggedMessage("home_video_play"))
-                MainActivity.setPaused(false)
+                MainActivity.setPopupShowing(false)
             }
         }
         val params =

@@ -24,7 +24,7 @@ class NewUserRedPopup(
 
     override fun onDismiss() {
         super.onDismiss()
-        MainActivity.setPaused(false)
+        MainActivity.setPopupShowing(false)
     }
 
     fun showRewardAdPopup() {
@@ -87,7 +87,7 @@ class NewUserRedPopup(
                 dismiss()
                 EventBus.getDefault().post(TaggedMessage("new_user_red_complete"))
                 EventBus.getDefault().post(TaggedMessage("home_video_play"))
-                MainActivity.setPaused(false)
+                MainActivity.setPopupShowing(false)
             }
 
             R.id.btnTaskGet, R.id.btnRetainGet -> {
@@ -100,7 +100,7 @@ class NewUserRedPopup(
     override fun onCreate() {
         super.onCreate()
 
-        MainActivity.setPaused(true)
+        MainActivity.setPopupShowing(true)
         val task = TaskManager.findTask(taskId)
         coinReward = task?.coin ?: 0
 

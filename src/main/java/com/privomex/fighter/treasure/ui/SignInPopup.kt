@@ -27,7 +27,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) : Fu
     override fun onDismiss() {
         super.onDismiss()
         EventBus.getDefault().post(TaggedMessage("home_video_play"))
-        MainActivity.setHomeTouchEnabled(false)
+        MainActivity.setPopupShowing(false)
     }
 
     override fun getImplLayoutId(): Int {
@@ -36,7 +36,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) : Fu
 
     override fun onCreate() {
         super.onCreate()
-        MainActivity.setHomeTouchEnabled(true)
+        MainActivity.setPopupShowing(true)
         val todayBean = TaskConfigStore.getSignTodayBean();
         contentView.findViewById<TextView>(R.id.tvSignIn).text = "已连续签到" + todayBean?.act_type + "天"
         contentView.findViewById<TextView>(R.id.tvSignInStatus).text = "签到成功" + " +" + todayBean?.coin + "金币"
