@@ -53,7 +53,7 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
     private var dayLimit: Int = 0
     private var totalSteps: Int = 0
     private var dailyMission: ActiveMissionDetailResp? = null
-    private var pockMission: ActiveMissionDetailResp? = null
+    private var pocketMission: ActiveMissionDetailResp? = null
     private var clicking: Boolean = false
     private var usedCount: Int = 0
     private var clickedView: View? = null
@@ -276,8 +276,8 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
 
     @SuppressLint("")
     private fun updateProgress() {
-        dayLimit = dailyMission!!.day_limit + pockMission!!.day_limit
-        usedCount = dailyMission!!.used_count + pockMission!!.used_count
+        dayLimit = dailyMission!!.day_limit + pocketMission!!.day_limit
+        usedCount = dailyMission!!.used_count + pocketMission!!.used_count
         ResetConfigStore.flopNumber = usedCount
         val dailyTask: TaskBean? = TaskManager.findTask(11, "")
         if (dailyTask != null && TaskManager.getTaskState(dailyTask) == 1) {
@@ -297,9 +297,9 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
     override fun showMissions(resp: List<ActiveMissionDetailResp>) {
         resp.forEach {
             if (it.act_type == 11) dailyMission = it
-            else if (it.act_type == 4) pockMission = it
+            else if (it.act_type == 4) pocketMission = it
         }
-        if (dailyMission != null && pockMission != null) {
+        if (dailyMission != null && pocketMission != null) {
             updateProgress()
         }
     }
@@ -330,21 +330,21 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
         coinIncomeDialog?.dismissAllowingStateLoss()
     }
 
-    override fun showReward(resp: ObtainCashResp, id: Int, type: Int) {
+    override fun showReward(resp: ObtainCashResp, doubleCode: Int, index: Int) {
         coinIncomeDialog?.dismissAllowingStateLoss()
         UserConfigStore.userCoin = resp.total_coin
         EventBus.getDefault().post(TaggedMessage("refresh_user_coin_count", null))
 
         if (resp.act_type == 11) dailyMission!!.used_count =
-            resp.used_count else if (resp.act_type == 4) pockMission!!.used_count =
+            resp.used_count else if (resp.act_type == 4) pocketMission!!.used_count =
             resp.used_count
         updateProgress()
 
 
-        if (id == 0) {
-            val tempTask = if (resp.act_type == 11) dailyMission!! else pockMission!!
-            if (tempTask.check_last_rate != 1F) {
-                DoubleRewardDialog(resp, tempTask, this).let {
+        if (doubleCode == 0) {
+            val mission = if (resp.act_type == 11) dailyMission!! else pocketMission!!
+            if (mission.check_last_rate != 1F) {
+                DoubleRewardDialog(resp, mission, this).let {
                     it.setStyle(DialogFragment.STYLE_NORMAL, R.style.transparentFrameWindowStyle)
                     it.isCancelable = false
                     supportFragmentManager.beginTransaction()
@@ -358,7 +358,7 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
                 }
             }
         } else {
-            CoinRewardDialog(resp, this, type).let {
+            CoinRewardDialog(resp, this, index).let {
                 it.setStyle(DialogFragment.STYLE_NORMAL, R.style.transparentFrameWindowStyle)
                 supportFragmentManager.beginTransaction().add(it, "noDoubleDialogFragment")
                     .commitAllowingStateLoss()
@@ -392,7 +392,7 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
     }
 
     override fun onFinished() {
-        showRewardAd(pockMission!!, 0, 0)
+        showRewardAd(pocketMission!!, 0, 0)
     }
 
     override fun onClick(v: View?) {

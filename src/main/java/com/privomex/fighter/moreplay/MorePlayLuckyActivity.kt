@@ -75,8 +75,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
 
             override fun onAdCompleted(ad: AdSlot) {
                 // 预加载广告,并设置广告场景.
-                val adLoader2 = AdLoader(this@MorePlayLuckyActivity)
-                adLoader2.preload(
+                AdLoader(this@MorePlayLuckyActivity).preload(
                     "",
                     AdRequest.AdRequestBuilder(this@MorePlayLuckyActivity)
                         .setSize(340, 0)          // 设置广告尺寸
