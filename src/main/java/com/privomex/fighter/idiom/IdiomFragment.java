@@ -76,7 +76,7 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
         optionContainer.removeAllViews();
         // The cell size is 38dp square. Answer buttons use 48dp, so a puzzle cell is 10dp smaller
         // than an answer button.
-        int choicePadding = DeviceUtils.INSTANCE.dp2px(48 - 10);
+        int cellSize = DeviceUtils.INSTANCE.dp2px(48 - 10);
         for (int index = 0; index < idioms.size(); index++) {
             List<TextView> lineViews = new ArrayList<>(idioms.size());
             final int textIndex = index + 1;
@@ -98,7 +98,7 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
                         final TextView textView = createLetterView(word.charAt(i), i + mainId);
                         lineViews.add(i, textView);
                         final TextView lastView;
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(choicePadding, choicePadding);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cellSize, cellSize);
                         if (i == 0) {
                             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                         } else {
@@ -133,7 +133,7 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
                         final TextView textView = createLetterView(idioms.get(index).charAt(i), i + mainId);
                         lineViews.add(textView);
                         final TextView lastView;
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(choicePadding, choicePadding);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cellSize, cellSize);
                         if (i == questionIndex + 1) {
                             layoutParams.addRule(RelativeLayout.RIGHT_OF, anchorView.getId());
                             layoutParams.addRule(RelativeLayout.ALIGN_TOP, anchorView.getId());
@@ -153,7 +153,7 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
                         final TextView textView = createLetterView(idioms.get(index).charAt(i), i + mainId);
                         lineViews.add(lineViews.size(), textView);
                         final TextView lastView;
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(choicePadding, choicePadding);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cellSize, cellSize);
                         if (i == questionIndex - 1) {
                             layoutParams.addRule(RelativeLayout.LEFT_OF, anchorView.getId());
                             layoutParams.addRule(RelativeLayout.ALIGN_TOP, anchorView.getId());
@@ -178,7 +178,7 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
                     final TextView textView = createLetterView(idioms.get(index).charAt(i), i + mainId);
                     lineViews.add(textView);
                     final TextView lastView;
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(choicePadding, choicePadding);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cellSize, cellSize);
                     if (i == questionIndex + 1) {
                         layoutParams.addRule(RelativeLayout.BELOW, anchorView.getId());
                         layoutParams.addRule(RelativeLayout.ALIGN_START, anchorView.getId());
@@ -199,7 +199,7 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
                     // order follows this list.
                     lineViews.add(lineViews.size() - 1, textView);
                     final TextView lastView;
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(choicePadding, choicePadding);
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(cellSize, cellSize);
                     if (i == questionIndex - 1) {
                         layoutParams.addRule(RelativeLayout.ABOVE, anchorView.getId());
                         layoutParams.addRule(RelativeLayout.ALIGN_START, anchorView.getId());
@@ -263,9 +263,9 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
                 }
             }
             if (complete) {
-                for (int indexs = 0; indexs < lineViews.size(); indexs++) {
-                    int finalIndexs = indexs;
-                    new Handler().postDelayed(() -> postHighlight(lineViews, finalIndexs), (indexs * 150L));
+                for (int cellIndex = 0; cellIndex < lineViews.size(); cellIndex++) {
+                    int finalCellIndex = cellIndex;
+                    new Handler().postDelayed(() -> postHighlight(lineViews, finalCellIndex), (cellIndex * 150L));
                 }
             }
         }
@@ -331,19 +331,19 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
                 //合并
                 AnimationSet animationSet = new AnimationSet(true);
 
-                int[] loc_int = new int[2];
-                selectedView.getLocationInWindow(loc_int);
-                float x = loc_int[0];
-                float y = loc_int[1];
+                int[] selectedLocation = new int[2];
+                selectedView.getLocationInWindow(selectedLocation);
+                float selectedX = selectedLocation[0];
+                float selectedY = selectedLocation[1];
 
-                int[] loc_int2 = new int[2];
-                answerView.getLocationInWindow(loc_int2);
-                float x2 = loc_int2[0];
-                float y2 = loc_int2[1];
+                int[] answerLocation = new int[2];
+                answerView.getLocationInWindow(answerLocation);
+                float answerX = answerLocation[0];
+                float answerY = answerLocation[1];
 
                 // The answer button moves from its own window position onto the selected cell. The
                 // y target is shifted up by a further 1.35 times the button's width.
-                TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, x - x2 , Animation.ABSOLUTE, 0, Animation.ABSOLUTE, y - y2 - answerView.getWidth() * 1.35f);
+                TranslateAnimation translateAnimation = new TranslateAnimation(Animation.ABSOLUTE, 0, Animation.ABSOLUTE, selectedX - answerX , Animation.ABSOLUTE, 0, Animation.ABSOLUTE, selectedY - answerY - answerView.getWidth() * 1.35f);
                 translateAnimation.setDuration(300);
                 animationSet.addAnimation(translateAnimation);
 
@@ -374,11 +374,11 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
                         if (choiceViews.values().size() == 0) {
                             return;
                         }
-                        for (TextView choiceView2 : choiceViews.values()) {
-                            if (!((String) choiceView2.getTag()).startsWith("question:")) {
+                        for (TextView choiceView : choiceViews.values()) {
+                            if (!((String) choiceView.getTag()).startsWith("question:")) {
                                 continue;
                             }
-                            choiceView2.callOnClick();
+                            choiceView.callOnClick();
                             break;
                         }
                     }
@@ -434,8 +434,8 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
                                 .m(ColorUtil.INSTANCE.getColor(getActivity(), R.color.idiom_guide_bg))
                                 .n(false)
                                 .o(R.layout.fragment_idiom_guide)
-                                .p((view, controller1) -> {
-                                    bindGuideView(view, controller1);
+                                .p((view, controller) -> {
+                                    bindGuideView(view, controller);
                                 })
                 )
                 .f();
@@ -469,7 +469,7 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
                                 .m(ColorUtil.INSTANCE.getColor(getActivity(), R.color.idiom_guide_bg))
                                 .n(true)
                                 .o(R.layout.fragment_idiom_snack_guide)
-                                .p((view1, controller1) -> {
+                                .p((guidePage, controller) -> {
                                 })
                 )
                 .f();
@@ -515,12 +515,12 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
         view.setOnClickListener(this);
         choiceViews.put("answer:" + text, view);
         optionContainer.addView(view);
-        int index2 = presenter.indexOfWord(text);
+        int lineIndex = presenter.indexOfWord(text);
         // Must run after the line views are built. A null list from lineViewsByIndex would throw
         // here.
-        for (TextView lineView : lineViewsByIndex.get(index2)) {
-            String text2 = lineView.getText().toString();
-            if (!text2.equals(text)) {
+        for (TextView lineView : lineViewsByIndex.get(lineIndex)) {
+            String cellText = lineView.getText().toString();
+            if (!cellText.equals(text)) {
                 continue;
             }
             lineView.setText("");
@@ -607,22 +607,22 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
     }
 
 
-    private void postHighlight(List<TextView> lineViews, int finalIndexs) {
+    private void postHighlight(List<TextView> lineViews, int cellIndex) {
         // Handler().postDelayed already runs on the thread that created it. This extra hop goes
         // through the activity; once the fragment is detached there is none, and the cell is left.
         if (getActivity() == null) {
             return;
         }
-        getActivity().runOnUiThread(() -> highlightCell(lineViews, finalIndexs));
+        getActivity().runOnUiThread(() -> highlightCell(lineViews, cellIndex));
     }
 
-    private void highlightCell(List<TextView> lineViews, int finalIndexs) {
-        lineViews.get(finalIndexs).setBackground(getResources().getDrawable(R.drawable.idiom_cell_answered));
-        lineViews.get(finalIndexs).setTextColor(getResources().getColor(R.color.white));
+    private void highlightCell(List<TextView> lineViews, int cellIndex) {
+        lineViews.get(cellIndex).setBackground(getResources().getDrawable(R.drawable.idiom_cell_answered));
+        lineViews.get(cellIndex).setTextColor(getResources().getColor(R.color.white));
         // The puzzle counts as solved only when the last cell of a line has been highlighted and
         // no unsolved pairs are left. One shared animation plays across all cells, and its end
         // triggers the next load.
-        if(finalIndexs == lineViews.size() - 1 && choiceViews.values().size() == 0 && !answerLocked){
+        if(cellIndex == lineViews.size() - 1 && choiceViews.values().size() == 0 && !answerLocked){
             //通关
             answerLocked = true;
             Animation starAnim = AnimationUtils.loadAnimation(getContext(), R.anim.scale_spanong);
@@ -661,11 +661,11 @@ public class IdiomFragment extends BaseMvpFragment<IdiomView, IdiomPresenter> im
         previousButton.setVisibility(View.GONE);
         final View tvOk = view.findViewById(R.id.ok);
         tvOk.setOnClickListener(v -> controller.k());
-        nextButton.setOnClickListener(view1 -> {
-            advanceGuide(previousButton, lottieAnimationView, nextButton, view1);
+        nextButton.setOnClickListener(button -> {
+            advanceGuide(previousButton, lottieAnimationView, nextButton, button);
         });
-        previousButton.setOnClickListener(view12 -> {
-            retreatGuide(nextButton, lottieAnimationView, previousButton, view12);
+        previousButton.setOnClickListener(button -> {
+            retreatGuide(nextButton, lottieAnimationView, previousButton, button);
         });
     }
 }
