@@ -136,15 +136,11 @@ class App : BaseApp(), AppVersionStore.VersionListener, Utils.OnAppStatusChanged
     }
 
     private fun initAppLog() {
-        val initConfig = InitConfig(getString(R.string.bd_appid), getHumeId())
+        val initConfig = InitConfig(getString(R.string.bd_appid), humeChannel)
         initConfig.setUriConfig(0)
         initConfig.setAutoStart(true)
 
         AppLog.init(this, initConfig)
-    }
-
-    private fun getHumeId(): String {
-        return humeChannel
     }
 
     override fun onForeground(activity: Activity) {
@@ -187,8 +183,8 @@ class App : BaseApp(), AppVersionStore.VersionListener, Utils.OnAppStatusChanged
 
     val umengChannel: String get() {
         val bundle = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData
-        val llChannel = bundle.getString("UMENG_CHANNEL")
-        return llChannel ?: ""
+        val metaChannel = bundle.getString("UMENG_CHANNEL")
+        return metaChannel ?: ""
     }
 
     val isInternalChannel: Boolean get() {

@@ -38,7 +38,7 @@ class AmapLocalUtils {
             ResetConfigStore.getCurrentLocation()?.run {
                 action(this)
             } ?: run {
-                val mLocationClient = AMapLocationClient(context).apply {
+                val locationClient = AMapLocationClient(context).apply {
                     setLocationOption(AMapLocationClientOption().apply {
                         locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
                         isOnceLocationLatest = true
@@ -47,7 +47,7 @@ class AmapLocalUtils {
                 }
                 // This callback fires on failure too. A null location gives "null" coordinate
                 // strings, and the bean is still passed on.
-                mLocationClient.setLocationListener { aMapLocation ->
+                locationClient.setLocationListener { aMapLocation ->
                     GdLonBean(
                         aMapLocation?.longitude.toString(),
                         aMapLocation?.latitude.toString(),
@@ -72,8 +72,8 @@ class AmapLocalUtils {
                         action(this)
                     }
                 }
-                mLocationClient.stopLocation()
-                mLocationClient.startLocation()
+                locationClient.stopLocation()
+                locationClient.startLocation()
             }
         }
     }

@@ -159,12 +159,12 @@ object GMLoadEcpm {
             }
             val any = declaredField.get(gmNativeAd)
             // mCpm is declared on the direct superclass of the value held in field "a".
-            val adnListField = any.javaClass.superclass.getDeclaredField("mCpm")
-            if (!adnListField.isAccessible) {
-                adnListField.isAccessible = true
+            val cpmField = any.javaClass.superclass.getDeclaredField("mCpm")
+            if (!cpmField.isAccessible) {
+                cpmField.isAccessible = true
             }
            // If mCpm is not a boxed Double, this cast throws and the method returns -100.0.
-           return adnListField.get(any) as Double
+           return cpmField.get(any) as Double
         } catch (e: Exception) {
             return -100.0
         }

@@ -5,8 +5,8 @@ package com.privomex.fighter.uitls
  * no locking, so simultaneous first calls may each run the probe.
  */
 object RuntimeUtils {
-    private var containsDP = Status.UNKNOWN
-    private var containsGame = Status.UNKNOWN
+    private var dpStatus = Status.UNKNOWN
+    private var gameStatus = Status.UNKNOWN
     private var liveStatus = Status.UNKNOWN
     private var luckycatStatus = Status.UNKNOWN
 
@@ -14,17 +14,17 @@ object RuntimeUtils {
      * Only UNKNOWN triggers a lookup. After the first call the answer is fixed, even if the class
      * could become loadable later.
      */
-    fun containsDP() = if (containsDP == Status.CONTAINS) {
+    fun containsDP() = if (dpStatus == Status.CONTAINS) {
         true
-    } else if (containsDP == Status.NOT_CONTAINS) {
+    } else if (dpStatus == Status.NOT_CONTAINS) {
         false
     } else {
         try {
             Class.forName("com.bytedance.sdk.dp.DPSdk")
-            containsDP = Status.CONTAINS
+            dpStatus = Status.CONTAINS
             true
         } catch (ignored: Exception) {
-            containsDP = Status.NOT_CONTAINS
+            dpStatus = Status.NOT_CONTAINS
             false
         }
     }
@@ -32,17 +32,17 @@ object RuntimeUtils {
     /**
      * Same caching pattern as containsDP, for a different class name.
      */
-    fun containsGame() = if (containsGame == Status.CONTAINS) {
+    fun containsGame() = if (gameStatus == Status.CONTAINS) {
         true
-    } else if (containsGame == Status.NOT_CONTAINS) {
+    } else if (gameStatus == Status.NOT_CONTAINS) {
         false
     } else {
         try {
             Class.forName("com.bytedance.pangolin.game.PangrowthGameSDK")
-            containsGame = Status.CONTAINS
+            gameStatus = Status.CONTAINS
             true
         } catch (ignored: Exception) {
-            containsGame = Status.NOT_CONTAINS
+            gameStatus = Status.NOT_CONTAINS
             false
         }
     }

@@ -86,11 +86,11 @@ class LaunchActivity : AppCompatActivity() {
     }
 
     /**
-     * Animate the progress bar to its max over [totalTime], then run [c] unless the animation was cancelled.
+     * Animate the progress bar to its max over [totalTime], then run [onEnd] unless the animation was cancelled.
      */
     private fun animateProgress(
         totalTime: Long,
-        c: () -> Unit
+        onEnd: () -> Unit
     ) {
         findViewById<View>(R.id.ll_1).visibility = View.VISIBLE
         progressAnimator = ValueAnimator.ofInt(progressBar.progress, progressBar.max).apply {
@@ -120,7 +120,7 @@ class LaunchActivity : AppCompatActivity() {
                 override fun onAnimationEnd(animation: Animator?) {
                     super.onAnimationEnd(animation)
                     if (!cancelled) {
-                        c()
+                        onEnd()
                     }
                 }
             })
@@ -129,8 +129,7 @@ class LaunchActivity : AppCompatActivity() {
     }
 
     private fun onProgressUpdate(animator: ValueAnimator) {
-        val animatedValue = animator.animatedValue as Int
-        progressBar.progress = animatedValue
+        progressBar.progress = animator.animatedValue as Int
     }
 
     private fun toggleSelected(view: View) {

@@ -75,12 +75,12 @@ class LogActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tx_tt_hume_id).apply {
             // An empty or null channel read from the APK falls back to the app's own channel, so
             // this line always shows some channel value.
-            val humanId = if (TextUtils.isEmpty(HumeSDK.getChannel(App.instance))) {
+            val humeId = if (TextUtils.isEmpty(HumeSDK.getChannel(App.instance))) {
                 App.instance.channel
             } else {
                 HumeSDK.getChannel(App.instance)
             }
-            this.text = "tt_hume_id：" + humanId
+            this.text = "tt_hume_id：" + humeId
         }
 
         findViewById<TextView>(R.id.txt_g_id).apply {

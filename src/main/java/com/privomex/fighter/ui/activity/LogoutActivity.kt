@@ -38,7 +38,7 @@ class LogoutActivity : AppCompatActivity() {
     /**
      * Toggles the selected state; the submit handler reads that state as "agreed".
      */
-    private fun onCheckBoxImgClick(it: View?) {
+    private fun onCheckBoxImgClick(view: View?) {
         if (findViewById<ImageView>(R.id.img_check).isSelected) {
             findViewById<ImageView>(R.id.img_check).isSelected = false
         } else {
@@ -46,7 +46,7 @@ class LogoutActivity : AppCompatActivity() {
         }
     }
 
-    private fun onSubmitLogoutCall(context: Context, it: View?) {
+    private fun onSubmitLogoutCall(context: Context, view: View?) {
         if (!findViewById<ImageView>(R.id.img_check).isSelected) {
             ToastUtils.showShort("请同意注销提示")
             return
@@ -63,7 +63,7 @@ class LogoutActivity : AppCompatActivity() {
     /**
      * The cast holds only because the caller passes this activity itself.
      */
-    private fun closeCall(context: Context, it: View?){
+    private fun closeCall(context: Context, view: View?){
         (context as LogoutActivity).finish()
     }
 
