@@ -6,15 +6,15 @@ import app.storage2.UserConfigStore
 
 object WithdrawHistoryHandler : (Boolean, List<WithdrawHistoryBean.WithdrawHistoryDetail>?) -> Unit {
 
-    override fun invoke(result: Boolean, t: List<WithdrawHistoryBean.WithdrawHistoryDetail>?) {
-        onWithdrawHistoryLoaded(result, t)
+    override fun invoke(result: Boolean, history: List<WithdrawHistoryBean.WithdrawHistoryDetail>?) {
+        onWithdrawHistoryLoaded(result, history)
     }
 
     private fun onWithdrawHistoryLoaded(
         result: Boolean,
-        t: List<WithdrawHistoryBean.WithdrawHistoryDetail>?
+        history: List<WithdrawHistoryBean.WithdrawHistoryDetail>?
     ) {
-        if (!result || t.isNullOrEmpty()) return
+        if (!result || history.isNullOrEmpty()) return
         //是否展示提现指南
         UserConfigStore.isShowWithdrawGuideVideo = false
         UserConfigStore.isShowWithdrawGuideMe = false
