@@ -21,8 +21,7 @@ class VideoActivity : AppCompatActivity(), View.OnClickListener {
     var adapter: VideoThumbAdapter? = null
 
     override fun onClick(v: View?) {
-        val id = v?.id
-        when (id) {
+        when (v?.id) {
             R.id.D -> finish()
             else -> {
             }

@@ -59,14 +59,12 @@ object DeviceUtils {
      */
     fun getFreeTotalSize(context: Context): Long {
         val systemMemoryInfo = ActivityManager.MemoryInfo()
-        var usage = 0L
 
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
         activityManager.getMemoryInfo(systemMemoryInfo)
-        usage=systemMemoryInfo.availMem
 
-        return usage
+        return systemMemoryInfo.availMem
     }
 
     /**

@@ -47,8 +47,7 @@ class TimerBroadcast : BroadcastReceiver() {
 
             val intent = Intent(Intent.ACTION_MAIN)
             intent.addCategory(Intent.CATEGORY_LAUNCHER)
-            val cn = ComponentName(context, MainActivity::class.java)
-            intent.component = cn
+            intent.component = ComponentName(context, MainActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
                     Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
             // MainActivity receives this extra to tell a launch from the reminder apart from a
