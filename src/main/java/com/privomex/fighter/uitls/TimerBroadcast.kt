@@ -14,6 +14,7 @@ import androidx.core.app.NotificationManagerCompat
 import app.coin.task.TaskManager
 import app.model.TaggedMessage
 import app.storage2.UserConfigStore
+import com.privomex.fighter.R
 import com.privomex.fighter.base.App
 import com.privomex.fighter.ui.MainActivity
 import org.greenrobot.eventbus.EventBus
@@ -46,8 +47,7 @@ class TimerBroadcast : BroadcastReceiver() {
 
             val intent = Intent(Intent.ACTION_MAIN)
             intent.addCategory(Intent.CATEGORY_LAUNCHER)
-            val cn = ComponentName(context, MainActivity::class.java)
-            intent.component = cn
+            intent.component = ComponentName(context, MainActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
                     Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
             // MainActivity receives this extra to tell a launch from the reminder apart from a
@@ -63,7 +63,7 @@ class TimerBroadcast : BroadcastReceiver() {
 
             notification = NotificationCompat.Builder(context, "SignNotification")
                 .setAutoCancel(true)
-                .setSmallIcon(2131558451)
+                .setSmallIcon(R.mipmap.ic_sign_notify)
                 .setContentTitle("签到红包领取提醒")
                 .setContentText("您今天还有红包没有领取哦，点击一键领取~")
                 .setContentIntent(pendingIntent)
@@ -76,7 +76,7 @@ class TimerBroadcast : BroadcastReceiver() {
             // Below 8.0 no content intent is set, so tapping only dismisses the notification.
             notification = NotificationCompat.Builder(context)
                 .setAutoCancel(true)
-                .setSmallIcon(2131558451)
+                .setSmallIcon(R.mipmap.ic_sign_notify)
                 .setContentTitle("签到红包领取提醒")
                 .setContentText("您今天还有红包没有领取哦，点击一键领取~")
                 .build()
