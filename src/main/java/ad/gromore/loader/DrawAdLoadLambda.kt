@@ -3,9 +3,9 @@ package ad.gromore.loader
 import android.view.Gravity
 import android.widget.FrameLayout
 import app.ad.callback.AdListener
-import app.ad.core.sdk.display.AdItem
+import app.ad.display.AdSlot as DisplayAdSlot
 import app.ad.display.ExpressAdItem
-import app.ad.core.sdk.placement.AdSlot
+import ad.placement.AdSlot
 import com.privomex.fighter.uitls.DeviceUtils as DensityUtils
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
@@ -19,7 +19,7 @@ import com.privomex.fighter.base.App
  * 广告加载执行，异步初始化完成后加载原生广告
  */
 class DrawAdLoadLambda(
-    private val callback: (ads: List<AdItem>?, code: Int, msg: String) -> Unit,
+    private val callback: (ads: List<DisplayAdSlot>?, code: Int, msg: String) -> Unit,
     private val request: AdRequest,
     private val adSlot: AdSlot,
     private val listener: AdListener?
@@ -67,7 +67,7 @@ class DrawAdLoadLambda(
                     return
                 }
 
-                val list = ArrayList<AdItem>()
+                val list = ArrayList<DisplayAdSlot>()
                 for (item in ads) {
                     val express = ExpressAdItem(adSlot)
                     express.bindNativeAd(item)

@@ -2,8 +2,9 @@ package ad.gromore.loader
 
 import android.app.Activity
 import app.ad.callback.AdListener
-import app.ad.sdk.core.display.AdSlot
-import app.ad.sdk.core.display.DrawAdItem
+import ad.placement.AdSlot
+import app.ad.display.AdSlot as DisplayAdSlot
+import app.ad.display.DrawAdBinder
 import app.ad.display.DrawAdSlot
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.draw.GMDrawAd
@@ -19,9 +20,9 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotDraw
  * @param slot 广告位置
  */
 class DrawLoadStarter(
-    private val callback: (List<AdSlot>?, Int, String) -> Unit,
+    private val callback: (List<DisplayAdSlot>?, Int, String) -> Unit,
     private val request: AdRequest,
-    private val slot: app.ad.sdk.core.config.Slot ,
+    private val slot: AdSlot ,
     private val listener: AdListener?,
 ) : (Boolean) -> Unit {
     /**
@@ -85,8 +86,8 @@ class DrawLoadStarter(
                     return
                 }
 
-                val adList = mutableListOf<AdSlot>()
-                // Express ads are wrapped as DrawAdSlot and the rest as DrawAdItem. Both kinds
+                val adList = mutableListOf<DisplayAdSlot>()
+                // Express ads are wrapped as DrawAdSlot and the rest as DrawAdBinder. Both kinds
                 // keep the SDK order in the returned list.
                 for (ad in ads) {
                     ("onAdLoaded: " + ad.isExpressAd)
@@ -103,7 +104,7 @@ class DrawLoadStarter(
                             .setCloseCallback { listener?.onAdShown(drawAd) }
                         adList.add(drawAd)
                     } else {
-                        val drawAd = DrawAdItem(slot)
+                        val drawAd = DrawAdBinder(slot)
                         drawAd.setDrawAd(ad)
                         drawAd.setTimeoutMillis(slot.expiredTime * 60 * 1000L)
                         drawAd.setClickCallback {

@@ -3,10 +3,10 @@ package ad.gromore.loader
 import android.content.Context
 import app.ad.callback.AdListener
 import app.ad.callback.AdLoader
-import app.ad.sdk.core.display.AdSlot as DisplayAdSlot
+import app.ad.display.AdSlot as DisplayAdSlot
 import app.ad.display.BannerAdSlot
 import app.ad.display.DrawAdSlot
-import app.ad.sdk.core.placement.AdSlot
+import ad.placement.AdSlot
 import com.privomex.fighter.uitls.DeviceUtils as DensityUtils
 import com.bytedance.msdk.adapter.pangle.PangleNetworkRequestInfo
 import com.bytedance.msdk.api.AdError
@@ -41,7 +41,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
 
     override fun loadAd(
         idConfig: AdSlot,
-        adLoadSlot: AdLoadSlot,
+        adLoadSlot: AdRequest,
         listener: AdListener?,
         result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
@@ -52,7 +52,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
 
     override fun preloadAd(
         idConfig: AdSlot,
-        adLoadSlot: AdLoadSlot,
+        adLoadSlot: AdRequest,
         listener: AdListener?,
         result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
@@ -61,7 +61,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
 
     override fun refreshAd(
         idConfig: AdSlot,
-        adLoadSlot: AdLoadSlot,
+        adLoadSlot: AdRequest,
         listener: AdListener?,
         result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
@@ -70,7 +70,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
 
     override fun fetchAd(
         idConfig: AdSlot,
-        adLoadSlot: AdLoadSlot,
+        adLoadSlot: AdRequest,
         listener: AdListener?,
         result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
@@ -136,7 +136,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
 
     override fun requestAd(
         idConfig: AdSlot,
-        adLoadSlot: AdLoadSlot,
+        adLoadSlot: AdRequest,
         listener: AdListener?,
         result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
@@ -145,7 +145,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
 
     override fun cacheAd(
         idConfig: AdSlot,
-        adLoadSlot: AdLoadSlot,
+        adLoadSlot: AdRequest,
         listener: AdListener?,
         result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
@@ -154,7 +154,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
 
     override fun bidAd(
         idConfig: AdSlot,
-        adLoadSlot: AdLoadSlot,
+        adLoadSlot: AdRequest,
         listener: AdListener?,
         result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
@@ -163,7 +163,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
 
     override fun waterfallAd(
         idConfig: AdSlot,
-        adLoadSlot: AdLoadSlot,
+        adLoadSlot: AdRequest,
         listener: AdListener?,
         result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
@@ -202,7 +202,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
 
     override fun sequenceAd(
         idConfig: AdSlot,
-        adLoadSlot: AdLoadSlot,
+        adLoadSlot: AdRequest,
         listener: AdListener?,
         result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {

@@ -2,9 +2,9 @@ package ad.gromore.loader
 
 import android.content.pm.ActivityInfo
 import app.ad.callback.AdListener
-import app.ad.sdk.core.display.AdWrapper
+import app.ad.display.AdSlot as DisplayAdSlot
 import app.ad.display.InterstitialFullAdWrapper
-import app.ad.sdk.core.placement.AdSlot
+import ad.placement.AdSlot
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAd
 import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAdLoadCallback
@@ -15,7 +15,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull
  * Runs as the callback for the GroMore init result. It reports through callback exactly once:
  * either an error code with a null list, or 200 with a one-element list.
  */
-class InterstitialFullLoadTask(private val callback: (ads: List<AdWrapper>?, resCode: Int, msg: String) -> Unit, private val adRequest: AdRequest,private val adSlot: AdSlot, private val listener: AdListener?):(Boolean)-> Unit {
+class InterstitialFullLoadTask(private val callback: (ads: List<DisplayAdSlot>?, resCode: Int, msg: String) -> Unit, private val adRequest: AdRequest,private val adSlot: AdSlot, private val listener: AdListener?):(Boolean)-> Unit {
     override fun invoke(p1: Boolean) {
         onInitResult(p1)
     }

@@ -3,7 +3,8 @@ package ad.gromore.loader
 import android.view.Gravity
 import android.widget.FrameLayout
 import app.ad.callback.AdListener
-import app.ad.sdk.core.display.AdSlot
+import ad.placement.AdSlot
+import app.ad.display.AdSlot as DisplayAdSlot
 import app.ad.display.ExpressAdItem
 import app.ad.display.NativeAdSlot
 import com.privomex.fighter.uitls.DeviceUtils as DensityUtils
@@ -19,9 +20,9 @@ import com.privomex.fighter.base.App
  *  gromore native广告加载开始器
  */
 class NativeLoadStarter(
-    private val callback: (List<AdSlot>?, Int, String) -> Unit,
+    private val callback: (List<DisplayAdSlot>?, Int, String) -> Unit,
     private val request: AdRequest,
-    private val slot: app.ad.sdk.core.config.Slot,
+    private val slot: AdSlot,
     private val loader: GroMoreAdLoader,
     private val listener: AdListener?,
 ) : (Boolean) -> Unit {
@@ -92,7 +93,7 @@ class NativeLoadStarter(
                     return
                 }
 
-                val adList = mutableListOf<AdSlot>()
+                val adList = mutableListOf<DisplayAdSlot>()
                 for (ad in ads) {
                     ("onAdLoaded: " + ad.isExpressAd)
                     // Express ads become NativeAdSlot and the others become ExpressAdItem. Each

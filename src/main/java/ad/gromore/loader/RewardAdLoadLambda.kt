@@ -2,9 +2,9 @@ package ad.gromore.loader
 
 import app.cash.api.Api
 import app.ad.callback.AdListener
-import app.ad.core.sdk.display.AdItem
+import app.ad.display.AdSlot as DisplayAdSlot
 import app.ad.display.RewardAdBinder
-import app.ad.core.sdk.placement.AdSlot
+import ad.placement.AdSlot
 import app.storage3.UserInfoStore
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd
@@ -16,7 +16,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo
  * 激励视频：异步初始化完成后加载广告
  */
 class RewardAdLoadLambda(
-    private val callback: (ads: List<AdItem>?, code: Int, msg: String) -> Unit,
+    private val callback: (ads: List<DisplayAdSlot>?, code: Int, msg: String) -> Unit,
     private val request: AdRequest,
     private val adSlot: AdSlot,
     private val listener: AdListener?
@@ -105,7 +105,7 @@ class RewardAdLoadLambda(
                        }
                    }
                 // Success always carries exactly one item.
-                callback.invoke(arrayListOf<AdItem>(item), 200, "gromore reward ad load success")
+                callback.invoke(arrayListOf<DisplayAdSlot>(item), 200, "gromore reward ad load success")
             }
 
             override fun onRewardVideoLoadFail(adError: AdError) {

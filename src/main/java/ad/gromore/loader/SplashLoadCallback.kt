@@ -5,7 +5,7 @@ import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdLoadCallback
 import ad.placement.AdSlot
 import app.ad.callback.AdListener
-import app.ad.display.BaseAd
+import app.ad.display.AdSlot as DisplayAdSlot
 import app.ad.display.SplashAd
 
 /**
@@ -13,7 +13,7 @@ import app.ad.display.SplashAd
  *
  */
 class SplashLoadCallback(
-    private val callback: (List<BaseAd>?, code: Int, msg: String) -> Unit,
+    private val callback: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit,
     private val placement: AdSlot,
     private val gmSplashAd: GMSplashAd,
     private val listener: AdListener?,
@@ -52,11 +52,11 @@ class SplashLoadCallback(
             
             // Each action gets the same listener; a null listener leaves the actions with no one
             // to notify.
-            splashAd.setSkipListener(LoadAction(listener, splashAd))
-                .setClickCallback(ClickAction(listener, splashAd))
-                .setCloseCallback(CloseAction(listener, splashAd))
-                .setShowCallback(ShowAction(listener, splashAd))
-                .setReloadCallback(ReloadAction(listener))
+            splashAd.setSkipListener(FullscreenAdLoadAction(listener, splashAd))
+                .setClickCallback(FullscreenAdClickAction(listener, splashAd))
+                .setCloseCallback(FullscreenAdCloseAction(listener, splashAd))
+                .setShowCallback(FullscreenAdShowAction(listener, splashAd))
+                .setReloadCallback(FullscreenAdEndAction(listener))
                 .setShowFailCallback(SplashCloseAction(listener))
             // Always a one-element list on success, tagged with the network platform and slot ids
             // for logging.
