@@ -1,6 +1,6 @@
 package app.ad.callback
 
-import app.ad.config.AdConfig
+import ad.placement.AdSlot as AdSlotConfig
 import app.ad.display.AdSlot
 import ad.gromore.loader.AdRequest
 
@@ -16,7 +16,7 @@ interface AdLoader {
      * @param listener 广告事件监听器
      */
     fun loadAd(
-        config: AdConfig,
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit
@@ -29,7 +29,7 @@ interface AdLoader {
      * @param callback 广告事件监听器
      */
     fun preloadAd(
-        config: AdConfig,
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit
@@ -42,7 +42,7 @@ interface AdLoader {
      * @param callback 广告事件监听器
      */
     fun refreshAd(
-        config: AdConfig,
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit
@@ -55,7 +55,7 @@ interface AdLoader {
      * @param callback 广告事件监听器
      */
     fun fetchAd(
-        config: AdConfig,
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit
@@ -68,7 +68,7 @@ interface AdLoader {
      * @param callback 广告事件监听器
      */
     fun requestAd(
-        config: AdConfig,
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit
@@ -81,7 +81,7 @@ interface AdLoader {
      * @param callback 广告事件监听器
      */
     fun cacheAd(
-        config: AdConfig,
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit
@@ -94,7 +94,7 @@ interface AdLoader {
      * @param callback 广告事件监听器
      */
     fun bidAd(
-        config: AdConfig,
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit
@@ -107,7 +107,7 @@ interface AdLoader {
      * @param callback 广告事件监听器
      */
     fun waterfallAd(
-        config: AdConfig,
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit
@@ -120,7 +120,7 @@ interface AdLoader {
      * @param callback 广告事件监听器
      */
     fun sequenceAd(
-        config: AdConfig,
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit

@@ -1,6 +1,6 @@
 package app.ad.display
 
-import app.ad.config.AdPlacementConfig
+import ad.placement.AdSlot as AdSlotConfig
 import app.device.EventTracker
 import app.umeng.UmengEventManager
 import com.bytedance.msdk.api.GMAdEcpmInfo
@@ -9,7 +9,7 @@ import com.bytedance.msdk.api.GMAdEcpmInfo
  * Base for one loaded ad in a placement; holds optional callbacks and tracking config, and the
  * setters return this so they can be chained.
  */
-open class AdSlot(open val config: AdPlacementConfig) {
+open class AdSlot(open val config: AdSlotConfig) {
 
     private var showCallback:(()->Unit)? = null
     private var clickCallback:(()->Unit)? = null

@@ -1,9 +1,9 @@
 package app.ad.display
 
-import app.ad.config.AdConfig
+import ad.placement.AdSlot as AdSlotConfig
 
 class BannerAd(
-    override val config: AdConfig,
+    override val config: AdSlotConfig,
 ) : ViewAd(config) {
     /**
      * initialize() runs once per instance, during construction.

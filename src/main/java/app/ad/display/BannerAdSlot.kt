@@ -3,13 +3,13 @@ package app.ad.display
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import app.ad.config.AdPlacementConfig
+import ad.placement.AdSlot as AdSlotConfig
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.GMAdEcpmInfo
 import com.bytedance.msdk.api.v2.ad.banner.GMBannerAd
 import com.bytedance.msdk.api.v2.ad.banner.GMBannerAdListener
 
-class BannerAdSlot(adConfig: AdPlacementConfig) : ContainerAdSlot(adConfig) {
+class BannerAdSlot(adConfig: AdSlotConfig) : ContainerAdSlot(adConfig) {
 
     private var bannerAd: GMBannerAd? = null
 

@@ -2,13 +2,13 @@ package app.ad.display
 
 import android.content.Context
 import android.view.ViewGroup
-import app.ad.config.AdConfig
+import ad.placement.AdSlot as AdSlotConfig
 
 /**
  * Base for timed slots; setters chain and unset listeners stay null.
  */
 abstract class CountdownAd(
-    override val config: AdConfig,
+    override val config: AdSlotConfig,
 ) : AdSlot(config) {
     private var skipListener: (() -> Unit)? = null
     private var timeOverListener: (() -> Unit)? = null

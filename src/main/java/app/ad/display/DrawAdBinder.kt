@@ -18,10 +18,10 @@ import com.bytedance.msdk.api.v2.ad.nativeAd.GMVideoListener
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMViewBinder
 import com.privomex.fighter.base.App
 
-import app.ad.config.AdConfig
+import ad.placement.AdSlot as AdSlotConfig
 import com.bumptech.glide.Glide
 
-class DrawAdBinder(adConfig: AdConfig) : ViewAd(adConfig) {
+class DrawAdBinder(adConfig: AdSlotConfig) : ViewAd(adConfig) {
 
     private val adConfig8 = adConfig
     /**

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.ad.config.AdPlacementConfig
+import ad.placement.AdSlot as AdSlotConfig
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.GMAdEcpmInfo
 import com.bytedance.msdk.api.format.TTNativeAdView
@@ -14,7 +14,7 @@ import com.bytedance.msdk.api.v2.ad.draw.GMDrawExpressAdListener
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMVideoListener
 import com.privomex.fighter.base.App
 
-class DrawAdSlot(adConfig: AdPlacementConfig) : ExpressAdSlot(adConfig) {
+class DrawAdSlot(adConfig: AdSlotConfig) : ExpressAdSlot(adConfig) {
     private var drawAd: GMDrawAd? = null
 
     override fun getEcpmInfo(): GMAdEcpmInfo? {

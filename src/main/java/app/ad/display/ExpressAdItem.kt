@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.ad.config.AdConfig
+import ad.placement.AdSlot as AdSlotConfig
 import com.bumptech.glide.Glide
 import com.bytedance.msdk.api.GMAdEcpmInfo
 import com.bytedance.msdk.api.format.TTMediaView
@@ -19,7 +19,7 @@ import com.privomex.fighter.base.App
  * into it, then registers the views. Same flow as DrawAdBinder, on a GMNativeAd. Several screens
  * name the same steps differently; those names delegate to one member each.
  */
-class ExpressAdItem(adConfig: AdConfig) : ViewAd(adConfig) {
+class ExpressAdItem(adConfig: AdSlotConfig) : ViewAd(adConfig) {
 
     private var nativeAd: GMNativeAd? = null
     private var binderBuilder = GMViewBinder.Builder(0)

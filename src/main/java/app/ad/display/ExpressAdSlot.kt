@@ -1,10 +1,10 @@
 package app.ad.display
 
-import app.ad.config.AdPlacementConfig
+import ad.placement.AdSlot as AdSlotConfig
 
 /**
  * Base type for express-rendered slots; it adds nothing beyond AdSlot.
  */
-abstract class ExpressAdSlot(val adConfig: AdPlacementConfig) : AdSlot(adConfig) {
+abstract class ExpressAdSlot(val adConfig: AdSlotConfig) : AdSlot(adConfig) {
 
 }

@@ -2,9 +2,9 @@ package app.ad.display
 
 import android.app.Activity
 
-import app.ad.config.AdConfig
+import ad.placement.AdSlot as AdSlotConfig
 
-abstract class FullScreenAd(val adConfig: AdConfig) : AdSlot(adConfig) {
+abstract class FullScreenAd(val adConfig: AdSlotConfig) : AdSlot(adConfig) {
 
     /**
      * Each subclass presents the ad using the given Activity.

@@ -1,7 +1,7 @@
 package app.ad.display
 
 import android.app.Activity
-import app.ad.config.AdSlot
+import ad.placement.AdSlot as AdSlotConfig
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.GMAdEcpmInfo
 import com.bytedance.msdk.api.reward.RewardItem
@@ -20,7 +20,7 @@ import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAdListener
  * @property adSlot 广告位配置信息
  */
 internal class FullVideoAdWrapper(
-    private val adSlot: AdSlot
+    private val adSlot: AdSlotConfig
 ) : FullScreenAd(adSlot) {
 
     // 穿山甲视频全屏广告对象

@@ -1,10 +1,10 @@
 package app.ad.display
 
 import android.app.Activity
-import app.ad.config.AdConfig
+import ad.placement.AdSlot as AdSlotConfig
 
 class InterstitialAd(
-    override val config: AdConfig,
+    override val config: AdSlotConfig,
 ) : FullScreenAd(config) {
     /**
      * initialize() runs during construction, before any caller can reach the instance.

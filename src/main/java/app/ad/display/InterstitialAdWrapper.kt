@@ -1,7 +1,7 @@
 package app.ad.display
 
 import android.app.Activity
-import app.ad.config.AdSlot
+import ad.placement.AdSlot as AdSlotConfig
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.GMAdEcpmInfo
 import com.bytedance.msdk.api.v2.ad.interstitial.GMInterstitialAd
@@ -19,7 +19,7 @@ import com.bytedance.msdk.api.v2.ad.interstitial.GMInterstitialAdListener
  * @property adSlot 广告位配置信息
  */
 internal class InterstitialAdWrapper(
-    private val adSlot: AdSlot
+    private val adSlot: AdSlotConfig
 ) : FullScreenAd(adSlot) {
 
     // 穿山甲插屏广告对象

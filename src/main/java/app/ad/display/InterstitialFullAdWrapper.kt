@@ -2,7 +2,7 @@ package app.ad.display
 
 import android.app.Activity
 import ad.placement.AdIdList
-import app.ad.config.AdSlot
+import ad.placement.AdSlot as AdSlotConfig
 import app.device.EventTracker
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.GMAdEcpmInfo
@@ -23,7 +23,7 @@ import com.privomex.fighter.uitls.GMLoadEcpm
  * @property adSlot 广告位配置信息
  */
 internal class InterstitialFullAdWrapper(
-    private val adSlot: AdSlot
+    private val adSlot: AdSlotConfig
 ) : FullScreenAd(adSlot) {
 
     // 穿山甲插屏全屏广告对象

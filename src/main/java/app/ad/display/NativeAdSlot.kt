@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.ad.config.AdPlacementConfig
+import ad.placement.AdSlot as AdSlotConfig
 import com.privomex.fighter.uitls.DeviceUtils as DensityUtils
 import com.bytedance.msdk.api.GMAdEcpmInfo
 import com.bytedance.msdk.api.format.TTNativeAdView
@@ -13,7 +13,7 @@ import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeExpressAdListener
 import com.privomex.fighter.base.App
 
-class NativeAdSlot(adConfig: AdPlacementConfig) : ExpressAdSlot(adConfig) {
+class NativeAdSlot(adConfig: AdSlotConfig) : ExpressAdSlot(adConfig) {
     private var nativeAd: GMNativeAd? = null
 
     override fun getEcpmInfo(): GMAdEcpmInfo? {

@@ -1,14 +1,14 @@
 package app.ad.display
 
 import android.app.Activity
-import app.ad.config.AdConfig
+import ad.placement.AdSlot as AdSlotConfig
 
 /**
  * Base for rewarded slots. Each listener setter returns this so calls chain; any listener left
  * unset stays null, so callers must null-check the getters before invoking.
  */
 abstract class RewardAd(
-    override val config: AdConfig,
+    override val config: AdSlotConfig,
 ) : AdSlot(config) {
     /**
      * Receives the slot itself so a handler can tell which ad granted the reward.

@@ -9,11 +9,11 @@ import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener
 import com.privomex.fighter.uitls.GMLoadEcpm
 
-import app.ad.config.AdConfig
+import ad.placement.AdSlot as AdSlotConfig
 import ad.placement.AdIdList
 import app.device.EventTracker
 
-class RewardAdBinder(private val adConfig: AdConfig) : RewardAd(adConfig) {
+class RewardAdBinder(private val adConfig: AdSlotConfig) : RewardAd(adConfig) {
 
     var rewardItem: RewardItem? = null
     private var rewardAd: GMRewardAd? = null

@@ -9,11 +9,11 @@ import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener
 import com.privomex.fighter.uitls.GMLoadEcpm
 
-import app.ad.config.AdConfig
+import ad.placement.AdSlot as AdSlotConfig
 import ad.placement.AdIdList
 import app.device.EventTracker
 
-class SplashAd(private val adConfig: AdConfig) : CountdownAd(adConfig) {
+class SplashAd(private val adConfig: AdSlotConfig) : CountdownAd(adConfig) {
 
     private var splashAd: GMSplashAd? = null
     /**

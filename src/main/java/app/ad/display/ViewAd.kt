@@ -1,8 +1,8 @@
 package app.ad.display
 
-import app.ad.config.AdConfig
+import ad.placement.AdSlot as AdSlotConfig
 
 /**
  * Base for ads placed inside a caller's layout; adds nothing to AdSlot.
  */
-abstract class ViewAd(val adConfig: AdConfig) : AdSlot(adConfig)
+abstract class ViewAd(val adConfig: AdSlotConfig) : AdSlot(adConfig)
