@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.widget.ProgressBar
 import app.ad.callback.AdListener
 import app.ad.display.AdSlot
-import core.game.app.ad.display.RewardAd
+import app.ad.display.RewardAdBinder
 import app.model.TaggedMessage
 import ad.gromore.loader.AdLoader
 import ad.gromore.loader.AdRequest
@@ -47,7 +47,7 @@ class LoadRewardAdPopup(
 
             override fun onAdShown(ad: AdSlot) {
                 super.onAdShown(ad)
-                if (ad !is RewardAd) return
+                if (ad !is RewardAdBinder) return
                 val itemData = ad.rewardItem
                 val hashMap = itemData?.customData
                 val errorCode = hashMap?.get("errorCode")
@@ -80,7 +80,7 @@ class LoadRewardAdPopup(
                     return
                 }
                 ads[0].let { ad ->
-                    if (ad is RewardAd) {
+                    if (ad is RewardAdBinder) {
                         ad.show(activity)
                     }
                 }
