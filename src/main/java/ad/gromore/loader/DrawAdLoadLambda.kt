@@ -6,7 +6,7 @@ import app.ad.callback.AdListener
 import app.ad.display.AdSlot as DisplayAdSlot
 import app.ad.display.ExpressAdItem
 import ad.placement.AdSlot
-import com.privomex.fighter.uitls.DeviceUtils as DensityUtils
+import com.privomex.fighter.uitls.DeviceUtils
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback
@@ -35,8 +35,8 @@ class DrawAdLoadLambda(
         }
         // GDT logo box is 40x13 dp, pinned to the bottom-left of the ad view.
         val layoutParams = FrameLayout.LayoutParams(
-            DensityUtils.dp2px(40f),
-            DensityUtils.dp2px(13f),
+            DeviceUtils.dp2px(40f),
+            DeviceUtils.dp2px(13f),
             Gravity.BOTTOM or Gravity.LEFT
         )
         // 预设广点通logo位置

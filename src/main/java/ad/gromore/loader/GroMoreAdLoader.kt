@@ -7,7 +7,7 @@ import app.ad.display.AdSlot as DisplayAdSlot
 import app.ad.display.BannerAdSlot
 import app.ad.display.DrawAdSlot
 import ad.placement.AdSlot
-import com.privomex.fighter.uitls.DeviceUtils as DensityUtils
+import com.privomex.fighter.uitls.DeviceUtils
 import com.bytedance.msdk.adapter.pangle.PangleNetworkRequestInfo
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.GMMediationAdSdk
@@ -180,8 +180,8 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
         // ms as the load timeout sets when onAdLoadTimeout may be reported.
         val gmAdSlotSplash = GMAdSlotSplash.Builder()
             .setImageAdSize(
-                DensityUtils.getScreenSize(App.Companion.context).x,
-                DensityUtils.getScreenSize(App.Companion.context).y
+                DeviceUtils.getScreenSize(App.Companion.context).x,
+                DeviceUtils.getScreenSize(App.Companion.context).y
             )
             .setSplashPreLoad(true)
             .setTimeOut(5000)

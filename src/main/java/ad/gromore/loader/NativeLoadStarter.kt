@@ -7,7 +7,7 @@ import ad.placement.AdSlot
 import app.ad.display.AdSlot as DisplayAdSlot
 import app.ad.display.ExpressAdItem
 import app.ad.display.NativeAdSlot
-import com.privomex.fighter.uitls.DeviceUtils as DensityUtils
+import com.privomex.fighter.uitls.DeviceUtils
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback
@@ -47,8 +47,8 @@ class NativeLoadStarter(
         }
         // The GDT ad logo is a 40 x 13 dp box placed at the bottom-left of the ad view.
         val logoLayoutParams = FrameLayout.LayoutParams(
-            DensityUtils.dp2px(40f),
-            DensityUtils.dp2px(13f),
+            DeviceUtils.dp2px(40f),
+            DeviceUtils.dp2px(13f),
             Gravity.BOTTOM or Gravity.LEFT
         )
 
@@ -59,8 +59,8 @@ class NativeLoadStarter(
         // the full screen width, converted to dp.
         if (slot.type == "50000" || slot.type == "50005") {
             adWidth =
-                if (adWidth == 0) DensityUtils.px2dp(
-                    DensityUtils.getScreenSize(loader.context).x.toFloat()
+                if (adWidth == 0) DeviceUtils.px2dp(
+                    DeviceUtils.getScreenSize(loader.context).x.toFloat()
                 ) else adSize.first //宽度由外面传进来,自己自适应高度为0
             adHeight = 0
         } else {

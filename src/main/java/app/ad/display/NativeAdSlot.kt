@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import ad.placement.AdSlot as AdSlotConfig
-import com.privomex.fighter.uitls.DeviceUtils as DensityUtils
+import com.privomex.fighter.uitls.DeviceUtils
 import com.bytedance.msdk.api.GMAdEcpmInfo
 import com.bytedance.msdk.api.format.TTNativeAdView
 import com.bytedance.msdk.api.v2.GMDislikeCallback
@@ -56,8 +56,8 @@ class NativeAdSlot(adConfig: AdSlotConfig) : ExpressAdSlot(adConfig) {
             override fun onRenderSuccess(expressWidth: Float, expressHeight: Float) {
                 // Render size arrives in pixels and is turned into dp ints that are then used as
                 // layout sizes.
-                val width = DensityUtils.px2dp(expressWidth).toInt()
-                val height = DensityUtils.px2dp(expressHeight).toInt()
+                val width = DeviceUtils.px2dp(expressWidth).toInt()
+                val height = DeviceUtils.px2dp(expressHeight).toInt()
                 // Double bang relies on nativeAd being set, since this callback comes from render
                 // on that same ad.
                 val adView = nativeAd!!.expressView
