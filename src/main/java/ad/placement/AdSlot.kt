@@ -33,10 +33,4 @@ data class AdSlot(
         return "$adPlacement|$adSource|$id|$type"
     }
 
-    /** The ad unit id, as the reward screens name it. */
-    val codeId: String get() = id
-    val adUnitId: String get() = id
-
-    fun getSource(): String = adSource
-
 }

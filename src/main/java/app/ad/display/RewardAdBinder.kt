@@ -97,7 +97,4 @@ class RewardAdBinder(private val adConfig: AdSlotConfig) : RewardAd(adConfig) {
     }
 
     fun getPreEcpm(): String? = rewardAd?.showEcpm?.preEcpm
-
-    val price: String? get() = getPreEcpm()
-    val ecpm: String? get() = getPreEcpm()
 }

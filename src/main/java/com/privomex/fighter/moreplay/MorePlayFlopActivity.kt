@@ -207,12 +207,12 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
             override fun onAdShown(ad: AdSlot) {
                 super.onAdShown(ad)
                 if (ad is RewardAdBinder) {
-                    val ecpm = ad.ecpm?.toFloat()
+                    val ecpm = ad.getPreEcpm()?.toFloat()
                     val transId = ad.rewardItem?.customData?.get("transId").toString()
                     val errorCode = ad.rewardItem?.customData?.get("errorCode").toString()
                     val errorMsg = ad.rewardItem?.customData?.get("errorMsg").toString()
 
-                    val sdkUnitId = ad.config.adUnitId
+                    val sdkUnitId = ad.config.id
                     "广告SDK-error code->${errorCode}"
                     if (errorCode != "20000") {
                         UmengEventManager.trackEvent(

@@ -258,10 +258,10 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
             override fun onAdShown(ad: AdSlot) {
                 super.onAdShown(ad)
                 if (ad is RewardAdBinder) {
-                    val ecpm = ad.ecpm?.toFloat()
+                    val ecpm = ad.getPreEcpm()?.toFloat()
                     val transId:String = ad.rewardItem?.customData?.get("transId").toString()
                     val errorCode = ad.rewardItem?.customData?.get("errorCode").toString()
-                    val sourceAdId = ad.config.getSource()
+                    val sourceAdId = ad.config.adSource
                     if(errorCode!="20000"){
                         UmengEventManager.trackEvent("unusal_case",Pair("err_code","ad_sdk_$errorCode"))
                     }

@@ -53,8 +53,8 @@ class LoadRewardAdPopup(
                 val errorCode = hashMap?.get("errorCode")
                 val errorMsg = hashMap?.get("errorMsg")
                 "error code ->$errorCode" + "     error message ->" + errorMsg
-                val codeId = ad.config.codeId
-                val price = (ad.price ?: "0").toDouble()
+                val codeId = ad.config.id
+                val price = (ad.getPreEcpm() ?: "0").toDouble()
                 val transId = hashMap?.get("transId")?.toString()
                 "transId->" + transId
                 if (adClicked && !TextUtils.isEmpty(transId) && transId != "null") {
