@@ -54,10 +54,6 @@ class AdLoader(context: Context) {
         }
     }
 
-    fun loadAd(placement: String, request: AdRequest, listener: AdListener) = load(placement, request, listener)
-
-    fun startLoad(placement: String, request: AdRequest, listener: AdListener) = load(placement, request, listener)
-
     /** Loads an ad of [placement] into the cache, for a later load to take. */
     fun preload(placement: String, request: AdRequest) {
         val posid = posid(placement, request)
@@ -146,13 +142,6 @@ class AdLoader(context: Context) {
         fun cache(placement: String, ads: List<AdSlot>) {
             ads.forEach { cached.getOrPut(placement.ifEmpty { it.config.adPlacement }) { ArrayList() }.add(it) }
         }
-
-        fun cacheAds(placement: String, ads: List<AdSlot>) = cache(placement, ads)
-        fun storeAds(placement: String, ads: List<AdSlot>) = cache(placement, ads)
-        fun saveAds(placement: String, ads: List<AdSlot>) = cache(placement, ads)
-        fun putCache(placement: String, ads: List<AdSlot>) = cache(placement, ads)
-        fun release(placement: String, ads: List<AdSlot>) = cache(placement, ads)
-        fun recycle(placement: String, ads: List<AdSlot>) = cache(placement, ads)
 
         /** Whether [placement] has an unexpired ad in the cache. */
         @Synchronized

@@ -49,7 +49,7 @@ class CoinRewardDialog(
 
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                 if ((activity?.isDestroyed == true) || dismissed) {
-                    AdLoader.cacheAds("", ads)
+                    AdLoader.cache("", ads)
                     return
                 }
                 requireView().findViewById<LinearLayout>(R.id.y0).visibility = View.VISIBLE

@@ -107,11 +107,11 @@ class DoubleRewardDialog(
         loader.load("", result, object : AdListener() {
             override fun onAdsLoaded(nativeAds: ArrayList<AdSlot>) {
                 if (activity != null&& activity?.isDestroyed!!) {
-                    AdLoader.storeAds("", nativeAds)
+                    AdLoader.cache("", nativeAds)
                     return
                 }
                 if (dismissed) {
-                    AdLoader.storeAds("", nativeAds)
+                    AdLoader.cache("", nativeAds)
                     return
                 }
                 (findChildView(R.id.ll_native_ad) as LinearLayout?)!!.visibility = View.VISIBLE

@@ -73,7 +73,7 @@ class MorePlayFragment : BaseLayoutFragment(), View.OnClickListener {
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                 val isValid = activity == null || activity?.isDestroyed == true
                 if (isValid) {
-                    AdLoader.saveAds("", ads)
+                    AdLoader.cache("", ads)
                     return
                 }
                 requireView().findViewById<LinearLayout>(R.id.y0).visibility =

@@ -525,7 +525,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                 val ad = ads[0]
                 val currentActivity = activity
                 if ((currentActivity == null || currentActivity.isDestroyed) || timeoutJob.isCompleted) {
-                    AdLoader.cacheAds("", ads)
+                    AdLoader.cache("", ads)
                     return
                 }
 

@@ -73,7 +73,7 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
             "", adRequest, object : AdListener() {
                 override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                     if (isDestroyed) {
-                        AdLoader.recycle("", ads)
+                        AdLoader.cache("", ads)
                         return
                     }
                     (findCachedView(R.id.ll_native_ad) as LinearLayout).visibility = View.VISIBLE
@@ -180,7 +180,7 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
         AdLoader(App.context).load("", request, object : AdListener() {
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                 if (isDestroyed) {
-                    AdLoader.recycle("", ads)
+                    AdLoader.cache("", ads)
                     return
                 }
 

@@ -65,7 +65,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
             .setScene("step_native")         // 设置场景ID
             .build()
 
-        AdLoader(this).loadAd("", adRequest, object : AdListener() {
+        AdLoader(this).load("", adRequest, object : AdListener() {
             override fun onAdReady() {
             }
 
@@ -98,7 +98,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
                 // 判断当前activity 是否已销毁。
                 if (this@MorePlayLuckyActivity.isDestroyed) {
                     // 缓存广告，下次使用
-                    AdLoader.putCache("", data)
+                    AdLoader.cache("", data)
                     return
                 }
                 findViewById<View>(R.id.ll_ad_container).visibility = View.VISIBLE
@@ -221,7 +221,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
         val rewardAdRequest = AdRequest.AdRequestBuilder(this)
             .setScene("step_pock")
             .build()
-        AdLoader(this).loadAd("", rewardAdRequest, object : AdListener() {
+        AdLoader(this).load("", rewardAdRequest, object : AdListener() {
             override fun onAdFailed(code: Int, errorMsg: String) {
                 // 隐藏 loading 弹窗
                 loadingDialog.dismissAllowingStateLoss()
@@ -289,7 +289,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
                 // 判断当前activity 是否已销毁。
                 if (this@MorePlayLuckyActivity.isDestroyed) {
                     // 缓存广告，下次使用
-                    AdLoader.putCache("", data)
+                    AdLoader.cache("", data)
                     return
                 }
                 // 隐藏 loading 弹窗

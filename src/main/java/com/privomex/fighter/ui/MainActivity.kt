@@ -182,7 +182,7 @@ class MainActivity : AppCompatActivity() {
     private fun loadCutOverAd() {
         val request =
             AdRequest.AdRequestBuilder(this).setScene("cutover").build()
-        AdLoader(App.context).loadAd(
+        AdLoader(App.context).load(
             "", request,
             object : AdListener() {
                 override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
@@ -197,7 +197,7 @@ class MainActivity : AppCompatActivity() {
                         )
                         popupShowing = true
                     } else {
-                        AdLoader.release("", ads)
+                        AdLoader.cache("", ads)
                         tabAdShowing = false
                     }
                 }

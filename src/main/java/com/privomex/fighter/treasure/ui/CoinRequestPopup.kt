@@ -84,7 +84,7 @@ class CoinRequestPopup(
             .setScene("pendent")
             .build()
 
-        AdLoader(App.context).loadAd("", adRequest, object : AdListener() {
+        AdLoader(App.context).load("", adRequest, object : AdListener() {
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                 // 如果 Activity 没有销毁且弹窗没有关闭
                 if (!activity.isDestroyed && !this@CoinRequestPopup.isDismiss) {
@@ -126,7 +126,7 @@ class CoinRequestPopup(
                     }
                     AdLoader(App.context).preload("", adRequest)
                 } else {
-                    AdLoader.cacheAds("", ads)
+                    AdLoader.cache("", ads)
                 }
             }
 

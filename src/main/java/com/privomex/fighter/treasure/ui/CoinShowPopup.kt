@@ -34,7 +34,7 @@ class CoinShowPopup(context: Activity) : FullScreenPopupView(context) {
                 .setScene("pendent")
                 .build()
 
-            AdLoader(App.context).loadAd("", adRequest, object : AdListener() {
+            AdLoader(App.context).load("", adRequest, object : AdListener() {
                 override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                     // 如果 Activity 没有销毁且弹窗没有关闭
                     if (!activity.isDestroyed && !this@CoinShowPopup.isDismiss) {
@@ -72,7 +72,7 @@ class CoinShowPopup(context: Activity) : FullScreenPopupView(context) {
                         }
                         AdLoader(App.context).preload("", adRequest)
                     } else {
-                        AdLoader.cacheAds("", ads)
+                        AdLoader.cache("", ads)
                     }
                 }
 

@@ -76,7 +76,7 @@ class LoadRewardAdPopup(
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                 dismiss()
                 if (activity.isDestroyed) {
-                    AdLoader.release(adPlacement, ads)
+                    AdLoader.cache(adPlacement, ads)
                     return
                 }
                 ads[0].let { ad ->

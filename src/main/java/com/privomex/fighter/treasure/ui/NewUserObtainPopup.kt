@@ -57,7 +57,7 @@ class NewUserObtainPopup(
 
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                 if (activity.isDestroyed || isDismiss) {
-                    AdLoader.release("", ads)
+                    AdLoader.cache("", ads)
                     return
                 }
                 bannerContainer.visibility = View.VISIBLE

@@ -398,7 +398,7 @@ class LaunchActivity : AppCompatActivity() {
                         }
                     }
                 }
-                adLoader.startLoad(
+                adLoader.load(
                     "",
                     splashAdRequest, listener
                 )
