@@ -70,7 +70,7 @@ class DrawAdLoadLambda(
                 val list = ArrayList<DisplayAdSlot>()
                 for (item in ads) {
                     val express = ExpressAdItem(adSlot)
-                    express.bindNativeAd(item)
+                    express.setNativeAd(item)
                     // Expiry is treated as minutes. For example, 30 becomes 30 * 60 * 1000 =
                     // 1,800,000 ms.
                     express.setTimeoutMillis(adSlot.expiredTime * 60 * 1000L)

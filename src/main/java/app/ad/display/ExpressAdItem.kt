@@ -16,8 +16,7 @@ import com.privomex.fighter.base.App
 
 /**
  * A self-render native ad: the screen inflates its own layout, binds the ad's texts and media
- * into it, then registers the views. Same flow as DrawAdBinder, on a GMNativeAd. Several screens
- * name the same steps differently; those names delegate to one member each.
+ * into it, then registers the views. Same flow as DrawAdBinder, on a GMNativeAd.
  */
 class ExpressAdItem(adConfig: AdSlotConfig) : ViewAd(adConfig) {
 
@@ -39,24 +38,13 @@ class ExpressAdItem(adConfig: AdSlotConfig) : ViewAd(adConfig) {
         })
     }
 
-    fun bindNativeAd(ad: GMNativeAd) = setNativeAd(ad)
-
     /** The layout the screen inflates for this ad; ids bound below refer to it. */
     fun setLayoutRes(layoutId: Int) {
         binderBuilder = GMViewBinder.Builder(layoutId)
     }
 
-    fun setTemplateLayout(layoutId: Int) = setLayoutRes(layoutId)
-    fun setTemplate(layoutId: Int) = setLayoutRes(layoutId)
-    fun bindLayout(layoutId: Int) = setLayoutRes(layoutId)
-    fun setLayoutId(layoutId: Int) = setLayoutRes(layoutId)
-
     /** True when the ad has its own title, so title and description each get a view. */
     fun hasTitle(): Boolean = !nativeAd?.title.isNullOrEmpty()
-
-    val isTextAd: Boolean get() = hasTitle()
-    fun isTemplateStyle() = hasTitle()
-    fun hasDescription() = hasTitle()
 
     fun bindMediaView(mediaView: TTMediaView): View {
         if (nativeAd?.adImageMode == 5 || nativeAd?.adImageMode == 15) {
@@ -72,15 +60,11 @@ class ExpressAdItem(adConfig: AdSlotConfig) : ViewAd(adConfig) {
         return mediaView
     }
 
-    fun bindMedia(mediaView: TTMediaView) = bindMediaView(mediaView)
-
     fun bindTitle(textView: TextView): View {
         textView.text = nativeAd?.title
         binderBuilder.titleId(textView.id)
         return textView
     }
-
-    fun bindTitleView(textView: TextView) = bindTitle(textView)
 
     fun bindDescription(textView: TextView): View {
         textView.text = nativeAd?.description
@@ -88,16 +72,10 @@ class ExpressAdItem(adConfig: AdSlotConfig) : ViewAd(adConfig) {
         return textView
     }
 
-    fun bindContent(textView: TextView) = bindDescription(textView)
-    fun bindContentView(textView: TextView) = bindDescription(textView)
-
     /** Where the network puts its ad logo. */
     fun bindLogoContainer(viewGroup: ViewGroup?) {
         viewGroup?.let { binderBuilder.logoLayoutId(it.id) }
     }
-
-    fun bindAdLogo(viewGroup: ViewGroup?) = bindLogoContainer(viewGroup)
-    fun attachLoadView(viewGroup: ViewGroup?) = bindLogoContainer(viewGroup)
 
     /** A tap on this view closes the ad. */
     fun bindDislike(view: View) {
@@ -111,7 +89,4 @@ class ExpressAdItem(adConfig: AdSlotConfig) : ViewAd(adConfig) {
         }
         nativeAd?.registerView(activity, container, clickViews, clickViews, binderBuilder.build())
     }
-
-    fun registerViewForInteraction(activity: Activity, container: ViewGroup, clickViews: List<View>) =
-        registerViews(activity, container, clickViews)
 }

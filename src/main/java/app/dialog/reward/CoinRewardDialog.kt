@@ -57,7 +57,7 @@ class CoinRewardDialog(
                 when (nativeAd) {
                     is ExpressAdItem -> {
                         //渲染自渲染广告
-                        nativeAd.setTemplateLayout(R.layout.item_ad_banner)
+                        nativeAd.setLayoutRes(R.layout.item_ad_banner)
                         val adView = LayoutInflater.from(context)
                             .inflate(R.layout.item_ad_banner, null)
                         view?.findViewById<FrameLayout>(R.id.K0)?.removeAllViews()
@@ -65,7 +65,7 @@ class CoinRewardDialog(
                         val clickViews = ArrayList<View>()
                         val mediaView = adView.findViewById<TTMediaView>(R.id.T0)
                         clickViews.add(nativeAd.bindMediaView(mediaView))
-                        val isTextAd = nativeAd.isTextAd
+                        val isTextAd = nativeAd.hasTitle()
                         if (isTextAd) {
                             val title = adView.findViewById<TextView>(R.id.Z0)
                             clickViews.add(nativeAd.bindTitle(title))

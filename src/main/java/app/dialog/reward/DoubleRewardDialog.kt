@@ -132,9 +132,9 @@ class DoubleRewardDialog(
                     val clickViewList: MutableList<View> = ArrayList()
                     val mediaView: TTMediaView = adLayout.findViewById<TTMediaView>(R.id.header_image)
                     // 1.添加媒体视图
-                    val clickViews: View = nativeAd.bindMedia(mediaView)
+                    val clickViews: View = nativeAd.bindMediaView(mediaView)
                     clickViewList.add(clickViews)
-                    if (nativeAd.hasDescription()) {
+                    if (nativeAd.hasTitle()) {
                         // 2.添加标题，可点击
                         val title: TextView = adLayout.findViewById<TextView>(R.id.tv_ad_title)
                         val clickViews_tt: View = nativeAd.bindTitle(title)
@@ -158,7 +158,7 @@ class DoubleRewardDialog(
                     }
 
                     // 将加载视图添加到容器
-                    nativeAd.attachLoadView(adLayout.findViewById<ViewGroup>(R.id.native_card))
+                    nativeAd.bindLogoContainer(adLayout.findViewById<ViewGroup>(R.id.native_card))
 
 
 

@@ -80,7 +80,7 @@ class MorePlayFragment : BaseLayoutFragment(), View.OnClickListener {
                     View.VISIBLE
                 val ad = ads[0]
                 if (ad is ExpressAdItem) {
-                    ad.setTemplate(R.layout.c8)
+                    ad.setLayoutRes(R.layout.c8)
                     val view: View =
                         LayoutInflater.from(activity)
                             .inflate(
@@ -97,7 +97,7 @@ class MorePlayFragment : BaseLayoutFragment(), View.OnClickListener {
                     }
                     val clickViews = ArrayList<View>()
                     clickViews.add(ad.bindMediaView(view.findViewById(R.id.e2)))
-                    clickViews.add(ad.bindContent(view.findViewById(R.id.k1)))
+                    clickViews.add(ad.bindDescription(view.findViewById(R.id.k1)))
                     clickViews.add(ad.bindTitle(view.findViewById(R.id.k2)))
                     ad.bindDislike(view.findViewById(R.id.k_))
                     clickViews.add(view.findViewById(R.id.a6))

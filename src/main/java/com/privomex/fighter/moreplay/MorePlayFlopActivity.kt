@@ -79,7 +79,7 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
                     (findCachedView(R.id.ll_native_ad) as LinearLayout).visibility = View.VISIBLE
                     ads[0].let { ad ->
                         if (ad is ExpressAdItem) {
-                            ad.setLayoutId(R.layout.native_ad_express_feed_ver)
+                            ad.setLayoutRes(R.layout.native_ad_express_feed_ver)
                             val view =
                                 LayoutInflater.from(this@MorePlayFlopActivity)
                                     .inflate(R.layout.native_ad_express_feed_ver, null)
@@ -97,7 +97,7 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
                                 view.findViewById<TextView>(R.id.tv_ad_content).visibility = View.GONE
                                 ad.bindDescription(titleTv)
                             }
-                            ad.bindAdLogo(view.findViewById(R.id.ad_logo))
+                            ad.bindLogoContainer(view.findViewById(R.id.ad_logo))
                             clickables.add(view.findViewById(R.id.bottom_custom_container))
                             view.findViewById<ImageView>(R.id.ad_close_iv).setOnClickListener {
                                 (findCachedView(R.id.ll_native_ad) as LinearLayout).removeAllViews()

@@ -118,7 +118,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
                     val viewList = ArrayList<View>()
                     var mediaView = nativeAdView.findViewById<View>(R.id.iv_native_image)
                     viewList.add(adSlot.bindMediaView(mediaView as TTMediaView))
-                    if (adSlot.isTemplateStyle()) {
+                    if (adSlot.hasTitle()) {
                         mediaView = nativeAdView.findViewById<View>(R.id.tv_ad_title)
                         viewList.add(adSlot.bindTitle(mediaView as TextView))
                         mediaView = nativeAdView.findViewById<View>(R.id.tv_ad_content)
@@ -133,7 +133,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
                     }
                     val bindViewGroup =
                         nativeAdView.findViewById<ViewGroup>(R.id.fl_native_logo_container)
-                    adSlot.bindAdLogo(bindViewGroup)
+                    adSlot.bindLogoContainer(bindViewGroup)
                     // CTA视图设置
                     val cta = nativeAdView.findViewById<View>(R.id.tv_native_cta)
                     viewList.add(cta)

@@ -92,7 +92,7 @@ class CoinRequestPopup(
                         // 获取广告项
                         val ad = ads[0] as ExpressAdItem
                         // 创建广告视图
-                        ad.bindLayout(R.layout.ad_pendent_banner)
+                        ad.setLayoutRes(R.layout.ad_pendent_banner)
                         val adViewContainer = LayoutInflater.from(activity)
                             .inflate(R.layout.ad_pendent_banner, null)
                         val container =

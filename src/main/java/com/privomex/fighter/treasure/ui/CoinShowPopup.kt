@@ -42,7 +42,7 @@ class CoinShowPopup(context: Activity) : FullScreenPopupView(context) {
                             // 获取广告项
                             val ad = ads[0] as ExpressAdItem
                             // 创建广告视图
-                            ad.bindLayout(R.layout.ad_pendent_banner)
+                            ad.setLayoutRes(R.layout.ad_pendent_banner)
                             val adViewContainer = LayoutInflater.from(activity)
                                 .inflate(R.layout.ad_pendent_banner, null)
                             val container =

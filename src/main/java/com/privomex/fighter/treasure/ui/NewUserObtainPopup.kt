@@ -63,7 +63,7 @@ class NewUserObtainPopup(
                 bannerContainer.visibility = View.VISIBLE
                 ads[0].let { ad ->
                     if (ad is ExpressAdItem) {
-                        ad.setTemplateLayout(R.layout.item_ad_view_main_dialog)
+                        ad.setLayoutRes(R.layout.item_ad_view_main_dialog)
                         val templateView =
                             LayoutInflater.from(activity).inflate(R.layout.item_ad_view_main_dialog, null)
                         val adContainer = FrameLayout(App.context).apply {
@@ -80,16 +80,16 @@ class NewUserObtainPopup(
                             clickViewList.add(ad.bindMediaView(this))
                         }
                         templateView.findViewById<TextView>(R.id.tv_ad_content).apply {
-                            clickViewList.add(ad.bindContentView(this))
+                            clickViewList.add(ad.bindDescription(this))
                         }
                         templateView.findViewById<TextView>(R.id.tv_ad_title).apply {
-                            clickViewList.add(ad.bindTitleView(this))
+                            clickViewList.add(ad.bindTitle(this))
                         }
                         ad.bindLogoContainer(templateView.findViewById(R.id.ttad_close_layout))
                         templateView.findViewById<View>(R.id.tt_download_btn_rl).apply {
                             clickViewList.add(this)
                         }
-                        ad.registerViewForInteraction(activity, templateView as ViewGroup, clickViewList)
+                        ad.registerViews(activity, templateView as ViewGroup, clickViewList)
 
                     } else if (ad is NativeAdSlot) {
                         ad.show(bannerContainer, activity)
