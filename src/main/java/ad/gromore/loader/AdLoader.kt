@@ -92,15 +92,15 @@ class AdLoader(context: Context) {
             }
         }
         when (slot.type) {
-            "50002" -> loader.waterfallAd(slot, request, relay, result)
-            "50003" -> loader.sequenceAd(slot, request, relay, result)
-            "50004" -> loader.preloadAd(slot, request, relay, result)
-            "50009" -> loader.refreshAd(slot, request, relay, result)
-            "50001", "50007" -> loader.cacheAd(slot, request, relay, result)
-            "50008" -> loader.fetchAd(slot, request, relay, result)
-            "50005" -> loader.requestAd(slot, request, relay, result)
-            "50006" -> loader.bidAd(slot, request, relay, result)
-            else -> loader.loadAd(slot, request, relay, result)
+            "50002" -> loader.loadSplashAd(slot, request, relay, result)
+            "50003" -> loader.loadRewardAd(slot, request, relay, result)
+            "50004" -> loader.loadFullVideoAd(slot, request, relay, result)
+            "50009" -> loader.loadInterstitialFullAd(slot, request, relay, result)
+            "50001", "50007" -> loader.loadInterstitialAd(slot, request, relay, result)
+            "50008" -> loader.loadBannerAd(slot, request, relay, result)
+            "50005" -> loader.loadDrawAd(slot, request, relay, result)
+            "50006" -> loader.loadFeedAd(slot, request, relay, result)
+            else -> loader.loadNativeAd(slot, request, relay, result)
         }
     }
 

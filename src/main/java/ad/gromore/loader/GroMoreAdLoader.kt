@@ -39,55 +39,55 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = SupervisorJob() + Dispatchers.Main
 
-    override fun loadAd(
-        idConfig: AdSlot,
-        adLoadSlot: AdRequest,
+    override fun loadNativeAd(
+        config: AdSlot,
+        request: AdRequest,
         listener: AdListener?,
-        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+        callback: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
         loadWhenConfigReady(
-            NativeLoadStarter(result, adLoadSlot, idConfig, this, listener)
+            NativeLoadStarter(callback, request, config, this, listener)
         )
     }
 
-    override fun preloadAd(
-        idConfig: AdSlot,
-        adLoadSlot: AdRequest,
+    override fun loadFullVideoAd(
+        config: AdSlot,
+        request: AdRequest,
         listener: AdListener?,
-        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+        callback: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
-        loadWhenConfigReady(FullVideoLoadTask(result, adLoadSlot, idConfig, listener))
+        loadWhenConfigReady(FullVideoLoadTask(callback, request, config, listener))
     }
 
-    override fun refreshAd(
-        idConfig: AdSlot,
-        adLoadSlot: AdRequest,
+    override fun loadInterstitialFullAd(
+        config: AdSlot,
+        request: AdRequest,
         listener: AdListener?,
-        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+        callback: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
-        loadWhenConfigReady(InterstitialFullLoadTask(result, adLoadSlot, idConfig, listener))
+        loadWhenConfigReady(InterstitialFullLoadTask(callback, request, config, listener))
     }
 
-    override fun fetchAd(
-        idConfig: AdSlot,
-        adLoadSlot: AdRequest,
+    override fun loadBannerAd(
+        config: AdSlot,
+        request: AdRequest,
         listener: AdListener?,
-        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+        callback: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
         // Failure codes match the starter classes: -5100 means the config was not ready in time,
         // and -5200 means the activity held by the weak reference has been collected.
         val onConfigLoadFinished = { configSuccess: Boolean ->
             if (!configSuccess) {
-                result(null, -5100, "gromore init failed")
-            } else if (adLoadSlot.getActivityRef()?.get() == null) {
-                result(
+                callback(null, -5100, "gromore init failed")
+            } else if (request.getActivityRef()?.get() == null) {
+                callback(
                     null,
                     -5200,
                     "gromore loadInterstitialAd activity is null"
                 )
             } else {
                 // The slot size becomes the image size of the banner request.
-                val (width, height) = adLoadSlot.getSize()
+                val (width, height) = request.getSize()
 
                 val gmAdSlotBanner = GMAdSlotBanner.Builder()
                     .setBannerSize(2)
@@ -99,19 +99,19 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
                     .build()
                 // The banner is bound to the activity just checked. The ad id comes from the
                 // placement config.
-                val gmBannerAd = GMBannerAd(adLoadSlot.getActivityRef()?.get(), idConfig.id)
+                val gmBannerAd = GMBannerAd(request.getActivityRef()?.get(), config.id)
                 gmBannerAd.loadAd(
                     gmAdSlotBanner,
                     object : GMBannerAdLoadCallback {
-                        override fun onAdFailedToLoad(p0: AdError) {
-                            result(null, p0.code, "gromore load gmBannerAd failed  " + p0.message)
+                        override fun onAdFailedToLoad(adError: AdError) {
+                            callback(null, adError.code, "gromore load gmBannerAd failed  " + adError.message)
                         }
 
                         override fun onAdLoaded() {
-                            val bannerAdSlot = BannerAdSlot(idConfig)
+                            val bannerAdSlot = BannerAdSlot(config)
                             bannerAdSlot.setBannerAd(gmBannerAd)
                             // the placement's cache time is given in minutes
-                            bannerAdSlot.setTimeoutMillis(idConfig.expiredTime * 60 * 1000L)
+                            bannerAdSlot.setTimeoutMillis(config.expiredTime * 60 * 1000L)
                             // Each display event is forwarded to the listener along with the slot
                             // that produced it.
                             bannerAdSlot.setClickCallback { listener?.onAdLoaded(bannerAdSlot) }
@@ -121,7 +121,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
                                 .setReloadCallback { listener?.onAdCancelled() }
                             // Code 200 marks success. The message records the network platform
                             // that filled the banner.
-                            result(
+                            callback(
                                 arrayListOf(bannerAdSlot),
                                 200,
                                 "gromore load gmBannerAd successfully:" + gmBannerAd.adNetworkPlatformId
@@ -134,42 +134,42 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
         loadWhenConfigReady(onConfigLoadFinished)
     }
 
-    override fun requestAd(
-        idConfig: AdSlot,
-        adLoadSlot: AdRequest,
+    override fun loadDrawAd(
+        config: AdSlot,
+        request: AdRequest,
         listener: AdListener?,
-        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+        callback: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
-        loadWhenConfigReady(DrawLoadStarter(result, adLoadSlot, idConfig, listener))
+        loadWhenConfigReady(DrawLoadStarter(callback, request, config, listener))
     }
 
-    override fun cacheAd(
-        idConfig: AdSlot,
-        adLoadSlot: AdRequest,
+    override fun loadInterstitialAd(
+        config: AdSlot,
+        request: AdRequest,
         listener: AdListener?,
-        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+        callback: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
-        loadWhenConfigReady(InterstitialLoadTask(result, adLoadSlot, idConfig, listener))
+        loadWhenConfigReady(InterstitialLoadTask(callback, request, config, listener))
     }
 
-    override fun bidAd(
-        idConfig: AdSlot,
-        adLoadSlot: AdRequest,
+    override fun loadFeedAd(
+        config: AdSlot,
+        request: AdRequest,
         listener: AdListener?,
-        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+        callback: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
-        loadWhenConfigReady(DrawAdLoadLambda(result, adLoadSlot, idConfig, listener))
+        loadWhenConfigReady(DrawAdLoadLambda(callback, request, config, listener))
     }
 
-    override fun waterfallAd(
-        idConfig: AdSlot,
-        adLoadSlot: AdRequest,
+    override fun loadSplashAd(
+        config: AdSlot,
+        request: AdRequest,
         listener: AdListener?,
-        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+        callback: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
         // This splash path does not wait for the GroMore config. It only requires a live activity.
-        if (adLoadSlot.getActivityRef()?.get() == null) {
-            result(null, -5200, "gromore loadSplashAd activity is null")
+        if (request.getActivityRef()?.get() == null) {
+            callback(null, -5200, "gromore loadSplashAd activity is null")
             return
         }
         val pangleNetworkRequestInfo = PangleNetworkRequestInfo(
@@ -192,21 +192,21 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
             .build()
         // The ad object is created before loading because the callback keeps it. It either hands
         // the ad out or destroys it.
-        val gmSplashAd = GMSplashAd(adLoadSlot.getActivityRef()?.get(), idConfig.id)
+        val gmSplashAd = GMSplashAd(request.getActivityRef()?.get(), config.id)
         gmSplashAd.loadAd(
             gmAdSlotSplash,
             pangleNetworkRequestInfo,
-            SplashLoadCallback(result, idConfig, gmSplashAd, listener)
+            SplashLoadCallback(callback, config, gmSplashAd, listener)
         )
     }
 
-    override fun sequenceAd(
-        idConfig: AdSlot,
-        adLoadSlot: AdRequest,
+    override fun loadRewardAd(
+        config: AdSlot,
+        request: AdRequest,
         listener: AdListener?,
-        result: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
+        callback: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
-        loadWhenConfigReady(RewardAdLoadLambda(result, adLoadSlot, idConfig, listener))
+        loadWhenConfigReady(RewardAdLoadLambda(callback, request, config, listener))
     }
 
     /**

@@ -10,12 +10,12 @@ import ad.gromore.loader.AdRequest
  */
 interface AdLoader {
     /**
-     * 加载广告
+     * 加载原生广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param listener 广告事件监听器
      */
-    fun loadAd(
+    fun loadNativeAd(
         config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
@@ -23,12 +23,12 @@ interface AdLoader {
     )
 
     /**
-     * 预加载广告
+     * 加载全屏视频广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param callback 广告事件监听器
      */
-    fun preloadAd(
+    fun loadFullVideoAd(
         config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
@@ -36,12 +36,12 @@ interface AdLoader {
     )
 
     /**
-     * 刷新广告
+     * 加载插全屏广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param callback 广告事件监听器
      */
-    fun refreshAd(
+    fun loadInterstitialFullAd(
         config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
@@ -49,12 +49,12 @@ interface AdLoader {
     )
 
     /**
-     * 获取广告
+     * 加载横幅广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param callback 广告事件监听器
      */
-    fun fetchAd(
+    fun loadBannerAd(
         config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
@@ -62,12 +62,12 @@ interface AdLoader {
     )
 
     /**
-     * 请求广告
+     * 加载draw广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param callback 广告事件监听器
      */
-    fun requestAd(
+    fun loadDrawAd(
         config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
@@ -75,12 +75,12 @@ interface AdLoader {
     )
 
     /**
-     * 缓存广告
+     * 加载插屏广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param callback 广告事件监听器
      */
-    fun cacheAd(
+    fun loadInterstitialAd(
         config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
@@ -88,12 +88,12 @@ interface AdLoader {
     )
 
     /**
-     * 竞价广告
+     * 加载自渲染信息流广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param callback 广告事件监听器
      */
-    fun bidAd(
+    fun loadFeedAd(
         config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
@@ -101,12 +101,12 @@ interface AdLoader {
     )
 
     /**
-     * 瀑布流广告
+     * 加载开屏广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param callback 广告事件监听器
      */
-    fun waterfallAd(
+    fun loadSplashAd(
         config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
@@ -114,12 +114,12 @@ interface AdLoader {
     )
 
     /**
-     * 顺序广告
+     * 加载激励视频广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param callback 广告事件监听器
      */
-    fun sequenceAd(
+    fun loadRewardAd(
         config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,

@@ -35,11 +35,11 @@ class AdTestActivity: Activity(), View.OnClickListener, CoroutineScope by MainSc
     private fun loadExpressAd() {
 
         val slot = AdSlot("test_native",3000, 1,"gm","YOUR_AD_UNIT_ID_1","50008",1,1,1,1)
-        GroMoreAdLoader(this).fetchAd(slot, AdRequest.AdRequestBuilder(this)
+        GroMoreAdLoader(this).loadBannerAd(slot, AdRequest.AdRequestBuilder(this)
             .setOrientation(1)
-            .build(), null, result = { list, code, msg->
+            .build(), null, callback = { list, code, msg->
                 Toast2.makeText(App.context,"$code $msg").show()
-                if (list == null || list.isEmpty()) return@fetchAd
+                if (list == null || list.isEmpty()) return@loadBannerAd
                 val adSlot = list[0]
                 if (adSlot is ContainerAdSlot) {
                     // The cast assumes layout_express is a FrameLayout in activity_test; a missing
@@ -53,11 +53,11 @@ class AdTestActivity: Activity(), View.OnClickListener, CoroutineScope by MainSc
     private fun loadDrawAd() {
 
         val slot = AdSlot("ad_draw",3000, 1,"gm","YOUR_AD_UNIT_ID_2","50005",1,1,1,1)
-        GroMoreAdLoader(this).requestAd(slot, AdRequest.AdRequestBuilder(this)
+        GroMoreAdLoader(this).loadDrawAd(slot, AdRequest.AdRequestBuilder(this)
             .setOrientation(1)
-            .build(), null, result = { list, code, msg->
+            .build(), null, callback = { list, code, msg->
             Toast2.makeText(App.context,"$code $msg").show()
-            if (list == null || list.isEmpty()) return@requestAd
+            if (list == null || list.isEmpty()) return@loadDrawAd
             val adSlot = list[0]
             if(adSlot is DrawAdSlot) {
                 (findCachedView(R.id.root) as LinearLayout).removeAllViews()
@@ -105,28 +105,28 @@ class AdTestActivity: Activity(), View.OnClickListener, CoroutineScope by MainSc
 
     private fun loadBannerAd(expressView: Boolean) {
         val slot = AdSlot("test_native",3000, 1,"gm","YOUR_AD_UNIT_ID_3","50000",1,1,1,1)
-        GroMoreAdLoader(this).loadAd(slot, AdRequest.AdRequestBuilder(this)
+        GroMoreAdLoader(this).loadNativeAd(slot, AdRequest.AdRequestBuilder(this)
             .setSize(640, 340)
-            .build(), null, result = ToastResultCallback)
+            .build(), null, callback = ToastResultCallback)
     }
 
     private fun loadFullVideoAd() {
         val slot = AdSlot("test_native",3000, 1,"gm","YOUR_AD_UNIT_ID_4","50004",1,1,1,1)
-        GroMoreAdLoader(this).preloadAd(slot, AdRequest.AdRequestBuilder(this)
-            .build(), null, result = { list, code, msg ->
+        GroMoreAdLoader(this).loadFullVideoAd(slot, AdRequest.AdRequestBuilder(this)
+            .build(), null, callback = { list, code, msg ->
             Toast2.makeText(App.context,"$code $msg").show()
-            if (list == null || list.isEmpty()) return@preloadAd
+            if (list == null || list.isEmpty()) return@loadFullVideoAd
             (list[0] as FullScreenAd).showAd(this)
         })
     }
 
     private fun loadRewardAd() {
         val slot = AdSlot("test_native",3000, 1,"gm","YOUR_AD_UNIT_ID_5","50003",1,1,1,1)
-        GroMoreAdLoader(this).sequenceAd(slot, AdRequest.AdRequestBuilder(this)
+        GroMoreAdLoader(this).loadRewardAd(slot, AdRequest.AdRequestBuilder(this)
             .setOrientation(1)
-            .build(), null, result = { list, code, msg->
+            .build(), null, callback = { list, code, msg->
                 Toast2.makeText(App.context,"$code $msg").show()
-                if (list == null || list.isEmpty()) return@sequenceAd
+                if (list == null || list.isEmpty()) return@loadRewardAd
                 val ad = list[0]
                 if (ad is RewardAdBinder) {
                     ad.setRewardedListener { Toast2.makeText(App.context, "reward ${ad.rewardItem?.customData}").show() }
@@ -137,11 +137,11 @@ class AdTestActivity: Activity(), View.OnClickListener, CoroutineScope by MainSc
 
     private fun loadInterstitialAd() {
         val slot = AdSlot("interstitial_full",3000, 1,"gm","YOUR_AD_UNIT_ID_6","50009",1,1,1,1)
-        GroMoreAdLoader(this).refreshAd(slot, AdRequest.AdRequestBuilder(this)
+        GroMoreAdLoader(this).loadInterstitialFullAd(slot, AdRequest.AdRequestBuilder(this)
             .setOrientation(1)
-            .build(), null, result = { list, code, msg ->
+            .build(), null, callback = { list, code, msg ->
             Toast2.makeText(App.context,"$code $msg").show()
-            if (list == null || list.isEmpty()) return@refreshAd
+            if (list == null || list.isEmpty()) return@loadInterstitialFullAd
             val ad = list[0]
             if (ad is FullScreenAd) {
                 ad.showAd(this)
@@ -151,10 +151,10 @@ class AdTestActivity: Activity(), View.OnClickListener, CoroutineScope by MainSc
 
     private fun loadSplashAd() {
         val slot = AdSlot("test_native",3000, 1,"gm","YOUR_AD_UNIT_ID_7","50006",1,1,1,1)
-        GroMoreAdLoader(this).bidAd(slot, AdRequest.AdRequestBuilder(this)
-            .build(), null, result = { list, code, msg->
+        GroMoreAdLoader(this).loadFeedAd(slot, AdRequest.AdRequestBuilder(this)
+            .build(), null, callback = { list, code, msg->
                 Toast2.makeText(App.context,"$code $msg").show()
-                if (list == null || list.isEmpty()) return@bidAd
+                if (list == null || list.isEmpty()) return@loadFeedAd
                 val ad = list[0] as ExpressAdItem
                 val view = LayoutInflater.from(this).inflate(R.layout.view_ad_native_8, null) as ViewGroup
                 ad.setLayoutRes(R.layout.view_ad_native_8)
@@ -167,10 +167,10 @@ class AdTestActivity: Activity(), View.OnClickListener, CoroutineScope by MainSc
 
     private fun loadNativeAd() {
         val slot = AdSlot("test_native",3000, 1,"gm","YOUR_AD_UNIT_ID_8","50002",1,1,1,1)
-        GroMoreAdLoader(this).waterfallAd(slot, AdRequest.AdRequestBuilder(this)
-            .build(), null, result = { list, code, msg->
+        GroMoreAdLoader(this).loadSplashAd(slot, AdRequest.AdRequestBuilder(this)
+            .build(), null, callback = { list, code, msg->
                 Toast2.makeText(App.context,"$code $msg").show()
-                if (list == null || list.isEmpty()) return@waterfallAd
+                if (list == null || list.isEmpty()) return@loadSplashAd
                 (list[0] as CountdownAd).show(this,
                     findCachedView(R.id.root) as LinearLayout)
         })
