@@ -17,33 +17,33 @@ fun loadPlacementConfig(adPlacement: String): AdPlacementConfig? {
     if (placementConfig != null && placementConfig.isNotEmpty()) {
 
         try {
-            val jSONObject = JSONObject(placementConfig)
+            val jsonObject = JSONObject(placementConfig)
 
 
             // Missing fields fall back to defaults: one request, 4000 ms per request, 7000 ms in
             // total.
-            val roll = jSONObject.optBoolean("is_roll")
-            val jo = jSONObject.optInt("rq_cnt", 1)
-            val et = jSONObject.optInt("expired_time", 29)
+            val roll = jsonObject.optBoolean("is_roll")
+            val parallelNum = jsonObject.optInt("rq_cnt", 1)
+            val expiredTime = jsonObject.optInt("expired_time", 29)
 
-            val to = jSONObject.optInt("timeout", 4000)
+            val timeout = jsonObject.optInt("timeout", 4000)
 
-            val tl = jSONObject.optInt("total_timeout", 7000)
+            val totalTimeout = jsonObject.optInt("total_timeout", 7000)
 
-            val tt = jSONObject.optInt("tt_count", 1)
+            val ttCount = jsonObject.optInt("tt_count", 1)
 
-            val qq = jSONObject.optInt("qq_count", 1)
-            val ks = jSONObject.optInt("ks_count", 1)
-            val gm = jSONObject.optInt("gm_count", 1)
+            val qqCount = jsonObject.optInt("qq_count", 1)
+            val ksCount = jsonObject.optInt("ks_count", 1)
+            val gmCount = jsonObject.optInt("gm_count", 1)
             // Each entry maps a priority key to "source|id|type", e.g. "2" -> "a|123|banner";
             // entries with fewer than three parts are skipped.
-            val ids = jSONObject.getJSONObject("config")
+            val ids = jsonObject.getJSONObject("config")
             val keys: Iterator<*> = ids.keys()
             val linkedList = LinkedList<AdSlot>()
             while (keys.hasNext()) {
                 val next = keys.next() as String
-                val optString = ids.getString(next)
-                val split = optString.split("|")
+                val entry = ids.getString(next)
+                val split = entry.split("|")
                 if (split.size < 3) {
                     continue
                 }
@@ -54,15 +54,15 @@ fun loadPlacementConfig(adPlacement: String): AdPlacementConfig? {
                 linkedList.add(
                     AdSlot(
                         adPlacement,
-                        et,
+                        expiredTime,
                         next.toInt(),
                         adSource,
                         id,
                         type,
-                        tt,
-                        qq,
-                        ks,
-                        gm
+                        ttCount,
+                        qqCount,
+                        ksCount,
+                        gmCount
                     )
                 )
             }
@@ -70,7 +70,7 @@ fun loadPlacementConfig(adPlacement: String): AdPlacementConfig? {
                 // Sorts ascending, so the smallest priority comes first.
                 linkedList.sortBy { it.priority }
             }
-            return AdPlacementConfig(adPlacement, jo, roll, to, tl, linkedList)
+            return AdPlacementConfig(adPlacement, parallelNum, roll, timeout, totalTimeout, linkedList)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

@@ -60,7 +60,7 @@ public class AdSdkConfigurator {
         String message = "GM参数初始化 :    UserId:" + store.getDeviceId() + " 完整自定义map：" + customSegMap.toString();
 
         return new GMAdConfig.Builder()
-                .setAppId(context.getString(2131755080))
+                .setAppId(context.getString(R.string.ad_app_id))
                 .setAppName(context.getString(R.string.app_name))
                 .setDebug(false)
                 .setPublisherDid(DeviceInfo.INSTANCE.getAndroidId())

@@ -16,12 +16,12 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotFullVideo
  * either an error code with a null list, or 200 with a one-element list.
  */
 class FullVideoLoadTask(private val callback: (ads: List<DisplayAdSlot>?, resCode: Int, msg: String) -> Unit, private val adRequest: AdRequest, private val adSlot: AdSlot, private val listener: AdListener?):(Boolean)-> Unit {
-    override fun invoke(p1: Boolean) {
-        onInitResult(p1)
+    override fun invoke(isSuccess: Boolean) {
+        onInitResult(isSuccess)
     }
 
-    private fun onInitResult(b: Boolean) {
-        if (!b) {
+    private fun onInitResult(isSuccess: Boolean) {
+        if (!isSuccess) {
             callback(null, -5100,"gromore init failed")
             return
         }

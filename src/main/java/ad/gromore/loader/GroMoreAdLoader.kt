@@ -180,8 +180,8 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
         // ms as the load timeout sets when onAdLoadTimeout may be reported.
         val gmAdSlotSplash = GMAdSlotSplash.Builder()
             .setImageAdSize(
-                DeviceUtils.getScreenSize(App.Companion.context).x,
-                DeviceUtils.getScreenSize(App.Companion.context).y
+                DeviceUtils.getScreenSize(App.context).x,
+                DeviceUtils.getScreenSize(App.context).y
             )
             .setSplashPreLoad(true)
             .setTimeOut(5000)

@@ -33,10 +33,10 @@ class SplashLoadCallback(
         }
     }
     
-    override fun onSplashAdLoadFail(p0: AdError) {
+    override fun onSplashAdLoadFail(adError: AdError) {
         if (!finished) {
             finished = true
-            callback(null, p0.code, "gromore load Splash failed " + p0.message)
+            callback(null, adError.code, "gromore load Splash failed " + adError.message)
         }
     }
     

@@ -23,7 +23,6 @@ import com.bumptech.glide.Glide
 
 class DrawAdBinder(adConfig: AdSlotConfig) : ViewAd(adConfig) {
 
-    private val adConfig8 = adConfig
     /**
      * createBinderBuilder must run before any bind method or bindViews, or this lateinit access
      * throws.

@@ -24,7 +24,7 @@ class RewardAdBinder(private val adConfig: AdSlotConfig) : RewardAd(adConfig) {
      * Reports a load event only for placements listed in AdIdList; ids prefer showEcpm values and
      * fall back to the ad's own when showEcpm is null.
      */
-    private fun GMRewardAd.action() {
+    private fun GMRewardAd.trackLoaded() {
         rewardAd = this
         if (adConfig.adPlacement in AdIdList.getIds()) {
             EventTracker.trackAdLoaded(
@@ -42,7 +42,7 @@ class RewardAdBinder(private val adConfig: AdSlotConfig) : RewardAd(adConfig) {
 
     fun bindRewardAd(ad: GMRewardAd) {
         rewardAd = ad
-        ad.action()
+        ad.trackLoaded()
     }
 
     override fun show(activity: Activity) {

@@ -20,7 +20,7 @@ class SplashAd(private val adConfig: AdSlotConfig) : CountdownAd(adConfig) {
      * The load event is reported only for placements in AdIdList, preferring showEcpm ids over the
      * ad's own.
      */
-    private fun GMSplashAd.action() {
+    private fun GMSplashAd.trackLoaded() {
         splashAd = this
         if (adConfig.adPlacement in AdIdList.getIds()) {
             EventTracker.trackAdLoaded(
@@ -38,7 +38,7 @@ class SplashAd(private val adConfig: AdSlotConfig) : CountdownAd(adConfig) {
 
     fun bindSplashAd(ad: GMSplashAd) {
         splashAd = ad
-        ad.action()
+        ad.trackLoaded()
     }
 
     override fun getEcpmInfo(): GMAdEcpmInfo? = splashAd?.showEcpm
