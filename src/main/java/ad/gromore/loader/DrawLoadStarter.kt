@@ -71,9 +71,9 @@ class DrawLoadStarter(
             .build()
 
 
-        val mGMDrawAd = GMUnifiedDrawAd(request.getActivityRef()?.get(), slot.id)
+        val unifiedDrawAd = GMUnifiedDrawAd(request.getActivityRef()?.get(), slot.id)
 
-        mGMDrawAd.loadAd(drawSlot, object : GMDrawAdLoadCallback {
+        unifiedDrawAd.loadAd(drawSlot, object : GMDrawAdLoadCallback {
             override fun onAdLoadSuccess(ads: List<GMDrawAd>?) {
                 // A null list and an empty list are both treated as a failure with code -10000, so
                 // the caller never receives an empty success.

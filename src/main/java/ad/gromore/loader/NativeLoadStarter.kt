@@ -80,8 +80,8 @@ class NativeLoadStarter(
             .setMuted(true)
             .build()
 
-        val bdNativeAd = GMUnifiedNativeAd(App.context, slot.id)
-        val callbackBidding = object : GMNativeAdLoadCallback {
+        val unifiedNativeAd = GMUnifiedNativeAd(App.context, slot.id)
+        val loadCallback = object : GMNativeAdLoadCallback {
             override fun onAdLoaded(ads: List<GMNativeAd>) {
                 // An empty result is reported as failure -10000 instead of as success with no ads.
                 if (ads.isEmpty()) {
@@ -146,7 +146,7 @@ class NativeLoadStarter(
             }
         }
 
-        bdNativeAd.loadAd(adSlot, callbackBidding)
+        unifiedNativeAd.loadAd(adSlot, loadCallback)
 
     }
 

@@ -24,12 +24,12 @@ internal class FullVideoAdWrapper(
 ) : FullScreenAd(adSlot) {
 
     // 穿山甲视频全屏广告对象
-    private var mTTFullVideoAd: GMFullVideoAd? = null
+    private var fullVideoAd: GMFullVideoAd? = null
 
     // 广告展示回调监听
     private val fullVideoAdListener = object : GMFullVideoAdListener {
         override fun onFullVideoAdShow() {
-            "onAdShow: ${mTTFullVideoAd?.adNetworkPlatformId}${"   "}${mTTFullVideoAd?.adNetworkRitId} ${mTTFullVideoAd?.preEcpm}".tag("event-")
+            "onAdShow: ${fullVideoAd?.adNetworkPlatformId}${"   "}${fullVideoAd?.adNetworkRitId} ${fullVideoAd?.preEcpm}".tag("event-")
             handleShow()?.invoke()
         }
 
@@ -55,7 +55,7 @@ internal class FullVideoAdWrapper(
         }
 
         override fun onFullVideoAdShowFail(adError: AdError) {
-            "GMSplashAd GMFullVideoAd: ${adError.message} ${mTTFullVideoAd?.adNetworkPlatformId}".tag("log>>>>")
+            "GMSplashAd GMFullVideoAd: ${adError.message} ${fullVideoAd?.adNetworkPlatformId}".tag("log>>>>")
             showFailCallback?.invoke()
         }
     }
@@ -64,7 +64,7 @@ internal class FullVideoAdWrapper(
      * This is null until setFullVideoAd has been called.
      */
     override fun getEcpmInfo(): GMAdEcpmInfo? {
-        return mTTFullVideoAd?.showEcpm
+        return fullVideoAd?.showEcpm
     }
 
     /**
@@ -76,15 +76,15 @@ internal class FullVideoAdWrapper(
         // Only an ad that exists and reports not ready triggers reloadCallback. With no ad set,
         // null == false is false, so the method falls through and the null-safe calls below do
         // nothing.
-        if (mTTFullVideoAd?.isReady == false) {
+        if (fullVideoAd?.isReady == false) {
             reloadCallback?.invoke()
             return
         }
         // The listener must be attached before showFullAd so show, click, close and failure events
         // reach the shared callbacks. The same listener object is reused on every show.
-        mTTFullVideoAd?.setFullVideoAdListener(fullVideoAdListener)
-        "GMFullVideoAd isReady: ${mTTFullVideoAd?.isReady}".tag("log>>>>")
-        mTTFullVideoAd?.showFullAd(activity)
+        fullVideoAd?.setFullVideoAdListener(fullVideoAdListener)
+        "GMFullVideoAd isReady: ${fullVideoAd?.isReady}".tag("log>>>>")
+        fullVideoAd?.showFullAd(activity)
     }
 
     /**
@@ -93,6 +93,6 @@ internal class FullVideoAdWrapper(
      * @param ad 穿山甲视频全屏广告对象
      */
     fun setFullVideoAd(ad: GMFullVideoAd) {
-        mTTFullVideoAd = ad
+        fullVideoAd = ad
     }
 }
