@@ -158,7 +158,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader, CoroutineScope {
         listener: AdListener?,
         callback: (List<DisplayAdSlot>?, code: Int, msg: String) -> Unit
     ) {
-        loadWhenConfigReady(FeedAdLoadLambda(callback, request, config, listener))
+        loadWhenConfigReady(DrawAdLoadLambda(callback, request, config, listener))
     }
 
     override fun loadSplashAd(

@@ -18,7 +18,7 @@ import com.privomex.fighter.base.App
 /**
  * 广告加载执行，异步初始化完成后加载原生广告
  */
-class FeedAdLoadLambda(
+class DrawAdLoadLambda(
     private val callback: (ads: List<DisplayAdSlot>?, code: Int, msg: String) -> Unit,
     private val request: AdRequest,
     private val adSlot: AdSlot,
