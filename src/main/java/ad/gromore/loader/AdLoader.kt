@@ -54,10 +54,6 @@ class AdLoader(context: Context) {
         }
     }
 
-    fun loadAd(placement: String, request: AdRequest, listener: AdListener) = load(placement, request, listener)
-
-    fun startLoad(placement: String, request: AdRequest, listener: AdListener) = load(placement, request, listener)
-
     /** Loads an ad of [placement] into the cache, for a later load to take. */
     fun preload(placement: String, request: AdRequest) {
         val posid = posid(placement, request)
@@ -96,15 +92,15 @@ class AdLoader(context: Context) {
             }
         }
         when (slot.type) {
-            "50002" -> loader.waterfallAd(slot, request, relay, result)
-            "50003" -> loader.sequenceAd(slot, request, relay, result)
-            "50004" -> loader.preloadAd(slot, request, relay, result)
-            "50009" -> loader.refreshAd(slot, request, relay, result)
-            "50001", "50007" -> loader.cacheAd(slot, request, relay, result)
-            "50008" -> loader.fetchAd(slot, request, relay, result)
-            "50005" -> loader.requestAd(slot, request, relay, result)
-            "50006" -> loader.bidAd(slot, request, relay, result)
-            else -> loader.loadAd(slot, request, relay, result)
+            "50002" -> loader.loadSplashAd(slot, request, relay, result)
+            "50003" -> loader.loadRewardAd(slot, request, relay, result)
+            "50004" -> loader.loadFullVideoAd(slot, request, relay, result)
+            "50009" -> loader.loadInterstitialFullAd(slot, request, relay, result)
+            "50001", "50007" -> loader.loadInterstitialAd(slot, request, relay, result)
+            "50008" -> loader.loadBannerAd(slot, request, relay, result)
+            "50005" -> loader.loadDrawAd(slot, request, relay, result)
+            "50006" -> loader.loadFeedAd(slot, request, relay, result)
+            else -> loader.loadNativeAd(slot, request, relay, result)
         }
     }
 
@@ -146,13 +142,6 @@ class AdLoader(context: Context) {
         fun cache(placement: String, ads: List<AdSlot>) {
             ads.forEach { cached.getOrPut(placement.ifEmpty { it.config.adPlacement }) { ArrayList() }.add(it) }
         }
-
-        fun cacheAds(placement: String, ads: List<AdSlot>) = cache(placement, ads)
-        fun storeAds(placement: String, ads: List<AdSlot>) = cache(placement, ads)
-        fun saveAds(placement: String, ads: List<AdSlot>) = cache(placement, ads)
-        fun putCache(placement: String, ads: List<AdSlot>) = cache(placement, ads)
-        fun release(placement: String, ads: List<AdSlot>) = cache(placement, ads)
-        fun recycle(placement: String, ads: List<AdSlot>) = cache(placement, ads)
 
         /** Whether [placement] has an unexpired ad in the cache. */
         @Synchronized

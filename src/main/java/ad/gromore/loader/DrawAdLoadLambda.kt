@@ -3,10 +3,10 @@ package ad.gromore.loader
 import android.view.Gravity
 import android.widget.FrameLayout
 import app.ad.callback.AdListener
-import app.ad.core.sdk.display.AdItem
+import app.ad.display.AdSlot as DisplayAdSlot
 import app.ad.display.ExpressAdItem
-import app.ad.core.sdk.placement.AdSlot
-import com.privomex.fighter.uitls.DeviceUtils as DensityUtils
+import ad.placement.AdSlot
+import com.privomex.fighter.uitls.DeviceUtils
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback
@@ -19,7 +19,7 @@ import com.privomex.fighter.base.App
  * 广告加载执行，异步初始化完成后加载原生广告
  */
 class DrawAdLoadLambda(
-    private val callback: (ads: List<AdItem>?, code: Int, msg: String) -> Unit,
+    private val callback: (ads: List<DisplayAdSlot>?, code: Int, msg: String) -> Unit,
     private val request: AdRequest,
     private val adSlot: AdSlot,
     private val listener: AdListener?
@@ -35,8 +35,8 @@ class DrawAdLoadLambda(
         }
         // GDT logo box is 40x13 dp, pinned to the bottom-left of the ad view.
         val layoutParams = FrameLayout.LayoutParams(
-            DensityUtils.dp2px(40f),
-            DensityUtils.dp2px(13f),
+            DeviceUtils.dp2px(40f),
+            DeviceUtils.dp2px(13f),
             Gravity.BOTTOM or Gravity.LEFT
         )
         // 预设广点通logo位置
@@ -67,10 +67,10 @@ class DrawAdLoadLambda(
                     return
                 }
 
-                val list = ArrayList<AdItem>()
+                val list = ArrayList<DisplayAdSlot>()
                 for (item in ads) {
                     val express = ExpressAdItem(adSlot)
-                    express.bindNativeAd(item)
+                    express.setNativeAd(item)
                     // Expiry is treated as minutes. For example, 30 becomes 30 * 60 * 1000 =
                     // 1,800,000 ms.
                     express.setTimeoutMillis(adSlot.expiredTime * 60 * 1000L)

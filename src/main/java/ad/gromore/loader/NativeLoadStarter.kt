@@ -3,10 +3,11 @@ package ad.gromore.loader
 import android.view.Gravity
 import android.widget.FrameLayout
 import app.ad.callback.AdListener
-import app.ad.sdk.core.display.AdSlot
+import ad.placement.AdSlot
+import app.ad.display.AdSlot as DisplayAdSlot
 import app.ad.display.ExpressAdItem
 import app.ad.display.NativeAdSlot
-import com.privomex.fighter.uitls.DeviceUtils as DensityUtils
+import com.privomex.fighter.uitls.DeviceUtils
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback
@@ -19,9 +20,9 @@ import com.privomex.fighter.base.App
  *  gromore native广告加载开始器
  */
 class NativeLoadStarter(
-    private val callback: (List<AdSlot>?, Int, String) -> Unit,
+    private val callback: (List<DisplayAdSlot>?, Int, String) -> Unit,
     private val request: AdRequest,
-    private val slot: app.ad.sdk.core.config.Slot,
+    private val slot: AdSlot,
     private val loader: GroMoreAdLoader,
     private val listener: AdListener?,
 ) : (Boolean) -> Unit {
@@ -46,8 +47,8 @@ class NativeLoadStarter(
         }
         // The GDT ad logo is a 40 x 13 dp box placed at the bottom-left of the ad view.
         val logoLayoutParams = FrameLayout.LayoutParams(
-            DensityUtils.dp2px(40f),
-            DensityUtils.dp2px(13f),
+            DeviceUtils.dp2px(40f),
+            DeviceUtils.dp2px(13f),
             Gravity.BOTTOM or Gravity.LEFT
         )
 
@@ -58,8 +59,8 @@ class NativeLoadStarter(
         // the full screen width, converted to dp.
         if (slot.type == "50000" || slot.type == "50005") {
             adWidth =
-                if (adWidth == 0) DensityUtils.px2dp(
-                    DensityUtils.getScreenSize(loader.context).x.toFloat()
+                if (adWidth == 0) DeviceUtils.px2dp(
+                    DeviceUtils.getScreenSize(loader.context).x.toFloat()
                 ) else adSize.first //宽度由外面传进来,自己自适应高度为0
             adHeight = 0
         } else {
@@ -79,8 +80,8 @@ class NativeLoadStarter(
             .setMuted(true)
             .build()
 
-        val bdNativeAd = GMUnifiedNativeAd(App.context, slot.id)
-        val callbackBidding = object : GMNativeAdLoadCallback {
+        val unifiedNativeAd = GMUnifiedNativeAd(App.context, slot.id)
+        val loadCallback = object : GMNativeAdLoadCallback {
             override fun onAdLoaded(ads: List<GMNativeAd>) {
                 // An empty result is reported as failure -10000 instead of as success with no ads.
                 if (ads.isEmpty()) {
@@ -92,7 +93,7 @@ class NativeLoadStarter(
                     return
                 }
 
-                val adList = mutableListOf<AdSlot>()
+                val adList = mutableListOf<DisplayAdSlot>()
                 for (ad in ads) {
                     ("onAdLoaded: " + ad.isExpressAd)
                     // Express ads become NativeAdSlot and the others become ExpressAdItem. Each
@@ -145,7 +146,7 @@ class NativeLoadStarter(
             }
         }
 
-        bdNativeAd.loadAd(adSlot, callbackBidding)
+        unifiedNativeAd.loadAd(adSlot, loadCallback)
 
     }
 

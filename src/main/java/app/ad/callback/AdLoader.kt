@@ -1,6 +1,6 @@
 package app.ad.callback
 
-import app.ad.config.AdConfig
+import ad.placement.AdSlot as AdSlotConfig
 import app.ad.display.AdSlot
 import ad.gromore.loader.AdRequest
 
@@ -10,117 +10,117 @@ import ad.gromore.loader.AdRequest
  */
 interface AdLoader {
     /**
-     * 加载广告
+     * 加载原生广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param listener 广告事件监听器
      */
-    fun loadAd(
-        config: AdConfig,
+    fun loadNativeAd(
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit
     )
 
     /**
-     * 预加载广告
+     * 加载全屏视频广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param callback 广告事件监听器
      */
-    fun preloadAd(
-        config: AdConfig,
+    fun loadFullVideoAd(
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit
     )
 
     /**
-     * 刷新广告
+     * 加载插全屏广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param callback 广告事件监听器
      */
-    fun refreshAd(
-        config: AdConfig,
+    fun loadInterstitialFullAd(
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit
     )
 
     /**
-     * 获取广告
+     * 加载横幅广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param callback 广告事件监听器
      */
-    fun fetchAd(
-        config: AdConfig,
+    fun loadBannerAd(
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit
     )
 
     /**
-     * 请求广告
+     * 加载draw广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param callback 广告事件监听器
      */
-    fun requestAd(
-        config: AdConfig,
+    fun loadDrawAd(
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit
     )
 
     /**
-     * 缓存广告
+     * 加载插屏广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param callback 广告事件监听器
      */
-    fun cacheAd(
-        config: AdConfig,
+    fun loadInterstitialAd(
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit
     )
 
     /**
-     * 竞价广告
+     * 加载自渲染信息流广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param callback 广告事件监听器
      */
-    fun bidAd(
-        config: AdConfig,
+    fun loadFeedAd(
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit
     )
 
     /**
-     * 瀑布流广告
+     * 加载开屏广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param callback 广告事件监听器
      */
-    fun waterfallAd(
-        config: AdConfig,
+    fun loadSplashAd(
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit
     )
 
     /**
-     * 顺序广告
+     * 加载激励视频广告
      * @param config 广告槽配置
      * @param request 广告请求参数
      * @param callback 广告事件监听器
      */
-    fun sequenceAd(
-        config: AdConfig,
+    fun loadRewardAd(
+        config: AdSlotConfig,
         request: AdRequest,
         listener: AdListener?,
         callback: (List<AdSlot>?, Int, String) -> Unit

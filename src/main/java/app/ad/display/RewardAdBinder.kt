@@ -9,11 +9,11 @@ import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener
 import com.privomex.fighter.uitls.GMLoadEcpm
 
-import app.ad.config.AdConfig
+import ad.placement.AdSlot as AdSlotConfig
 import ad.placement.AdIdList
 import app.device.EventTracker
 
-class RewardAdBinder(private val adConfig: AdConfig) : RewardAd(adConfig) {
+class RewardAdBinder(private val adConfig: AdSlotConfig) : RewardAd(adConfig) {
 
     var rewardItem: RewardItem? = null
     private var rewardAd: GMRewardAd? = null
@@ -24,7 +24,7 @@ class RewardAdBinder(private val adConfig: AdConfig) : RewardAd(adConfig) {
      * Reports a load event only for placements listed in AdIdList; ids prefer showEcpm values and
      * fall back to the ad's own when showEcpm is null.
      */
-    private fun GMRewardAd.action() {
+    private fun GMRewardAd.trackLoaded() {
         rewardAd = this
         if (adConfig.adPlacement in AdIdList.getIds()) {
             EventTracker.trackAdLoaded(
@@ -42,7 +42,7 @@ class RewardAdBinder(private val adConfig: AdConfig) : RewardAd(adConfig) {
 
     fun bindRewardAd(ad: GMRewardAd) {
         rewardAd = ad
-        ad.action()
+        ad.trackLoaded()
     }
 
     override fun show(activity: Activity) {
@@ -97,7 +97,4 @@ class RewardAdBinder(private val adConfig: AdConfig) : RewardAd(adConfig) {
     }
 
     fun getPreEcpm(): String? = rewardAd?.showEcpm?.preEcpm
-
-    val price: String? get() = getPreEcpm()
-    val ecpm: String? get() = getPreEcpm()
 }

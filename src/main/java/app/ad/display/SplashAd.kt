@@ -9,18 +9,18 @@ import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener
 import com.privomex.fighter.uitls.GMLoadEcpm
 
-import app.ad.config.AdConfig
+import ad.placement.AdSlot as AdSlotConfig
 import ad.placement.AdIdList
 import app.device.EventTracker
 
-class SplashAd(private val adConfig: AdConfig) : CountdownAd(adConfig) {
+class SplashAd(private val adConfig: AdSlotConfig) : CountdownAd(adConfig) {
 
     private var splashAd: GMSplashAd? = null
     /**
      * The load event is reported only for placements in AdIdList, preferring showEcpm ids over the
      * ad's own.
      */
-    private fun GMSplashAd.action() {
+    private fun GMSplashAd.trackLoaded() {
         splashAd = this
         if (adConfig.adPlacement in AdIdList.getIds()) {
             EventTracker.trackAdLoaded(
@@ -38,7 +38,7 @@ class SplashAd(private val adConfig: AdConfig) : CountdownAd(adConfig) {
 
     fun bindSplashAd(ad: GMSplashAd) {
         splashAd = ad
-        ad.action()
+        ad.trackLoaded()
     }
 
     override fun getEcpmInfo(): GMAdEcpmInfo? = splashAd?.showEcpm

@@ -73,13 +73,13 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
             "", adRequest, object : AdListener() {
                 override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                     if (isDestroyed) {
-                        AdLoader.recycle("", ads)
+                        AdLoader.cache("", ads)
                         return
                     }
                     (findCachedView(R.id.ll_native_ad) as LinearLayout).visibility = View.VISIBLE
                     ads[0].let { ad ->
                         if (ad is ExpressAdItem) {
-                            ad.setLayoutId(R.layout.native_ad_express_feed_ver)
+                            ad.setLayoutRes(R.layout.native_ad_express_feed_ver)
                             val view =
                                 LayoutInflater.from(this@MorePlayFlopActivity)
                                     .inflate(R.layout.native_ad_express_feed_ver, null)
@@ -97,7 +97,7 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
                                 view.findViewById<TextView>(R.id.tv_ad_content).visibility = View.GONE
                                 ad.bindDescription(titleTv)
                             }
-                            ad.bindAdLogo(view.findViewById(R.id.ad_logo))
+                            ad.bindLogoContainer(view.findViewById(R.id.ad_logo))
                             clickables.add(view.findViewById(R.id.bottom_custom_container))
                             view.findViewById<ImageView>(R.id.ad_close_iv).setOnClickListener {
                                 (findCachedView(R.id.ll_native_ad) as LinearLayout).removeAllViews()
@@ -180,7 +180,7 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
         AdLoader(App.context).load("", request, object : AdListener() {
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                 if (isDestroyed) {
-                    AdLoader.recycle("", ads)
+                    AdLoader.cache("", ads)
                     return
                 }
 
@@ -207,12 +207,12 @@ class MorePlayFlopActivity : BaseActivity<RewardView, RewardPresenter>(), View.O
             override fun onAdShown(ad: AdSlot) {
                 super.onAdShown(ad)
                 if (ad is RewardAdBinder) {
-                    val ecpm = ad.ecpm?.toFloat()
+                    val ecpm = ad.getPreEcpm()?.toFloat()
                     val transId = ad.rewardItem?.customData?.get("transId").toString()
                     val errorCode = ad.rewardItem?.customData?.get("errorCode").toString()
                     val errorMsg = ad.rewardItem?.customData?.get("errorMsg").toString()
 
-                    val sdkUnitId = ad.config.adUnitId
+                    val sdkUnitId = ad.config.id
                     "广告SDK-error code->${errorCode}"
                     if (errorCode != "20000") {
                         UmengEventManager.trackEvent(

@@ -65,7 +65,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
             .setScene("step_native")         // 设置场景ID
             .build()
 
-        AdLoader(this).loadAd("", adRequest, object : AdListener() {
+        AdLoader(this).load("", adRequest, object : AdListener() {
             override fun onAdReady() {
             }
 
@@ -97,7 +97,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
                 // 判断当前activity 是否已销毁。
                 if (this@MorePlayLuckyActivity.isDestroyed) {
                     // 缓存广告，下次使用
-                    AdLoader.putCache("", data)
+                    AdLoader.cache("", data)
                     return
                 }
                 findViewById<View>(R.id.ll_ad_container).visibility = View.VISIBLE
@@ -117,7 +117,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
                     val viewList = ArrayList<View>()
                     var mediaView = nativeAdView.findViewById<View>(R.id.iv_native_image)
                     viewList.add(adSlot.bindMediaView(mediaView as TTMediaView))
-                    if (adSlot.isTemplateStyle()) {
+                    if (adSlot.hasTitle()) {
                         mediaView = nativeAdView.findViewById<View>(R.id.tv_ad_title)
                         viewList.add(adSlot.bindTitle(mediaView as TextView))
                         mediaView = nativeAdView.findViewById<View>(R.id.tv_ad_content)
@@ -132,7 +132,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
                     }
                     val bindViewGroup =
                         nativeAdView.findViewById<ViewGroup>(R.id.fl_native_logo_container)
-                    adSlot.bindAdLogo(bindViewGroup)
+                    adSlot.bindLogoContainer(bindViewGroup)
                     // CTA视图设置
                     val cta = nativeAdView.findViewById<View>(R.id.tv_native_cta)
                     viewList.add(cta)
@@ -220,7 +220,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
         val rewardAdRequest = AdRequest.AdRequestBuilder(this)
             .setScene("step_pock")
             .build()
-        AdLoader(this).loadAd("", rewardAdRequest, object : AdListener() {
+        AdLoader(this).load("", rewardAdRequest, object : AdListener() {
             override fun onAdFailed(code: Int, errorMsg: String) {
                 // 隐藏 loading 弹窗
                 loadingDialog.dismissAllowingStateLoss()
@@ -257,10 +257,10 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
             override fun onAdShown(ad: AdSlot) {
                 super.onAdShown(ad)
                 if (ad is RewardAdBinder) {
-                    val ecpm = ad.ecpm?.toFloat()
+                    val ecpm = ad.getPreEcpm()?.toFloat()
                     val transId:String = ad.rewardItem?.customData?.get("transId").toString()
                     val errorCode = ad.rewardItem?.customData?.get("errorCode").toString()
-                    val sourceAdId = ad.config.getSource()
+                    val sourceAdId = ad.config.adSource
                     if(errorCode!="20000"){
                         UmengEventManager.trackEvent("unusal_case",Pair("err_code","ad_sdk_$errorCode"))
                     }
@@ -288,7 +288,7 @@ class MorePlayLuckyActivity : BaseActivity<RewardView, RewardPresenter>(), View.
                 // 判断当前activity 是否已销毁。
                 if (this@MorePlayLuckyActivity.isDestroyed) {
                     // 缓存广告，下次使用
-                    AdLoader.putCache("", data)
+                    AdLoader.cache("", data)
                     return
                 }
                 // 隐藏 loading 弹窗

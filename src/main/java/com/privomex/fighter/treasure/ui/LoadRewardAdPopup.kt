@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.widget.ProgressBar
 import app.ad.callback.AdListener
 import app.ad.display.AdSlot
-import core.game.app.ad.display.RewardAd
+import app.ad.display.RewardAdBinder
 import app.model.TaggedMessage
 import ad.gromore.loader.AdLoader
 import ad.gromore.loader.AdRequest
@@ -47,14 +47,14 @@ class LoadRewardAdPopup(
 
             override fun onAdShown(ad: AdSlot) {
                 super.onAdShown(ad)
-                if (ad !is RewardAd) return
+                if (ad !is RewardAdBinder) return
                 val itemData = ad.rewardItem
                 val hashMap = itemData?.customData
                 val errorCode = hashMap?.get("errorCode")
                 val errorMsg = hashMap?.get("errorMsg")
                 "error code ->$errorCode" + "     error message ->" + errorMsg
-                val codeId = ad.config.codeId
-                val price = (ad.price ?: "0").toDouble()
+                val codeId = ad.config.id
+                val price = (ad.getPreEcpm() ?: "0").toDouble()
                 val transId = hashMap?.get("transId")?.toString()
                 "transId->" + transId
                 if (adClicked && !TextUtils.isEmpty(transId) && transId != "null") {
@@ -76,11 +76,11 @@ class LoadRewardAdPopup(
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                 dismiss()
                 if (activity.isDestroyed) {
-                    AdLoader.release(adPlacement, ads)
+                    AdLoader.cache(adPlacement, ads)
                     return
                 }
                 ads[0].let { ad ->
-                    if (ad is RewardAd) {
+                    if (ad is RewardAdBinder) {
                         ad.show(activity)
                     }
                 }

@@ -397,7 +397,7 @@ class LaunchActivity : AppCompatActivity() {
                         }
                     }
                 }
-                adLoader.startLoad(
+                adLoader.load(
                     "",
                     splashAdRequest, listener
                 )
