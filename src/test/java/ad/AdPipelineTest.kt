@@ -18,7 +18,7 @@ import com.privomex.fighter.base.App
 import com.privomex.fighter.treasure.ui.LoadRewardAdPopup
 import com.privomex.fighter.ui.MainActivity
 import com.privomex.fighter.ui.activity.LaunchActivity
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -65,7 +65,7 @@ class AdPipelineTest : AppTest() {
         Screens.netConfig()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val earned = ArrayList<Triple<String, Double, String?>>()
-        Popups.PopupBuilder(activity).asCustom(LoadRewardAdPopup(activity, "", "video_reward",
+        XPopup.Builder(activity).asCustom(LoadRewardAdPopup(activity, "", "video_reward",
             object : LoadRewardAdPopup.RewardCallback {
                 override fun onRewardEarned(adId: String, price: Double, transId: String?) {
                     earned.add(Triple(adId, price, transId))

@@ -23,7 +23,7 @@ import app.coin.task.TaskManager
 import app.model.TaggedMessage
 import app.mine.fragment.VideoFragment
 import app.umeng.UmengEventManager
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -79,7 +79,7 @@ class TaskAdapter(
                 }
                 holder.getView<View>(R.id.af).setLimitClickListener {
                     UmengEventManager.trackEvent("task_index",Pair("action", "receive"))
-                    Popups.PopupBuilder(activity).isDestroyOnDismiss(true).asCustom(
+                    XPopup.Builder(activity).isDestroyOnDismiss(true).asCustom(
                         CoinRequestPopup(activity = activity,
                             coinType = item.act_type, callback = object :
                                 TaskManager.TaskCallback {
@@ -166,11 +166,11 @@ class TaskAdapter(
     }
 
     fun showRewardAd(activity: Activity, act_id: Int) {
-        Popups.PopupBuilder(activity).isDestroyOnDismiss(true).asCustom(
+        XPopup.Builder(activity).isDestroyOnDismiss(true).asCustom(
             LoadRewardAdPopup(activity = activity, adPlacement = "", adScene = "video_reward",
                 callback = object : LoadRewardAdPopup.RewardCallback {
                     override fun onRewardEarned(adnName: String, ecpm: Double, gmAdId: String?) {
-                        Popups.PopupBuilder(activity)
+                        XPopup.Builder(activity)
                             .isDestroyOnDismiss(true)
                             .asCustom(
                                 CoinRequestPopup(

@@ -43,7 +43,7 @@ import com.privomex.fighter.uitls.setLimitClickListener
 import com.privomex.fighter.uitls.setVisibleOrGone
 import com.privomex.fighter.uitls.visible
 import com.privomex.fighter.uitls.DeviceUtils
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 import app.cash.api.Api
 import app.coin.task.TaskConfigStore
 import app.coin.task.TaskManager
@@ -103,7 +103,7 @@ class MineFragment : Fragment() {
         if (msg.getContentForTag("tab_change") == 4) {
             if (UserConfigStore.wechatOpenId.isNullOrEmpty()) {
                 context?.let {
-                    Popups.PopupBuilder(it)
+                    XPopup.Builder(it)
                         .popupWidth(DeviceUtils.getScreenSize(App.context).x)
                         .asCustom(WechatLoginPopup(it))
                         .show()
@@ -170,7 +170,7 @@ class MineFragment : Fragment() {
         headerView.findViewById<ImageView>(R.id.iv_user_icon).setLimitClickListener {
             if (UserConfigStore.wechatOpenId.isNullOrEmpty()) {
                 headerView.context?.let {
-                    Popups.PopupBuilder(it)
+                    XPopup.Builder(it)
                         .popupWidth(DeviceUtils.getScreenSize(App.context).x)
                         .asCustom(WechatLoginPopup(it)).show()
                 }
@@ -179,7 +179,7 @@ class MineFragment : Fragment() {
         headerView.findViewById<TextView>(R.id.tv_user_name).setLimitClickListener {
             if (UserConfigStore.wechatOpenId.isNullOrEmpty()) {
                 headerView.context?.let {
-                    Popups.PopupBuilder(it)
+                    XPopup.Builder(it)
                         .popupWidth(DeviceUtils.getScreenSize(App.context).x)
                         .asCustom(WechatLoginPopup(it)).show()
                 }
@@ -198,7 +198,7 @@ class MineFragment : Fragment() {
             if (UserConfigStore.wechatOpenId.isNullOrEmpty()) {
                 UmengEventManager.trackEvent("mine_page", "action" to "receive")
                 footerView.context?.let {
-                    Popups.PopupBuilder(it)
+                    XPopup.Builder(it)
                         .popupWidth(DeviceUtils.getScreenSize(App.context).x)
                         .asCustom(WechatLoginPopup(it)).show()
                 }
@@ -212,7 +212,7 @@ class MineFragment : Fragment() {
                 // 提现金额不足
                 if ((amount * 33000) > UserConfigStore.userCoin) {
                     footerView.context?.let {
-                        Popups.PopupBuilder(it)
+                        XPopup.Builder(it)
                             .asCustom(InsufficientShowPopup(it, this@MineFragment.activity)).show()
                     }
                 } else {
@@ -238,7 +238,7 @@ class MineFragment : Fragment() {
             UmengEventManager.trackEvent("mine_page", "action" to "receive_help")
 
             footerView.context?.let {
-                Popups.PopupBuilder(it)
+                XPopup.Builder(it)
                     .asCustom(WithdrawHintPopup(it)).show()
             }
         }
@@ -257,7 +257,7 @@ class MineFragment : Fragment() {
             requireView().findViewById<ImageView>(R.id.iv_user_icon).setLimitClickListener {
                 if (UserConfigStore.wechatOpenId.isNullOrEmpty()) {
                     context?.let {
-                        Popups.PopupBuilder(it)
+                        XPopup.Builder(it)
                             .popupWidth(DeviceUtils.getScreenSize(App.context).x)
                             .asCustom(WechatLoginPopup(it)).show()
                     }
@@ -266,7 +266,7 @@ class MineFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.tv_user_name).setLimitClickListener {
                 if (UserConfigStore.wechatOpenId.isNullOrEmpty()) {
                     context?.let {
-                        Popups.PopupBuilder(it)
+                        XPopup.Builder(it)
                             .popupWidth(DeviceUtils.getScreenSize(App.context).x)
                             .asCustom(WechatLoginPopup(it)).show()
                     }
@@ -383,7 +383,7 @@ class MineFragment : Fragment() {
     }
 
     private fun requestWithdraw(id: String, money: Double) {
-        Popups.PopupBuilder(requireContext()).asLoading("正在提现...").apply { show() }.apply {
+        XPopup.Builder(requireContext()).asLoading("正在提现...").apply { show() }.apply {
             Api.withdraw(id, money) { code, responseUserInfoBean ->
                 dismiss()
                 // Codes 0 and 1 store the returned coin count and reload the list. Code 2 shows
@@ -400,7 +400,7 @@ class MineFragment : Fragment() {
                             "money" to money.toString())
                         loadFastWithdrawList()
                         this@MineFragment.context?.let {
-                            Popups.PopupBuilder(it).asCustom(WithdrawSuccessPopup(it)).show()
+                            XPopup.Builder(it).asCustom(WithdrawSuccessPopup(it)).show()
                         }
                     }
                     1 -> {
@@ -410,12 +410,12 @@ class MineFragment : Fragment() {
                         }
                         loadFastWithdrawList()
                         this@MineFragment.context?.let {
-                            Popups.PopupBuilder(it).asCustom(TiShowPopup(it)).show()
+                            XPopup.Builder(it).asCustom(TiShowPopup(it)).show()
                         }
                     }
                     2 -> {
                         this@MineFragment.context?.let {
-                            Popups.PopupBuilder(it).asCustom(InsufficientShowPopup(it, this@MineFragment.activity)).show()
+                            XPopup.Builder(it).asCustom(InsufficientShowPopup(it, this@MineFragment.activity)).show()
                         }
                     }
                 }
@@ -466,7 +466,7 @@ class MineFragment : Fragment() {
                         button.setLimitClickListener {
                             if (UserConfigStore.wechatOpenId.isNullOrEmpty()) {
                                 button.context?.let {
-                                    Popups.PopupBuilder(it)
+                                    XPopup.Builder(it)
                                         .popupWidth(DeviceUtils.getScreenSize(App.context).x)
                                         .asCustom(WechatLoginPopup(it)).show()
                                 }

@@ -23,7 +23,7 @@ import app.coin.task.TaskManager
 import app.umeng.UmengEventManager
 import app.model.TaggedMessage
 import app.storage2.UserConfigStore
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 import java.text.DecimalFormat
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -72,7 +72,7 @@ class TaskFragment : Fragment(), View.OnClickListener {
         view.findViewById<View>(R.id.tv_task_btn).setLimitClickListener {
             activity?.apply {
                 TaskManager.signIn {
-                    Popups.PopupBuilder(this).isDestroyOnDismiss(true).asCustom(SignInPopup(this, false)).show()
+                    XPopup.Builder(this).isDestroyOnDismiss(true).asCustom(SignInPopup(this, false)).show()
                 }
             }
             UmengEventManager.trackEvent("task_index", "action" to "to_finish")

@@ -54,7 +54,7 @@ import app.umeng.UmengEventManager
 import app.main.core.sdk.DrawSdkFactory
 import app.main.core.sdk.DrawSdkManager
 import com.privomex.fighter.uitls.DeviceUtils
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -317,7 +317,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                 }
             }
         )
-        Popups.PopupBuilder(activity).isDestroyOnDismiss(true).asCustom(popup).show()
+        XPopup.Builder(activity).isDestroyOnDismiss(true).asCustom(popup).show()
     }
 
     private fun showCoinRequestPopup(activity: Activity, type: Int, params: ObtainCoinParams) {
@@ -329,13 +329,13 @@ class VideoFragment : Fragment(), View.OnClickListener {
             override fun onFailed() {}
         }
         val popup = CoinRequestPopup(activity, type, params, callback, null, "")
-        Popups.PopupBuilder(activity).isDestroyOnDismiss(true).asCustom(popup).show()
+        XPopup.Builder(activity).isDestroyOnDismiss(true).asCustom(popup).show()
     }
 
     private fun showCirclePopup() {
         pauseDraw()
         context?.let { ctx ->
-            Popups.PopupBuilder(ctx).popupWidth(DeviceUtils.getScreenSize(App.context).x)
+            XPopup.Builder(ctx).popupWidth(DeviceUtils.getScreenSize(App.context).x)
                 .asCustom(CircleRedPopup(ctx as Activity, object : TaskManager.TaskCallback {
                     override fun onSuccess(i: Int) {
                         UmengEventManager.trackEvent("circle_windows", Pair("money", i.toString()))

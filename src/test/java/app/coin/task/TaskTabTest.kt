@@ -26,7 +26,7 @@ import com.privomex.fighter.treasure.ui.SignInPopup
 import app.dialog.reward.CashCallback
 import app.dialog.reward.CoinRewardDialog
 import com.privomex.fighter.moreplay.bean.ObtainCashResp
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -139,7 +139,7 @@ class TaskTabTest : AppTest() {
             override fun onSuccess(coin: Int) { granted = coin }
             override fun onFailed() { granted = 0 }
         }, news.act_id)
-        Popups.PopupBuilder(activity).asCustom(popup).show()
+        XPopup.Builder(activity).asCustom(popup).show()
         Screens.until { granted >= 0 }
         assertEquals(news.coin, granted)
         assertEquals(before + news.coin, UserConfigStore.userCoin)
@@ -177,7 +177,7 @@ class TaskTabTest : AppTest() {
         // the popup tells tomorrow's coin (day 2), not today's
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val popup = SignInPopup(activity, false)
-        Popups.PopupBuilder(activity).asCustom(popup).show()
+        XPopup.Builder(activity).asCustom(popup).show()
         val tomorrow = TaskConfigStore.getSignInList().first { it.act_type == 2 }.coin
         assertEquals("明日签到 +${tomorrow}金币", popup.findViewById<TextView>(R.id.tvSignInStatus).text.toString())
     }
@@ -186,7 +186,7 @@ class TaskTabTest : AppTest() {
     fun signInVideoCoins_aFailedRequestKeepsTheVideoOffer_aGrantedOneEndsIt() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val popup = SignInPopup(activity, true)
-        Popups.PopupBuilder(activity).asCustom(popup).show()
+        XPopup.Builder(activity).asCustom(popup).show()
         val watched = ObtainCoinParams(19, "unit", 100.0, "trans")
         popup.requestCoins(19, watched) // the task list hasn't come: no coins
         Screens.walk(200)

@@ -14,7 +14,7 @@ import com.privomex.fighter.treasure.ui.CoinRequestPopup
 import com.privomex.fighter.treasure.ui.LoadRewardAdPopup
 import com.privomex.fighter.uitls.setLimitClickListener
 import com.lxj.xpopup.impl.FullScreenPopupView
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 
 /**
  * 收益不足弹窗
@@ -59,7 +59,7 @@ class InsufficientShowPopup(
             adScene = "video_reward",
             callback = RewardCallback(type = 3, popup = this@InsufficientShowPopup, activity = activity)
         )
-        Popups.PopupBuilder(activity).isDestroyOnDismiss(true).asCustom(popup).show()
+        XPopup.Builder(activity).isDestroyOnDismiss(true).asCustom(popup).show()
     }
 
     /**
@@ -68,7 +68,7 @@ class InsufficientShowPopup(
     private fun showCoinRequest(activity: Activity, type: Int, params: ObtainCoinParams) {
         // Runs from the reward callback after this popup has already been dismissed, using the
         // activity kept by that callback.
-        Popups.PopupBuilder(activity)
+        XPopup.Builder(activity)
             .isDestroyOnDismiss(true)
             .asCustom(
                 CoinRequestPopup(

@@ -30,7 +30,7 @@ import com.privomex.fighter.uitls.gone
 import com.privomex.fighter.uitls.visible
 import com.lxj.xpopup.enums.PopupAnimation
 
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 import app.statusbar.setStatusBarColor
 
 import app.ad.display.AdSlot
@@ -142,7 +142,7 @@ class MainActivity : AppCompatActivity() {
             lastPauseTime = System.currentTimeMillis()
             EventBus.getDefault().post(TaggedMessage("home_video_pause"))
             popupShowing = true
-            Popups.PopupBuilder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).hasShadowBg(false).isDestroyOnDismiss(true)
+            XPopup.Builder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).hasShadowBg(false).isDestroyOnDismiss(true)
                 .popupAnimation(PopupAnimation.NoAnimation).asCustom(SignInPopup(this, true)).show()
         }
     }
@@ -225,7 +225,7 @@ class MainActivity : AppCompatActivity() {
             && CloudConfig.exitDialog?.config?.show != "0"
             && !PureModeStore.isActive
         ) {
-            Popups.PopupBuilder(this).popupWidth(DeviceUtils.getScreenSize(this).x)
+            XPopup.Builder(this).popupWidth(DeviceUtils.getScreenSize(this).x)
                 .asCustom(OpenNotifyPopup(this)).show()
         } else {
             if (lastBackPressTime == null) {
@@ -459,7 +459,7 @@ class MainActivity : AppCompatActivity() {
             )
 
             popupShowing = true
-            Popups.PopupBuilder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).hasShadowBg(false)
+            XPopup.Builder(this).dismissOnTouchOutside(false).dismissOnBackPressed(false).hasShadowBg(false)
                 .popupAnimation(PopupAnimation.NoAnimation).asCustom(hiddenRedPopup).show()
         }
     }
@@ -478,7 +478,7 @@ class MainActivity : AppCompatActivity() {
         //发送消息视频暂停
         EventBus.getDefault().post(TaggedMessage("home_video_pause"))
         lastPauseTime = System.currentTimeMillis()
-        Popups.PopupBuilder(this@MainActivity).dismissOnTouchOutside(false).enableDrag(false).dismissOnBackPressed(false).isDestroyOnDismiss(true)
+        XPopup.Builder(this@MainActivity).dismissOnTouchOutside(false).enableDrag(false).dismissOnBackPressed(false).isDestroyOnDismiss(true)
             .popupAnimation(PopupAnimation.NoAnimation)
             .asCustom(NewUserRedPopup(this@MainActivity)).show()
         return true

@@ -9,7 +9,7 @@ import app.model.TaggedMessage
 import app.umeng.UmengEventManager
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.privomex.fighter.R
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -36,7 +36,7 @@ class CircleRedPopup(
             UmengEventManager.trackEvent("circle_windows", Pair("action", "open"))
             claimed = true
             dismiss()
-            Popups.PopupBuilder(activity).hasShadowBg(true)
+            XPopup.Builder(activity).hasShadowBg(true)
                 .asCustom(CoinRequestPopup(activity, 2, null, callback, task?.act_id, circleGroup)).show()
         }
         contentView.findViewById<View>(R.id.iv_close).setOnClickListener {

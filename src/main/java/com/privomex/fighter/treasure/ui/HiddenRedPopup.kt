@@ -17,7 +17,7 @@ import com.privomex.fighter.treasure.bean.ObtainCoinParams
 import com.privomex.fighter.ui.MainActivity
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -90,7 +90,7 @@ class HiddenRedPopup(private val activity: Activity) : FullScreenPopupView(activ
                 this
             )
         )
-        Popups.PopupBuilder(activity).dismissOnTouchOutside(false).isDestroyOnDismiss(true).hasShadowBg(false).dismissOnBackPressed(false)
+        XPopup.Builder(activity).dismissOnTouchOutside(false).isDestroyOnDismiss(true).hasShadowBg(false).dismissOnBackPressed(false)
             .popupAnimation(PopupAnimation.NoAnimation).asCustom(adPopup).show()
     }
 
@@ -101,7 +101,7 @@ class HiddenRedPopup(private val activity: Activity) : FullScreenPopupView(activ
      * @param params 获取金币所需要的参数。
      */
     private fun showCoinRequest(coinType: Int, params: ObtainCoinParams) {
-        Popups.PopupBuilder(activity).dismissOnTouchOutside(false).isDestroyOnDismiss(true).hasShadowBg(false).dismissOnBackPressed(false)
+        XPopup.Builder(activity).dismissOnTouchOutside(false).isDestroyOnDismiss(true).hasShadowBg(false).dismissOnBackPressed(false)
             .asCustom(CoinRequestPopup(activity, coinType, params, CoinRewardListener())).show()
     }
 

@@ -28,7 +28,7 @@ import com.privomex.fighter.treasure.bean.ObtainCoinParams
 import com.privomex.fighter.ui.MainActivity
 import com.privomex.fighter.uitls.gone
 import com.lxj.xpopup.impl.FullScreenPopupView
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 
 @SuppressLint("ViewConstructor")
@@ -114,11 +114,11 @@ class NewUserObtainPopup(
                 showDoubleObtainPopup()
             }
         })
-        Popups.PopupBuilder(activity).hasShadowBg(true).asCustom(rewardAdPop).show()
+        XPopup.Builder(activity).hasShadowBg(true).asCustom(rewardAdPop).show()
     }
 
     fun showDoubleObtainPopup() {
-        Popups.PopupBuilder(activity).hasShadowBg(true).asCustom(NewUserObtainPopup(activity, true, false)).show()
+        XPopup.Builder(activity).hasShadowBg(true).asCustom(NewUserObtainPopup(activity, true, false)).show()
     }
 
     fun refreshView() {

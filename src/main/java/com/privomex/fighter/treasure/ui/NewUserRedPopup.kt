@@ -11,7 +11,7 @@ import com.privomex.fighter.R
 import com.privomex.fighter.ui.MainActivity
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 
 @SuppressLint("ViewConstructor")
@@ -44,7 +44,7 @@ class NewUserRedPopup(
                     }
                 },
             )
-        Popups.PopupBuilder(activity)
+        XPopup.Builder(activity)
             .dismissOnTouchOutside(false)
             .hasShadowBg(true)
             .dismissOnBackPressed(false)
@@ -55,7 +55,7 @@ class NewUserRedPopup(
     }
 
     fun showObtainPopup() {
-        Popups.PopupBuilder(activity)
+        XPopup.Builder(activity)
             .dismissOnTouchOutside(false)
             .hasShadowBg(true)
             .dismissOnBackPressed(false)

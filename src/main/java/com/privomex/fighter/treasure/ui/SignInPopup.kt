@@ -14,7 +14,7 @@ import com.privomex.fighter.treasure.view.SignInProgressView
 import com.privomex.fighter.ui.MainActivity
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -107,7 +107,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) : Fu
                 this@SignInPopup
             )
         )
-        Popups.PopupBuilder(activity)
+        XPopup.Builder(activity)
             .dismissOnTouchOutside(false)
             .isDestroyOnDismiss(true).dismissOnBackPressed(false).hasShadowBg(false)
             .popupAnimation(PopupAnimation.NoAnimation)
@@ -117,7 +117,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) : Fu
     fun requestCoins(coinType: Int, params: ObtainCoinParams) {
         // The flag is set only when the coins are granted, so a failed request keeps the video
         // offer.
-        Popups.PopupBuilder(activity)
+        XPopup.Builder(activity)
             .dismissOnTouchOutside(false)
             .dismissOnBackPressed(false)
             .hasShadowBg(false)

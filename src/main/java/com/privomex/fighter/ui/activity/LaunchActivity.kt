@@ -41,7 +41,7 @@ import ad.gromore.loader.AdRequest
 import app.main.core.sdk.DrawSdkFactory
 import ui.toast.Toast2
 import app.statusbar.setStatusBarColor
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -158,7 +158,7 @@ class LaunchActivity : AppCompatActivity() {
     }
 
     private fun onDetainmentClick(view: View) {
-        Popups.PopupBuilder(this).asCustom(DetainmentPopup(this, this)).show()
+        XPopup.Builder(this).asCustom(DetainmentPopup(this, this)).show()
     }
 
     private fun openUserAgreement(view: View) {

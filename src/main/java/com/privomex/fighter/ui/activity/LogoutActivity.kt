@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.privomex.fighter.R
 import com.privomex.fighter.dialog.LogoutConfirmPopup
 import app.storage2.UserConfigStore
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 
 /**
  * Account deletion screen: submitting requires the agreement checkbox to be ticked and no deletion
@@ -57,7 +57,7 @@ class LogoutActivity : AppCompatActivity() {
             ToastUtils.showShort("账号注销中，请勿重复提交。")
             return
         }
-        Popups.PopupBuilder(context).asCustom(LogoutConfirmPopup(context)).show()
+        XPopup.Builder(context).asCustom(LogoutConfirmPopup(context)).show()
     }
 
     /**
