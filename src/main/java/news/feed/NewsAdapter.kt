@@ -8,8 +8,8 @@ import com.baidu.mobads.sdk.api.IBasicCPUData
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.privomex.fighter.R
 import com.privomex.fighter.news.NativeCPUView
-import com.chad.library.adapter.base.BaseMultiItemQuickAdapter as BaseItemAdapter
-import com.chad.library.adapter.base.module.LoadMoreModule as AdapterLinker
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 /**
  * 新闻列表适配器
@@ -17,9 +17,9 @@ import com.chad.library.adapter.base.module.LoadMoreModule as AdapterLinker
  * @param data 新闻数据列表
  * @param activity 持有该适配器的Activity
  */
-class NewsAdapter(data: MutableList<NewsItem>, val activity: Activity) : BaseItemAdapter<NewsItem, BaseViewHolder>(
+class NewsAdapter(data: MutableList<NewsItem>, val activity: Activity) : BaseMultiItemQuickAdapter<NewsItem, BaseViewHolder>(
     data
-), AdapterLinker {
+), LoadMoreModule {
 
     init {
         // 普通信息流

@@ -1,7 +1,7 @@
 package news.feed
 
 import com.baidu.mobads.sdk.api.IBasicCPUData
-import com.chad.library.adapter.base.entity.MultiItemEntity as MultiItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * 新闻条目项
@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity as MultiItem
  * @param baiduNews 百度CPU广告数据
  * @param ad 广告数据
  */
-class NewsItem(override val itemType: Int, var baiduNews: IBasicCPUData?, var ad: Any?) : MultiItem {
+class NewsItem(override val itemType: Int, var baiduNews: IBasicCPUData?, var ad: Any?) : MultiItemEntity {
     /**
      * Item type constants passed to addItemType in NewsAdapter; each value must stay unique or two
      * layouts would map to one view type.
