@@ -29,7 +29,7 @@ import kotlin.Pair
 
 class MorePlayFragment : BaseLayoutFragment(), View.OnClickListener {
 
-    override fun onBindLayout2(): Int = R.layout.c0
+    override fun onBindLayout(): Int = R.layout.c0
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -13,7 +13,7 @@ abstract class BaseMvpFragment<V : BaseView, P : BasePresenter<V>> : BaseLayoutF
 
     abstract fun onRefresh()
 
-    override fun onBindLayout2(): Int = getLayoutId()
+    override fun onBindLayout(): Int = getLayoutId()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
