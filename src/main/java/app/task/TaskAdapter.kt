@@ -169,16 +169,16 @@ class TaskAdapter(
         XPopup.Builder(activity).isDestroyOnDismiss(true).asCustom(
             LoadRewardAdPopup(activity = activity, adPlacement = "", adScene = "video_reward",
                 callback = object : LoadRewardAdPopup.RewardCallback {
-                    override fun onRewardEarned(adnName: String, ecpm: Double, gmAdId: String?) {
+                    override fun onRewardEarned(adId: String, price: Double, transId: String?) {
                         XPopup.Builder(activity)
                             .isDestroyOnDismiss(true)
                             .asCustom(
                                 CoinRequestPopup(
                                     activity = activity, coinType = 3, params = ObtainCoinParams(
                                         type = 3,
-                                        gmAdId = adnName,
-                                        preEcpm = ecpm,
-                                        transId = gmAdId
+                                        gmAdId = adId,
+                                        preEcpm = price,
+                                        transId = transId
                                     ), callback = object :
                                         TaskManager.TaskCallback {
                                         override fun onSuccess(money: Int) {

@@ -311,8 +311,8 @@ class VideoFragment : Fragment(), View.OnClickListener {
             "",
             "video_reward",
             object : LoadRewardAdPopup.RewardCallback {
-                override fun onRewardEarned(gmAdId: String, value: Double, extra: String?) {
-                    val params = ObtainCoinParams(3, gmAdId, value, extra)
+                override fun onRewardEarned(adId: String, price: Double, transId: String?) {
+                    val params = ObtainCoinParams(3, adId, price, transId)
                     showCoinRequestPopup(activity, 3, params)
                 }
             }
@@ -322,9 +322,9 @@ class VideoFragment : Fragment(), View.OnClickListener {
 
     private fun showCoinRequestPopup(activity: Activity, type: Int, params: ObtainCoinParams) {
         val callback = object : TaskManager.TaskCallback {
-            override fun onSuccess(i: Int) {
+            override fun onSuccess(coin: Int) {
                 UmengEventManager.trackEvent("money_receive", Pair("source", "video"))
-                UmengEventManager.trackEvent("video_reward", Pair("money", i.toString()))
+                UmengEventManager.trackEvent("video_reward", Pair("money", coin.toString()))
             }
             override fun onFailed() {}
         }
@@ -337,8 +337,8 @@ class VideoFragment : Fragment(), View.OnClickListener {
         context?.let { ctx ->
             XPopup.Builder(ctx).popupWidth(DeviceUtils.getScreenSize(App.context).x)
                 .asCustom(CircleRedPopup(ctx as Activity, object : TaskManager.TaskCallback {
-                    override fun onSuccess(i: Int) {
-                        UmengEventManager.trackEvent("circle_windows", Pair("money", i.toString()))
+                    override fun onSuccess(coin: Int) {
+                        UmengEventManager.trackEvent("circle_windows", Pair("money", coin.toString()))
                         UmengEventManager.trackEvent("money_receive", Pair("source", "circle"))
                         requireView().findViewById<TextView>(R.id.tv_circle_reward).gone()
                         requireView().findViewById<LottieAnimationView>(R.id.lav_circle_hand).gone()

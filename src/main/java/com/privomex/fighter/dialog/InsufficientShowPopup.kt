@@ -94,27 +94,27 @@ class InsufficientShowPopup(
         private val activity: Activity,
     ) : LoadRewardAdPopup.RewardCallback {
         /**
-         * Amount and info from the ad are passed on unchanged inside ObtainCoinParams, together
-         * with the ad id.
+         * Price and transaction id from the ad are passed on unchanged inside ObtainCoinParams,
+         * together with the ad id.
          */
-        override fun onRewardEarned(gmAdId: String, amount: Double, info: String?) {
-            val params = ObtainCoinParams(type, gmAdId, amount, info)
+        override fun onRewardEarned(adId: String, price: Double, transId: String?) {
+            val params = ObtainCoinParams(type, adId, price, transId)
             popup.showCoinRequest(activity, type, params)
             VideoFragment.notifyRewarded()
         }
     }
 
     /**
-     * Failure is ignored; on success two analytics events are logged, the first carrying the task
-     * value as a string.
+     * Failure is ignored; on success two analytics events are logged, the first carrying the coin
+     * amount as a string.
      */
     class CoinCallback : TaskManager.TaskCallback {
         override fun onFailed() {
 
         }
 
-        override fun onSuccess(task: Int) {
-            UmengEventManager.trackEvent("video_reward" , "money" to task.toString())
+        override fun onSuccess(coin: Int) {
+            UmengEventManager.trackEvent("video_reward" , "money" to coin.toString())
             UmengEventManager.trackEvent("money_receive" , "source" to "overrage")
         }
     }

@@ -207,8 +207,8 @@ class HiddenRedPopup(private val activity: Activity) : FullScreenPopupView(activ
         private val coinType: Int,
         private val parent: HiddenRedPopup
     ) : LoadRewardAdPopup.RewardCallback {
-        override fun onRewardEarned(gmAdId: String, amount: Double, customData: String?) {
-            val params = ObtainCoinParams(coinType, gmAdId, amount, customData)
+        override fun onRewardEarned(adId: String, price: Double, transId: String?) {
+            val params = ObtainCoinParams(coinType, adId, price, transId)
             parent.showCoinRequest(coinType, params)
         }
     }

@@ -87,12 +87,12 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) : Fu
          * Wraps the ad result with the fixed coin type and hands it to the popup for the coin
          * request.
          */
-        override fun onRewardEarned(gmAdId: String, amount: Double, extra: String?) {
+        override fun onRewardEarned(adId: String, price: Double, transId: String?) {
             val params = ObtainCoinParams(
                 coinType,
-                gmAdId,
-                amount,
-                extra
+                adId,
+                price,
+                transId
             )
             popup.requestCoins(coinType, params)
         }
