@@ -42,8 +42,8 @@ class TaskAdapter(
 
     override fun convert(holder: BaseViewHolder, item: TaskBean) {
         holder.setIsRecyclable(false)
-        val cable = holder.getView<LottieAnimationView>(R.id.n2)
-        var temp = when (item.act_type) {
+        val claimAnim = holder.getView<LottieAnimationView>(R.id.n2)
+        val doneCount = when (item.act_type) {
             0 -> ResetConfigStore.newSeeNumber
             1 -> ResetConfigStore.videoPlayNumber
             2 -> ResetConfigStore.idiomAnswerNumber
@@ -63,19 +63,19 @@ class TaskAdapter(
             else -> null
         }
         //day_limit当日总数 used_count今天完成次数
-        val hasCount =
-            if (item.day_limit == item.used_count) 2 else if (item.reach_condition <= temp) 1 else 0
-        when (hasCount) {
+        val taskState =
+            if (item.day_limit == item.used_count) 2 else if (item.reach_condition <= doneCount) 1 else 0
+        when (taskState) {
             //达到条件但未领取
             1 -> {
                 holder.setText(R.id.ag, "${item.reach_condition}/${item.reach_condition}")
                 holder.setBackgroundResource(R.id.af, R.drawable.b13)
                 holder.setText(R.id.af, "")
                 if (pendingShow && item.day_limit != item.used_count) {
-                    cable.visible()
+                    claimAnim.visible()
                     pendingShow = false
                 } else {
-                    cable.gone()
+                    claimAnim.gone()
                 }
                 holder.getView<View>(R.id.af).setLimitClickListener {
                     UmengEventManager.trackEvent("task_index",Pair("action", "receive"))
@@ -98,16 +98,15 @@ class TaskAdapter(
                 holder.setText(R.id.ag, "${item.reach_condition}/${item.reach_condition}")
                 holder.setBackgroundResource(R.id.af, R.drawable.b12_s)
                 holder.setText(R.id.af, "")
-                cable.gone()
+                claimAnim.gone()
 
             }
             //未完成
             0 -> {
-                var times = item.reach_condition
-                holder.setText(R.id.ag, "${temp}/$times")
+                holder.setText(R.id.ag, "${doneCount}/${item.reach_condition}")
                 holder.setBackgroundResource(R.id.af, R.drawable.b12)
                 holder.setText(R.id.af, "")
-                cable.gone()
+                claimAnim.gone()
                 //点击跳转到对应任务去完成
                 holder.getView<View>(R.id.af).setLimitClickListener {
                     UmengEventManager.trackEvent("task_index",
@@ -165,7 +164,7 @@ class TaskAdapter(
         }
     }
 
-    fun showRewardAd(activity: Activity, act_id: Int) {
+    fun showRewardAd(activity: Activity, taskId: Int) {
         XPopup.Builder(activity).isDestroyOnDismiss(true).asCustom(
             LoadRewardAdPopup(activity = activity, adPlacement = "", adScene = "video_reward",
                 callback = object : LoadRewardAdPopup.RewardCallback {
@@ -187,7 +186,7 @@ class TaskAdapter(
 
                                         override fun onFailed() {
                                         }
-                                    }, taskId = act_id
+                                    }, taskId = taskId
                                 )
                             ).show()
                         VideoFragment.clearViewCache()

@@ -74,12 +74,12 @@ class NewsAdapter(data: MutableList<NewsItem>, val activity: Activity) : BaseMul
         baiduNews.onImpression(view)
     }
 
-    private fun onAdClick(baiduNews: IBasicCPUData, it: View?) {
+    private fun onAdClick(baiduNews: IBasicCPUData, view: View?) {
         // 广告填充信息流点击
         NewsFragment.pendingRefresh = true
         // Both flags are set before handleClick, so they are already true when the fragment is
         // paused; onResume resets adLoadFlag.
         NewsFragment.adLoadFlag = true
-        baiduNews.handleClick(it)
+        baiduNews.handleClick(view)
     }
 }

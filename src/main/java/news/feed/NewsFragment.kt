@@ -134,16 +134,16 @@ class NewsFragment() : Fragment() {
         exitTime?.let { et ->
             getLogTag().d { "onResume: 间隔时间${System.currentTimeMillis() - et}" }
             // 计算上次页面隐藏到显示时间
-            val i = System.currentTimeMillis() - et
+            val elapsed = System.currentTimeMillis() - et
             // Default timeout is 120 seconds; a cloud flash_time that parses as an int overrides
             // it, otherwise the default stays.
             var timeOut = 120
             CloudConfig.newsTabConfig?.config?.flash_time?.toIntOrNull()?.let {
                 timeOut = it
             }
-            // The timeout is in seconds and i in milliseconds, e.g. 120 * 1000 = 120000 ms, so a
-            // 130 s absence reloads page 1.
-            if (i > timeOut * 1000) {
+            // The timeout is in seconds and elapsed in milliseconds, e.g. 120 * 1000 = 120000 ms, so
+            // a 130 s absence reloads page 1.
+            if (elapsed > timeOut * 1000) {
                 layoutManager?.scrollToPositionWithOffset(0, 0)
                 pageNumber = 0
                 loadAd()
@@ -197,11 +197,10 @@ class NewsFragment() : Fragment() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     getLogTag().d { "onScrollStateChanged: $newState" }
-                    val state = RecyclerView.SCROLL_STATE_DRAGGING
                     when (newState) {
                         // Only the dragging state sets pendingRefresh; idle and settling leave it
                         // as it is.
-                        state -> pendingRefresh = true
+                        RecyclerView.SCROLL_STATE_DRAGGING -> pendingRefresh = true
 
                         else -> {
                         }
@@ -318,7 +317,7 @@ class NewsFragment() : Fragment() {
 
                 }
 
-                override fun onDisLikeAdClick(p0: Int, p1: String?) {
+                override fun onDisLikeAdClick(position: Int, reason: String?) {
 
                 }
 

@@ -52,16 +52,16 @@ class MorePlayFragment : BaseLayoutFragment(), View.OnClickListener {
         val inAppCardConfig = CloudConfig.inAppCardConfig
         val config = inAppCardConfig?.config
         val show = config?.show
-        val isShow = config != null && show != null && show == "0"
-        if (isShow) {
+        val isHidden = config != null && show != null && show == "0"
+        if (isHidden) {
             return
         }
         val first = config?.first?.toLong() ?: 0L
-        val ts = System.currentTimeMillis() - AppConfigStore.installTime
-        if (ts < first * 1000) return //未到首次展示时间
+        val sinceInstall = System.currentTimeMillis() - AppConfigStore.installTime
+        if (sinceInstall < first * 1000) return //未到首次展示时间
         val nums = config?.nums
-        val iNums = if (config != null && nums != null) nums.toInt() else 0
-        if (iNums != 0 && ResetConfigStore.getAdShowNumber("tab_switch_ad") > iNums) {
+        val maxShowNum = if (config != null && nums != null) nums.toInt() else 0
+        if (maxShowNum != 0 && ResetConfigStore.getAdShowNumber("tab_switch_ad") > maxShowNum) {
             return
         }
 
@@ -71,8 +71,8 @@ class MorePlayFragment : BaseLayoutFragment(), View.OnClickListener {
             .build()
         AdLoader(App.context).load("", adRequest, object : AdListener() {
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
-                val isValid = activity == null || activity?.isDestroyed == true
-                if (isValid) {
+                val activityGone = activity == null || activity?.isDestroyed == true
+                if (activityGone) {
                     AdLoader.saveAds("", ads)
                     return
                 }
@@ -87,10 +87,10 @@ class MorePlayFragment : BaseLayoutFragment(), View.OnClickListener {
                                 R.layout.c8,
                                 null
                             )
-                    val bin = FrameLayout(App.context)
-                    bin.layoutParams = FrameLayout.LayoutParams(-1, -2)
-                    bin.addView(view)
-                    requireView().findViewById<LinearLayout>(R.id.y0).addView(bin)
+                    val adFrame = FrameLayout(App.context)
+                    adFrame.layoutParams = FrameLayout.LayoutParams(-1, -2)
+                    adFrame.addView(view)
+                    requireView().findViewById<LinearLayout>(R.id.y0).addView(adFrame)
                     val closeIv = view.findViewById<ImageView>(R.id.e1)
                     closeIv.setOnClickListener {
                         requireView().findViewById<LinearLayout>(R.id.y0).gone()

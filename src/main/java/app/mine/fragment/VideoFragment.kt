@@ -93,13 +93,12 @@ class VideoFragment : Fragment(), View.OnClickListener {
     private var textAnimator: ValueAnimator? = null
 
     private val guideView: GuideView by lazy {
-        val builder = GuideView.Builder.newInstance(context)
+        GuideView.Builder.newInstance(context)
             .setTargetView(requireView().findViewById(R.id.lav_circle))
             .setDirction(GuideView.Direction.RIGHT_TOP)
             .setCustomGuideView(layoutInflater.inflate(R.layout.layout_head_tip, null))
             .setOnclickExit(true)
             .build()
-        builder
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -434,10 +433,10 @@ class VideoFragment : Fragment(), View.OnClickListener {
                 }
                 override fun onDPRequestSuccess(list: List<Map<String, Any>>) {
                     if (textAnimator != null) return
-                    val viewWidth = requireView().findViewById<TextView>(R.id.tv_bullet_screen)
-                    if (viewWidth.visibility == View.GONE) return
+                    val bulletView = requireView().findViewById<TextView>(R.id.tv_bullet_screen)
+                    if (bulletView.visibility == View.GONE) return
                     if (withdrawList.isNullOrEmpty()) return
-                    val startX = viewWidth.x
+                    val startX = bulletView.x
                     val endX = DeviceUtils.getScreenSize(App.context).x.toFloat()
                     val anim = ValueAnimator.ofFloat(startX, endX)
                     anim.addUpdateListener {
@@ -497,12 +496,12 @@ class VideoFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun loadDrawAd(useTemp: Boolean) {
+    private fun loadDrawAd(preloadOnly: Boolean) {
         val request = AdRequest.AdRequestBuilder(activity)
             .setScene("draw_video")
             .build()
 
-        if (useTemp) {
+        if (preloadOnly) {
             AdLoader(App.context).preload("", request)
             return
         }
