@@ -40,12 +40,12 @@ class CoinRewardDialog(
     private var dismissed = false
 
     private fun loadNativeAd() {
-        val mNativeLoader = AdLoader(App.context)
+        val nativeLoader = AdLoader(App.context)
         val nativeRequest = AdRequest.AdRequestBuilder(activity)
             .setSize(300, 0)
             .setScene("step_native_popup")
             .build()
-        val mLoadListener = object : AdListener() {
+        val loadListener = object : AdListener() {
 
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                 if ((activity?.isDestroyed == true) || dismissed) {
@@ -75,8 +75,8 @@ class CoinRewardDialog(
                             val title = adView.findViewById<View>(R.id.Z0)
                             clickViews.add(title)
                             adView.findViewById<TextView>(R.id.Y0).visibility = View.GONE
-                            val c = adView.findViewById<TextView>(R.id.Z0)
-                            nativeAd.bindDescription(c)
+                            val titleText = adView.findViewById<TextView>(R.id.Z0)
+                            nativeAd.bindDescription(titleText)
                         }
                         nativeAd.bindLogoContainer(adView.findViewById(R.id.P0))
 
@@ -103,17 +103,17 @@ class CoinRewardDialog(
 
             }
 
-            override fun onAdShown(p0: AdSlot) {
+            override fun onAdShown(ad: AdSlot) {
                 view?.findViewById<LinearLayout>(R.id.y0)?.visibility = View.GONE
             }
 
-            override fun onAdCompleted(p0: AdSlot) {
+            override fun onAdCompleted(ad: AdSlot) {
                AdLoader(App.context).preload("",  AdRequest.AdRequestBuilder(activity)
                    .setSize(328, 0)
                    .setScene("").build())
             }
 
-            override fun onAdClicked(p0: AdSlot) {
+            override fun onAdClicked(ad: AdSlot) {
             }
 
             override fun onAdSkipped() {
@@ -123,7 +123,7 @@ class CoinRewardDialog(
 
             }
         }
-        mNativeLoader.load("", nativeRequest, mLoadListener)
+        nativeLoader.load("", nativeRequest, loadListener)
     }
 
 

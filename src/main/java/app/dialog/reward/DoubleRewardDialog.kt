@@ -99,12 +99,12 @@ class DoubleRewardDialog(
     }
 
     private fun showNativeAd() {
-        val result = AdRequest.AdRequestBuilder(activity)
+        val request = AdRequest.AdRequestBuilder(activity)
             .setSize(300, 0)
             .setScene("step_native_popup")
             .build()
         val loader = AdLoader(App.context)
-        loader.load("", result, object : AdListener() {
+        loader.load("", request, object : AdListener() {
             override fun onAdsLoaded(nativeAds: ArrayList<AdSlot>) {
                 if (activity != null&& activity?.isDestroyed!!) {
                     AdLoader.storeAds("", nativeAds)
@@ -132,19 +132,19 @@ class DoubleRewardDialog(
                     val clickViewList: MutableList<View> = ArrayList()
                     val mediaView: TTMediaView = adLayout.findViewById<TTMediaView>(R.id.header_image)
                     // 1.添加媒体视图
-                    val clickViews: View = nativeAd.bindMedia(mediaView)
-                    clickViewList.add(clickViews)
+                    val mediaClickView: View = nativeAd.bindMedia(mediaView)
+                    clickViewList.add(mediaClickView)
                     if (nativeAd.hasDescription()) {
                         // 2.添加标题，可点击
                         val title: TextView = adLayout.findViewById<TextView>(R.id.tv_ad_title)
-                        val clickViews_tt: View = nativeAd.bindTitle(title)
-                        clickViewList.add(clickViews_tt)
+                        val titleClickView: View = nativeAd.bindTitle(title)
+                        clickViewList.add(titleClickView)
 
                         // 3.添加描述，可点击
                         val description: TextView =
                             adLayout.findViewById<TextView>(R.id.tv_ad_content)
-                        val clickViews_de: View = nativeAd.bindDescription(description)
-                        clickViewList.add(clickViews_de)
+                        val descClickView: View = nativeAd.bindDescription(description)
+                        clickViewList.add(descClickView)
                     } else {
                         val title: View = adLayout.findViewById<View>(R.id.tv_ad_title)
                         clickViewList.add(title)
@@ -153,8 +153,8 @@ class DoubleRewardDialog(
                             adLayout.findViewById<TextView>(R.id.tv_ad_content)
                         description.visibility = View.GONE
                         // description内容移接到title
-                        val title_1: TextView = adLayout.findViewById<TextView>(R.id.tv_ad_title)
-                        nativeAd.bindDescription(title_1)
+                        val titleText: TextView = adLayout.findViewById<TextView>(R.id.tv_ad_title)
+                        nativeAd.bindDescription(titleText)
                     }
 
                     // 将加载视图添加到容器
@@ -197,11 +197,11 @@ class DoubleRewardDialog(
             }
 
             override fun onAdCompleted(ad: AdSlot) {
-                val result = AdRequest.AdRequestBuilder(activity)
+                val request = AdRequest.AdRequestBuilder(activity)
                     .setSize(328, 0)
                     .setScene("")
                     .build()
-                AdLoader(App.context).preload("", result)
+                AdLoader(App.context).preload("", request)
             }
 
             override fun onAdLoaded(ad: AdSlot) {

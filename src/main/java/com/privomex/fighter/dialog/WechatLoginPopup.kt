@@ -27,13 +27,13 @@ class WechatLoginPopup(
     }
 
     override fun onCreate() {
-        // Marks a popup as showing on MainActivity; A() and m() both clear the mark again.
+        // Marks a popup as showing on MainActivity; onDismiss() and dismiss() both clear the mark again.
         MainActivity.setPopupShowing(true)
         UmengEventManager.trackEvent("vx_login" , "page_show" to "show")
 
-        val deviceName = findViewById<TextView>(R.id.tv_content)
+        val contentText = findViewById<TextView>(R.id.tv_content)
         // 纯净模式
-        deviceName.setVisibleOrGone(!PureModeStore.isActive)
+        contentText.setVisibleOrGone(!PureModeStore.isActive)
         val checkMark = findViewById<ImageView>(R.id.iv_agree)
         // Agreement starts unchecked every time, so login needs an explicit tap on the check mark.
         checkMark.isSelected = false
@@ -46,7 +46,7 @@ class WechatLoginPopup(
     }
 
     override fun onDismiss() {
-        // Clearing here as well covers dismissals that do not pass through m().
+        // Clearing here as well covers dismissals that do not pass through dismiss().
         super.onDismiss()
         MainActivity.setPopupShowing(false)
     }

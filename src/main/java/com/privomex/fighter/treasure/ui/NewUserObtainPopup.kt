@@ -96,16 +96,14 @@ class NewUserObtainPopup(
                     }
                 }
 
-                val placement = ""
-                AdLoader(App.context).preload(placement, request)
+                AdLoader(App.context).preload("", request)
             }
 
             override fun onAdFailed(code: Int, msg: String) {
             }
         }
-        val placement = ""
 
-        AdLoader(App.context).load(placement, request, listener)
+        AdLoader(App.context).load("", request, listener)
     }
 
     fun showRewardAdPopup() {
@@ -126,12 +124,12 @@ class NewUserObtainPopup(
         contentView.findViewById<View>(R.id.layoutObtain).visibility = View.VISIBLE
         contentView.findViewById<View>(R.id.layoutFirst).visibility = View.GONE
         contentView.findViewById<TextView>(R.id.tvObtainPrice).text = coinCount.toString()
-        val btnClose = contentView.findViewById<View>(R.id.btnDoubleObtain)
-        btnClose.setOnClickListener(this)
+        val btnDoubleObtain = contentView.findViewById<View>(R.id.btnDoubleObtain)
+        btnDoubleObtain.setOnClickListener(this)
         if (isDoubleView) {
             findCachedView(R.id.R1)!!.setBackgroundResource(R.drawable.new_user_red_title_double)
             UmengEventManager.trackEvent("newuser_red", "page_show" to "show_double")
-            btnClose.setBackgroundResource(R.drawable.xpop_btn_bg_1_maincolor)
+            btnDoubleObtain.setBackgroundResource(R.drawable.xpop_btn_bg_1_maincolor)
             contentView.findViewById<TextView>(R.id.tvDoubleObtainCoin).text = "$coinCount"
             contentView.findViewById<View>(R.id.btnClose).visibility = View.VISIBLE
             contentView.findViewById<View>(R.id.imgAnimation).apply {

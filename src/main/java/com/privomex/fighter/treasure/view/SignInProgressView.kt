@@ -61,9 +61,9 @@ class SignInProgressView : ConstraintLayout {
     }
 
 
-    fun createTaskItemView(sighInBean: TaskBean, todayDays: Int): View {
+    fun createTaskItemView(signInBean: TaskBean, todayDays: Int): View {
         // Days 14 and 21 share one icon, day 30 has its own, and every other day uses the default.
-        val boxId = when (sighInBean.act_type) {
+        val boxId = when (signInBean.act_type) {
             14, 21 -> R.mipmap.ic_task_live
             30 -> R.mipmap.ic_task_jinbi
             else -> R.mipmap.ic_task_baoxiang
@@ -73,7 +73,7 @@ class SignInProgressView : ConstraintLayout {
         val tvDay = itemView.findViewById<TextView>(R.id.tvDay)
         // Every day up to and including today is recolored. An act_type of 0 or less is recolored
         // even when todayDays is 0.
-        if (sighInBean.act_type <= todayDays) {
+        if (signInBean.act_type <= todayDays) {
             tvGoldAmount.setTextColor(
                 ColorUtil.getColor(
                     App.context,
@@ -87,10 +87,10 @@ class SignInProgressView : ConstraintLayout {
                 )
             )
         }
-        tvGoldAmount.text = sighInBean.coin.toString()
-        tvDay.text = "${sighInBean.act_type}天"
+        tvGoldAmount.text = signInBean.coin.toString()
+        tvDay.text = "${signInBean.act_type}天"
         // Today's label replaces "N天". Day 7 uses different text from the other days.
-        if (sighInBean.act_type == todayDays) {
+        if (signInBean.act_type == todayDays) {
             if (todayDays == 7) {
                 tvDay.text = "已签到"
             } else {
