@@ -42,7 +42,7 @@ class InsufficientShowPopup(
             activity?.let { act ->
                 dismiss()
                 // The ad popup is built on the activity, so it does not depend on this popup
-                // staying attached after m().
+                // staying attached after dismiss().
                 showRewardAd(act)
             }
         }

@@ -64,7 +64,7 @@ class HiddenRedPopup(private val activity: Activity) : FullScreenPopupView(activ
     }
 
     /**
-     * ## C 方法
+     * ## onShow 方法
      * 当弹窗显示时触发，进行以下操作：
      * 1. 记录红包弹窗展示事件（`UmengEventManager.trackEvent()`）。
      * 2. 启动倒计时（调用 `startCountdown()`）。
