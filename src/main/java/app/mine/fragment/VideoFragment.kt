@@ -427,7 +427,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                         lastWatchCount = 0
                     }
                 }
-                override fun onDPRequestFail(i: Int, msg: String, map: Map<String, Any>?) {
+                override fun onDPRequestFail(code: Int, msg: String, map: Map<String, Any>?) {
                 }
                 override fun onDPRequestStart(map: Map<String, Any>?) {
                 }
@@ -518,7 +518,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                 super.onAdShown(ad)
                 requireView().findViewById<SlideContainer>(R.id.fl_draw_container).visibility = View.GONE
             }
-            override fun onAdFailed(i: Int, msg: String) {
+            override fun onAdFailed(code: Int, msg: String) {
             }
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                 val ad = ads[0]
