@@ -119,7 +119,6 @@ class NewsFragment() : Fragment() {
         super.onPause()
         // The pause time is kept so onResume can measure how long the page was hidden.
         exitTime = System.currentTimeMillis()
-        "onPause: $channelId  exitNewsTime -> $exitTime"
     }
 
     /**
@@ -128,7 +127,6 @@ class NewsFragment() : Fragment() {
     override fun onResume() {
         super.onResume()
         adLoadFlag = false
-        "onResume:     $channelId"
         // exitTime is null until the first onPause, so the first resume never triggers a timed
         // refresh.
         exitTime?.let { et ->
@@ -154,12 +152,10 @@ class NewsFragment() : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        "onStart:       $channelId"
     }
 
     override fun onStop() {
         super.onStop()
-        "onStop:        $channelId"
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

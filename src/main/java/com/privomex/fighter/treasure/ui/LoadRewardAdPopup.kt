@@ -48,18 +48,12 @@ class LoadRewardAdPopup(
             override fun onAdShown(ad: AdSlot) {
                 super.onAdShown(ad)
                 if (ad !is RewardAd) return
-                val itemData = ad.rewardItem
-                val hashMap = itemData?.customData
-                val errorCode = hashMap?.get("errorCode")
-                val errorMsg = hashMap?.get("errorMsg")
-                "error code ->$errorCode" + "     error message ->" + errorMsg
+                val customData = ad.rewardItem?.customData
                 val codeId = ad.config.codeId
                 val price = (ad.price ?: "0").toDouble()
-                val transId = hashMap?.get("transId")?.toString()
-                "transId->" + transId
+                val transId = customData?.get("transId")?.toString()
                 if (adClicked && !TextUtils.isEmpty(transId) && transId != "null") {
                     callback.onRewardEarned(codeId, price, transId)
-                    "" + price + "" + codeId + " transId:" + transId + " "
                 } else {
                     ToastUtils.showShort("")
                 }
@@ -67,7 +61,6 @@ class LoadRewardAdPopup(
             }
 
             override fun onAdFailed(errorCode: Int, errorMsg: String) {
-                "RewardAd onAdLoadFailed $errorMsg"
                 ToastUtils.showShort("")
                 EventBus.getDefault().post(TaggedMessage("home_video_play"))
                 dismiss()
