@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.airbnb.lottie.LottieAnimationView
 import com.bytedance.msdk.api.format.TTMediaView
 import com.privomex.fighter.R
 import com.privomex.fighter.base.App
@@ -57,8 +56,8 @@ class DoubleRewardDialog(
         val typeface = Typeface.createFromAsset(resources.assets, "font/step_head.ttf")
         (findChildView(R.id.tv_coin) as TextView).typeface = typeface;
         (findChildView(R.id.tv_coin) as TextView).text = resp.coin.toString()
-        (findChildView(R.id.lav_double) as LottieAnimationView).setOnClickListener(this)
-        (findChildView(R.id.iv_close) as ImageView).setOnClickListener(this)
+        findChildView(R.id.lav_double)!!.setOnClickListener(this)
+        findChildView(R.id.iv_close)!!.setOnClickListener(this)
         when (resp.act_type) {
             7 -> {//幸运奖励
                 UmengEventManager.trackEvent("lucky_red", "page_show" to "show_double")
@@ -114,7 +113,7 @@ class DoubleRewardDialog(
                     AdLoader.storeAds("", nativeAds)
                     return
                 }
-                (findChildView(R.id.ll_native_ad) as LinearLayout?)!!.visibility = View.VISIBLE
+                findChildView(R.id.ll_native_ad)!!.visibility = View.VISIBLE
                 val nativeAd = nativeAds[0]
                 if (nativeAd is ExpressAdItem) {
 
@@ -183,11 +182,11 @@ class DoubleRewardDialog(
             }
             private fun hideAdContainer(v: View?) {
                 (findChildView(R.id.ll_native_ad) as LinearLayout?)!!.removeAllViews()
-                (findChildView(R.id.ll_native_ad) as LinearLayout?)!!.visibility = View.GONE
+                findChildView(R.id.ll_native_ad)!!.visibility = View.GONE
             }
 
             override fun onAdShown(ad: AdSlot) {
-                (findChildView(R.id.ll_native_ad) as LinearLayout?)?.visibility = View.GONE
+                findChildView(R.id.ll_native_ad)?.visibility = View.GONE
             }
 
             override fun onAdReady() {
