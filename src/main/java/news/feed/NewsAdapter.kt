@@ -78,8 +78,8 @@ class NewsAdapter(data: MutableList<NewsItem>, val activity: Activity) : BaseMul
         // 广告填充信息流点击
         NewsFragment.pendingRefresh = true
         // Both flags are set before handleClick, so they are already true when the fragment is
-        // paused; onResume resets adLoadFlag.
-        NewsFragment.adLoadFlag = true
+        // paused; onResume resets adClicked.
+        NewsFragment.adClicked = true
         baiduNews.handleClick(view)
     }
 }

@@ -126,7 +126,7 @@ class NewsFragment() : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        adLoadFlag = false
+        adClicked = false
         // exitTime is null until the first onPause, so the first resume never triggers a timed
         // refresh.
         exitTime?.let { et ->
@@ -377,9 +377,9 @@ class NewsFragment() : Fragment() {
     companion object {
         /**
          * Shared by all fragment instances and set by NewsAdapter on ad click; onResume clears
-         * adLoadFlag.
+         * adClicked.
          */
-        var adLoadFlag = false
+        var adClicked = false
 
         var pendingRefresh = false
 

@@ -10,13 +10,13 @@ import org.greenrobot.eventbus.EventBus
 class CountTimer(millisInFuture: Long, countDownInterval: Long) :
     CountDownTimer(millisInFuture, countDownInterval) {
     override fun onTick(millisUntilFinished: Long) {
-        "onTick:        $millisUntilFinished        isTouch:   ${NewsFragment.adLoadFlag}".loge()
+        "onTick:        $millisUntilFinished        isTouch:   ${NewsFragment.adClicked}".loge()
     }
 
     override fun onFinish() {
         // The flag is cleared before crediting, so one ad load credits only one period.
-        if (NewsFragment.adLoadFlag) {
-            NewsFragment.adLoadFlag = false
+        if (NewsFragment.adClicked) {
+            NewsFragment.adClicked = false
             var seeNews = ResetConfigStore.newSeeNumber
             // Adds 2 to the stored count, e.g. 3 becomes 5.
             ResetConfigStore.newSeeNumber = 2 + seeNews
