@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.airbnb.lottie.LottieAnimationView
 import com.bytedance.msdk.api.format.TTMediaView
 import com.privomex.fighter.R
 import com.privomex.fighter.base.App
@@ -57,8 +56,8 @@ class DoubleRewardDialog(
         val typeface = Typeface.createFromAsset(resources.assets, "font/step_head.ttf")
         (findChildView(R.id.tv_coin) as TextView).typeface = typeface;
         (findChildView(R.id.tv_coin) as TextView).text = resp.coin.toString()
-        (findChildView(R.id.lav_double) as LottieAnimationView).setOnClickListener(this)
-        (findChildView(R.id.iv_close) as ImageView).setOnClickListener(this)
+        findChildView(R.id.lav_double)!!.setOnClickListener(this)
+        findChildView(R.id.iv_close)!!.setOnClickListener(this)
         when (resp.act_type) {
             7 -> {//幸运奖励
                 UmengEventManager.trackEvent("lucky_red", "page_show" to "show_double")
@@ -99,12 +98,12 @@ class DoubleRewardDialog(
     }
 
     private fun showNativeAd() {
-        val result = AdRequest.AdRequestBuilder(activity)
+        val request = AdRequest.AdRequestBuilder(activity)
             .setSize(300, 0)
             .setScene("step_native_popup")
             .build()
         val loader = AdLoader(App.context)
-        loader.load("", result, object : AdListener() {
+        loader.load("", request, object : AdListener() {
             override fun onAdsLoaded(nativeAds: ArrayList<AdSlot>) {
                 if (activity != null&& activity?.isDestroyed!!) {
                     AdLoader.cache("", nativeAds)
@@ -114,7 +113,7 @@ class DoubleRewardDialog(
                     AdLoader.cache("", nativeAds)
                     return
                 }
-                (findChildView(R.id.ll_native_ad) as LinearLayout?)!!.visibility = View.VISIBLE
+                findChildView(R.id.ll_native_ad)!!.visibility = View.VISIBLE
                 val nativeAd = nativeAds[0]
                 if (nativeAd is ExpressAdItem) {
 
@@ -132,19 +131,19 @@ class DoubleRewardDialog(
                     val clickViewList: MutableList<View> = ArrayList()
                     val mediaView: TTMediaView = adLayout.findViewById<TTMediaView>(R.id.header_image)
                     // 1.添加媒体视图
-                    val clickViews: View = nativeAd.bindMediaView(mediaView)
-                    clickViewList.add(clickViews)
+                    val mediaClickView: View = nativeAd.bindMediaView(mediaView)
+                    clickViewList.add(mediaClickView)
                     if (nativeAd.hasTitle()) {
                         // 2.添加标题，可点击
                         val title: TextView = adLayout.findViewById<TextView>(R.id.tv_ad_title)
-                        val clickViews_tt: View = nativeAd.bindTitle(title)
-                        clickViewList.add(clickViews_tt)
+                        val titleClickView: View = nativeAd.bindTitle(title)
+                        clickViewList.add(titleClickView)
 
                         // 3.添加描述，可点击
                         val description: TextView =
                             adLayout.findViewById<TextView>(R.id.tv_ad_content)
-                        val clickViews_de: View = nativeAd.bindDescription(description)
-                        clickViewList.add(clickViews_de)
+                        val descClickView: View = nativeAd.bindDescription(description)
+                        clickViewList.add(descClickView)
                     } else {
                         val title: View = adLayout.findViewById<View>(R.id.tv_ad_title)
                         clickViewList.add(title)
@@ -153,8 +152,8 @@ class DoubleRewardDialog(
                             adLayout.findViewById<TextView>(R.id.tv_ad_content)
                         description.visibility = View.GONE
                         // description内容移接到title
-                        val title_1: TextView = adLayout.findViewById<TextView>(R.id.tv_ad_title)
-                        nativeAd.bindDescription(title_1)
+                        val titleText: TextView = adLayout.findViewById<TextView>(R.id.tv_ad_title)
+                        nativeAd.bindDescription(titleText)
                     }
 
                     // 将加载视图添加到容器
@@ -183,11 +182,11 @@ class DoubleRewardDialog(
             }
             private fun hideAdContainer(v: View?) {
                 (findChildView(R.id.ll_native_ad) as LinearLayout?)!!.removeAllViews()
-                (findChildView(R.id.ll_native_ad) as LinearLayout?)!!.visibility = View.GONE
+                findChildView(R.id.ll_native_ad)!!.visibility = View.GONE
             }
 
             override fun onAdShown(ad: AdSlot) {
-                (findChildView(R.id.ll_native_ad) as LinearLayout?)?.visibility = View.GONE
+                findChildView(R.id.ll_native_ad)?.visibility = View.GONE
             }
 
             override fun onAdReady() {
@@ -197,11 +196,11 @@ class DoubleRewardDialog(
             }
 
             override fun onAdCompleted(ad: AdSlot) {
-                val result = AdRequest.AdRequestBuilder(activity)
+                val request = AdRequest.AdRequestBuilder(activity)
                     .setSize(328, 0)
                     .setScene("")
                     .build()
-                AdLoader(App.context).preload("", result)
+                AdLoader(App.context).preload("", request)
             }
 
             override fun onAdLoaded(ad: AdSlot) {

@@ -54,7 +54,7 @@ import app.umeng.UmengEventManager
 import app.main.core.sdk.DrawSdkFactory
 import app.main.core.sdk.DrawSdkManager
 import com.privomex.fighter.uitls.DeviceUtils
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -93,13 +93,12 @@ class VideoFragment : Fragment(), View.OnClickListener {
     private var textAnimator: ValueAnimator? = null
 
     private val guideView: GuideView by lazy {
-        val builder = GuideView.Builder.newInstance(context)
+        GuideView.Builder.newInstance(context)
             .setTargetView(requireView().findViewById(R.id.lav_circle))
             .setDirction(GuideView.Direction.RIGHT_TOP)
             .setCustomGuideView(layoutInflater.inflate(R.layout.layout_head_tip, null))
             .setOnclickExit(true)
             .build()
-        builder
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -311,34 +310,34 @@ class VideoFragment : Fragment(), View.OnClickListener {
             "",
             "video_reward",
             object : LoadRewardAdPopup.RewardCallback {
-                override fun onRewardEarned(gmAdId: String, value: Double, extra: String?) {
-                    val params = ObtainCoinParams(3, gmAdId, value, extra)
+                override fun onRewardEarned(adId: String, price: Double, transId: String?) {
+                    val params = ObtainCoinParams(3, adId, price, transId)
                     showCoinRequestPopup(activity, 3, params)
                 }
             }
         )
-        Popups.PopupBuilder(activity).isDestroyOnDismiss(true).asCustom(popup).show()
+        XPopup.Builder(activity).isDestroyOnDismiss(true).asCustom(popup).show()
     }
 
     private fun showCoinRequestPopup(activity: Activity, type: Int, params: ObtainCoinParams) {
         val callback = object : TaskManager.TaskCallback {
-            override fun onSuccess(i: Int) {
+            override fun onSuccess(coin: Int) {
                 UmengEventManager.trackEvent("money_receive", Pair("source", "video"))
-                UmengEventManager.trackEvent("video_reward", Pair("money", i.toString()))
+                UmengEventManager.trackEvent("video_reward", Pair("money", coin.toString()))
             }
             override fun onFailed() {}
         }
         val popup = CoinRequestPopup(activity, type, params, callback, null, "")
-        Popups.PopupBuilder(activity).isDestroyOnDismiss(true).asCustom(popup).show()
+        XPopup.Builder(activity).isDestroyOnDismiss(true).asCustom(popup).show()
     }
 
     private fun showCirclePopup() {
         pauseDraw()
         context?.let { ctx ->
-            Popups.PopupBuilder(ctx).popupWidth(DeviceUtils.getScreenSize(App.context).x)
+            XPopup.Builder(ctx).popupWidth(DeviceUtils.getScreenSize(App.context).x)
                 .asCustom(CircleRedPopup(ctx as Activity, object : TaskManager.TaskCallback {
-                    override fun onSuccess(i: Int) {
-                        UmengEventManager.trackEvent("circle_windows", Pair("money", i.toString()))
+                    override fun onSuccess(coin: Int) {
+                        UmengEventManager.trackEvent("circle_windows", Pair("money", coin.toString()))
                         UmengEventManager.trackEvent("money_receive", Pair("source", "circle"))
                         requireView().findViewById<TextView>(R.id.tv_circle_reward).gone()
                         requireView().findViewById<LottieAnimationView>(R.id.lav_circle_hand).gone()
@@ -428,16 +427,16 @@ class VideoFragment : Fragment(), View.OnClickListener {
                         lastWatchCount = 0
                     }
                 }
-                override fun onDPRequestFail(i: Int, msg: String, map: Map<String, Any>?) {
+                override fun onDPRequestFail(code: Int, msg: String, map: Map<String, Any>?) {
                 }
                 override fun onDPRequestStart(map: Map<String, Any>?) {
                 }
                 override fun onDPRequestSuccess(list: List<Map<String, Any>>) {
                     if (textAnimator != null) return
-                    val viewWidth = requireView().findViewById<TextView>(R.id.tv_bullet_screen)
-                    if (viewWidth.visibility == View.GONE) return
+                    val bulletView = requireView().findViewById<TextView>(R.id.tv_bullet_screen)
+                    if (bulletView.visibility == View.GONE) return
                     if (withdrawList.isNullOrEmpty()) return
-                    val startX = viewWidth.x
+                    val startX = bulletView.x
                     val endX = DeviceUtils.getScreenSize(App.context).x.toFloat()
                     val anim = ValueAnimator.ofFloat(startX, endX)
                     anim.addUpdateListener {
@@ -497,12 +496,12 @@ class VideoFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun loadDrawAd(useTemp: Boolean) {
+    private fun loadDrawAd(preloadOnly: Boolean) {
         val request = AdRequest.AdRequestBuilder(activity)
             .setScene("draw_video")
             .build()
 
-        if (useTemp) {
+        if (preloadOnly) {
             AdLoader(App.context).preload("", request)
             return
         }
@@ -519,7 +518,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                 super.onAdShown(ad)
                 requireView().findViewById<SlideContainer>(R.id.fl_draw_container).visibility = View.GONE
             }
-            override fun onAdFailed(i: Int, msg: String) {
+            override fun onAdFailed(code: Int, msg: String) {
             }
             override fun onAdsLoaded(ads: ArrayList<AdSlot>) {
                 val ad = ads[0]

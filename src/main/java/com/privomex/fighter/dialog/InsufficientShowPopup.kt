@@ -14,7 +14,7 @@ import com.privomex.fighter.treasure.ui.CoinRequestPopup
 import com.privomex.fighter.treasure.ui.LoadRewardAdPopup
 import com.privomex.fighter.uitls.setLimitClickListener
 import com.lxj.xpopup.impl.FullScreenPopupView
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 
 /**
  * 收益不足弹窗
@@ -42,7 +42,7 @@ class InsufficientShowPopup(
             activity?.let { act ->
                 dismiss()
                 // The ad popup is built on the activity, so it does not depend on this popup
-                // staying attached after m().
+                // staying attached after dismiss().
                 showRewardAd(act)
             }
         }
@@ -59,7 +59,7 @@ class InsufficientShowPopup(
             adScene = "video_reward",
             callback = RewardCallback(type = 3, popup = this@InsufficientShowPopup, activity = activity)
         )
-        Popups.PopupBuilder(activity).isDestroyOnDismiss(true).asCustom(popup).show()
+        XPopup.Builder(activity).isDestroyOnDismiss(true).asCustom(popup).show()
     }
 
     /**
@@ -68,7 +68,7 @@ class InsufficientShowPopup(
     private fun showCoinRequest(activity: Activity, type: Int, params: ObtainCoinParams) {
         // Runs from the reward callback after this popup has already been dismissed, using the
         // activity kept by that callback.
-        Popups.PopupBuilder(activity)
+        XPopup.Builder(activity)
             .isDestroyOnDismiss(true)
             .asCustom(
                 CoinRequestPopup(
@@ -94,27 +94,27 @@ class InsufficientShowPopup(
         private val activity: Activity,
     ) : LoadRewardAdPopup.RewardCallback {
         /**
-         * Amount and info from the ad are passed on unchanged inside ObtainCoinParams, together
-         * with the ad id.
+         * Price and transaction id from the ad are passed on unchanged inside ObtainCoinParams,
+         * together with the ad id.
          */
-        override fun onRewardEarned(gmAdId: String, amount: Double, info: String?) {
-            val params = ObtainCoinParams(type, gmAdId, amount, info)
+        override fun onRewardEarned(adId: String, price: Double, transId: String?) {
+            val params = ObtainCoinParams(type, adId, price, transId)
             popup.showCoinRequest(activity, type, params)
             VideoFragment.notifyRewarded()
         }
     }
 
     /**
-     * Failure is ignored; on success two analytics events are logged, the first carrying the task
-     * value as a string.
+     * Failure is ignored; on success two analytics events are logged, the first carrying the coin
+     * amount as a string.
      */
     class CoinCallback : TaskManager.TaskCallback {
         override fun onFailed() {
 
         }
 
-        override fun onSuccess(task: Int) {
-            UmengEventManager.trackEvent("video_reward" , "money" to task.toString())
+        override fun onSuccess(coin: Int) {
+            UmengEventManager.trackEvent("video_reward" , "money" to coin.toString())
             UmengEventManager.trackEvent("money_receive" , "source" to "overrage")
         }
     }

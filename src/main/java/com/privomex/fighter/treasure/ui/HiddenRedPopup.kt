@@ -17,7 +17,7 @@ import com.privomex.fighter.treasure.bean.ObtainCoinParams
 import com.privomex.fighter.ui.MainActivity
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
-import core.popup.builder.Popups
+import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -64,7 +64,7 @@ class HiddenRedPopup(private val activity: Activity) : FullScreenPopupView(activ
     }
 
     /**
-     * ## C 方法
+     * ## onShow 方法
      * 当弹窗显示时触发，进行以下操作：
      * 1. 记录红包弹窗展示事件（`UmengEventManager.trackEvent()`）。
      * 2. 启动倒计时（调用 `startCountdown()`）。
@@ -90,7 +90,7 @@ class HiddenRedPopup(private val activity: Activity) : FullScreenPopupView(activ
                 this
             )
         )
-        Popups.PopupBuilder(activity).dismissOnTouchOutside(false).isDestroyOnDismiss(true).hasShadowBg(false).dismissOnBackPressed(false)
+        XPopup.Builder(activity).dismissOnTouchOutside(false).isDestroyOnDismiss(true).hasShadowBg(false).dismissOnBackPressed(false)
             .popupAnimation(PopupAnimation.NoAnimation).asCustom(adPopup).show()
     }
 
@@ -101,7 +101,7 @@ class HiddenRedPopup(private val activity: Activity) : FullScreenPopupView(activ
      * @param params 获取金币所需要的参数。
      */
     private fun showCoinRequest(coinType: Int, params: ObtainCoinParams) {
-        Popups.PopupBuilder(activity).dismissOnTouchOutside(false).isDestroyOnDismiss(true).hasShadowBg(false).dismissOnBackPressed(false)
+        XPopup.Builder(activity).dismissOnTouchOutside(false).isDestroyOnDismiss(true).hasShadowBg(false).dismissOnBackPressed(false)
             .asCustom(CoinRequestPopup(activity, coinType, params, CoinRewardListener())).show()
     }
 
@@ -207,8 +207,8 @@ class HiddenRedPopup(private val activity: Activity) : FullScreenPopupView(activ
         private val coinType: Int,
         private val parent: HiddenRedPopup
     ) : LoadRewardAdPopup.RewardCallback {
-        override fun onRewardEarned(gmAdId: String, amount: Double, customData: String?) {
-            val params = ObtainCoinParams(coinType, gmAdId, amount, customData)
+        override fun onRewardEarned(adId: String, price: Double, transId: String?) {
+            val params = ObtainCoinParams(coinType, adId, price, transId)
             parent.showCoinRequest(coinType, params)
         }
     }
