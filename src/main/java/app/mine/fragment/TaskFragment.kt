@@ -145,8 +145,8 @@ class TaskFragment : Fragment(), View.OnClickListener {
             "task_index",
             "page_show" to "show",
         )
-        // When the main activity reports an ad was shown, the adapter is flagged and the flag is
-        // cleared, so this branch runs once per ad.
+        // When the main activity has a coin tip, the adapter is flagged and the flag is cleared,
+        // so this branch runs once per tip.
         if (MainActivity.haveCoinTip) {
             adapter?.pendingShow = true
             adapter?.notifyDataSetChanged()

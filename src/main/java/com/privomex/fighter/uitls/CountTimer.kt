@@ -14,7 +14,7 @@ class CountTimer(millisInFuture: Long, countDownInterval: Long) :
     }
 
     override fun onFinish() {
-        // The flag is cleared before crediting, so one ad load credits only one period.
+        // The flag is cleared before crediting, so one feed click credits only one period.
         if (NewsFragment.adClicked) {
             NewsFragment.adClicked = false
             var seeNews = ResetConfigStore.newSeeNumber
